@@ -1,0 +1,356 @@
+package com.valtavik.cdkjroom.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valtavik.cdkjroom.R;
+import com.valtavik.cdkjroom.bean.DividedIntoBean;
+import com.valtavik.cdkjroom.bean.PriceSetBean;
+import com.valtavik.cdkjroom.utils.JsonUtils;
+import com.valtavik.cdkjroom.utils.LogUtils;
+import com.valtavik.cdkjroom.utils.ToastUtils;
+import com.valtavik.cdkjroom.utils.Utils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 寄件分成设置
+ *
+ */
+public class SendDividedIntoSet_Frag extends Fragment implements View.OnClickListener {
+    private ListView mListView;
+    private static SendDividedIntoSetAdapter adapter;
+    private TextView mtvExUser, mtvAdd;
+    private EditText medFee;
+    private List<PriceSetBean> listSignSetData;
+    private String exUserId;
+    private EditText tel;
+    private List<DividedIntoBean> mlist;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.send_divided_into_set, null);
+        mtvExUser = (TextView) v.findViewById(R.id.sendExUser);
+        mtvAdd = (TextView) v.findViewById(R.id.sendDivAdd);
+        medFee = (EditText) v.findViewById(R.id.sendDivildedIntoFee);
+        mListView = (ListView) v.findViewById(R.id.send_Divlistview);
+        init();
+        return v;
+    }
+
+
+    private void init() {
+        getAllData();
+        mtvAdd.setOnClickListener(this);
+        mtvExUser.setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.sendDivAdd:
+                ToastUtils.showToast(getActivity(), "该功能还在开发中哦");
+                break;
+            case R.id.sendExUser:
+                selectTel();
+                break;
+        }
+
+    }
+
+    private void adepositAddData() {
+
+        String exUsrer = mtvExUser.getText().toString();
+        String fee = medFee.getText().toString();
+        if (exUsrer.equals("请选择用户")) {
+            ToastUtils.showToast(getActivity(), "请先选择用户");
+        } else if (fee.length() == 0) {
+            ToastUtils.showToast(getActivity(), "分成金额不能为空");
+        } else {
+            addRelation(fee);
+        }
+
+    }
+
+    /**
+     * 添加用户信息
+     */
+    private void addRelation(String price) {
+        mlist = new ArrayList<>();
+        HttpUtils h = new HttpUtils();
+        RequestParams p = new RequestParams();
+        DividedIntoBean bean = new DividedIntoBean();
+        bean.setPrice(price);
+        bean.setType("2");
+        bean.setSrcUserId(exUserId);
+        mlist.add(bean);
+        LogUtils.d(JsonUtils.toJson(mlist));
+        p.addBodyParameter("userNo", Utils.getUserNo(getActivity()));
+        p.addBodyParameter("channelId", "CDROOM_ANDROID");
+        p.addBodyParameter("commissionList", JsonUtils.toJson(mlist));
+        p.addHeader("version", Utils.getVersionName(getActivity()));
+        h.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/userCommission/addUserCommission", p, new RequestCallBack() {
+            @Override
+            public void onSuccess(ResponseInfo responseInfo) {
+                String data = responseInfo.result.toString();
+                try {
+                    JSONObject object = new JSONObject(data);
+                    if ("0".equals(object.getString("code"))) {
+                        ToastUtils.showToast(getActivity(), "添加成功");
+                        mtvExUser.setText("请输入您要分成的用户");
+                        medFee.setText("");
+                        exUserId = "";
+                        getAllData();
+                    } else {
+                        ToastUtils.showToast(getActivity(), object.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                LogUtils.d(data);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
+            }
+        });
+    }
+
+    class SendDividedIntoSetAdapter extends BaseAdapter {
+        private List<PriceSetBean> list;
+        private AlertDialog.Builder builder;
+
+        public SendDividedIntoSetAdapter(List<PriceSetBean> list) {
+            this.list = list;
+            builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("确认删除？");
+
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View v = LayoutInflater.from(getActivity()).inflate(R.layout.price_set_item, null);
+            ImageButton t = (ImageButton) v.findViewById(R.id.IbPriceSetDeleted);
+            TextView t1 = (TextView) v.findViewById(R.id.PriceSetCompany);
+            TextView t2 = (TextView) v.findViewById(R.id.PriceSetFee);
+            final PriceSetBean bean = list.get(position);
+            t1.setText(bean.getExpress());
+            t2.setText(bean.getReceiveCommisson());
+
+            t.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    builder.setMessage("确认删除以下数据吗，删除的数据可重新录入\n快递公司:" + bean.getExpress() +
+                            "\n服务费:" + bean.getReceiveCommisson());
+                    builder.setNeutralButton("确认", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            deletedData(bean.getExpressId());
+
+                        }
+                    });
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Toast.makeText(getActivity(), "取消删除", Toast.LENGTH_SHORT).show();
+
+                        }
+                    });
+                    builder.create().show();
+
+                }
+            });
+
+            return v;
+        }
+    }
+
+    /**
+     * 删除条目数据
+     */
+    private void deletedData(String id) {
+        HttpUtils h = new HttpUtils();
+        RequestParams p = new RequestParams();
+        p.addBodyParameter("userNo", Utils.getUserNo(getActivity()));
+        p.addBodyParameter("channelId", "CDROOM_ANDROID");
+        p.addBodyParameter("id", id);
+        p.addHeader("version", Utils.getVersionName(getActivity()));
+        h.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/userCommission/deleteUserCommission", p, new RequestCallBack() {
+            @Override
+            public void onSuccess(ResponseInfo responseInfo) {
+                String result = responseInfo.result.toString();
+                LogUtils.d("成功" + responseInfo.result.toString());
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if ("0".equals(object.getString("code"))) {
+                        ToastUtils.showToast(getActivity(), "删除成功");
+                        getAllData();
+
+                    } else {
+                        ToastUtils.showToast(getActivity(), object.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.d("失败" + msg);
+                ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
+            }
+        });
+
+    }
+
+    private void selectTel() {
+        final AlertDialog myDialog = new AlertDialog.Builder(getActivity()).create();
+        myDialog.setView(new EditText(getActivity()));
+        myDialog.show();
+        myDialog.getWindow().setContentView(R.layout.divided_into_user);
+        tel = (EditText) myDialog.getWindow().findViewById(R.id.edDividedTel);
+        myDialog.getWindow().findViewById(R.id.BtDividedTel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String st = tel.getText().toString();
+                if (Utils.isMobileNO(st)) {
+                    getAllExUserInfo(st);
+                    myDialog.dismiss();
+                } else {
+                    ToastUtils.showToast(getActivity(), "手机号输入有误");
+                }
+            }
+        });
+    }
+
+    private void getAllExUserInfo(String userNo) {
+        HttpUtils h = new HttpUtils();
+        RequestParams p = new RequestParams();
+        p.addQueryStringParameter("userNo", userNo);
+        p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
+        p.addHeader("version", Utils.getVersionName(getActivity()));
+        h.send(HttpRequest.HttpMethod.GET, "http://server.example:8013/cdroom/user/qryUserBySysAccount", p, new RequestCallBack() {
+            @Override
+            public void onSuccess(ResponseInfo responseInfo) {
+                String data = responseInfo.result.toString();
+                LogUtils.d(data);
+                try {
+                    JSONObject object = new JSONObject(data);
+                    if ("0".equals(object.getString("code"))) {
+                        JSONObject obj = object.getJSONObject("data");
+                        mtvExUser.setText(obj.getString("userName"));
+                        exUserId = obj.getString("userId");
+                    } else {
+                        ToastUtils.showToast(getActivity(), object.getString("message"));
+                        mtvExUser.setText("请输入您要分成的用户");
+                        tel.setText("");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
+            }
+        });
+    }
+
+    /**
+     * 获取全部数据
+     */
+    private void getAllData() {
+        HttpUtils h = new HttpUtils();
+        h.configCurrentHttpCacheExpiry(3000);
+        RequestParams p = new RequestParams();
+        p.addQueryStringParameter("userNo", Utils.getUserNo(getActivity()));
+        p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
+        p.addQueryStringParameter("type", "2");
+        p.addHeader("version", Utils.getVersionName(getActivity()));
+        h.send(HttpRequest.HttpMethod.GET, "http://server.example:8013/cdroom/userCommission/qryUserCommission", p, new RequestCallBack() {
+
+            @Override
+            public void onSuccess(ResponseInfo responseInfo) {
+                final String data = responseInfo.result.toString();
+                LogUtils.d(data);
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listSignSetData = new ArrayList<>();
+
+                            try {
+                                JSONObject object = new JSONObject(data);
+                                if ("0".equals(object.getString("code"))) {
+                                    JSONArray array = object.getJSONObject("data").getJSONArray("returnList");
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject ob = array.getJSONObject(i);
+                                        PriceSetBean bean = new PriceSetBean();
+                                        bean.setExpress(ob.getString("userName"));
+                                        bean.setExpressId(ob.getString("id"));
+                                        bean.setReceiveCommisson(ob.getString("price"));
+                                        listSignSetData.add(bean);
+                                    }
+                                    adapter = new SendDividedIntoSetAdapter(listSignSetData);
+                                    mListView.setAdapter(adapter);
+                                    adapter.notifyDataSetChanged();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    });
+                }
+
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.valtavik.cdkjroom.utils;
+
+public interface IBaseView {
+    void showLoadView();
+
+    void hideLoadView();
+
+    void complete();
+}
