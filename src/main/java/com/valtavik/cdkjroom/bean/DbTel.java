@@ -1,0 +1,13 @@
+package com.valtavik.cdkjroom.bean;
+
+/**
+ * 本地电话库(myTeldb)的一行。
+ */
+public class DbTel {
+    public int _id;
+    public String tel;
+
+    public String getTel() {
+        return tel;
+    }
+}

@@ -1,0 +1,28 @@
+package com.valtavik.cdkjroom.payutils;
+
+import org.apache.http.NameValuePair;
+
+import java.security.MessageDigest;
+import java.util.List;
+
+/**
+ * 微信支付 app 端签名：MD5(k1=v1&...&key=API密钥) 大写十六进制。
+ * API 密钥不在代码中，从系统属性 cdroom.wx.apiKey 读取，默认为空。
+ */
+public class Wx_utils {
+
+    public static String genAppSign(List<NameValuePair> params) {
+        StringBuilder sb = new StringBuilder();
+        for (NameValuePair p : params) sb.append(p.getName()).append('=').append(p.getValue()).append('&');
+        sb.append("key=").append(System.getProperty("cdroom.wx.apiKey", ""));
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.valtavik.cdkjroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.valtavik.cdkjroom.activity.Clause_Activity;
+import com.valtavik.cdkjroom.activity.ForgetPassword_Activity;
+import com.valtavik.cdkjroom.activity.LoginActivity;
+import com.valtavik.cdkjroom.activity.RegisterActivity;
+import com.valtavik.cdkjroom.encoding.EncodingHandler;
+import com.valtavik.cdkjroom.manger.MainActivity;
+import com.valtavik.cdkjroom.view.NavigationActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class StartAndLoginTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchShowsTheGuideThenLaterLaunchesGoStraightToLogin() {
+        app.launch().idleFor(2500);
+        assertTrue(app.activity() instanceof NavigationActivity);
+        app.click("btGuideNext").click("btGuideNext").click("立即体验");
+        assertTrue(app.activity() instanceof LoginActivity);
+        app.launch().idleFor(2500);
+        assertTrue(app.activity() instanceof LoginActivity);
+    }
+
+    @Test
+    public void versionCheckShowsTheUpdateDialogOnlyForANewerVersion() throws Exception {
+        app.launch().idleFor(2500).click("btGuideNext").click("btGuideNext").click("btGuideNext");
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("cdroom.serverVersion", "9.9.9");
+        try {
+            Thread.sleep(1100); // the login screen checks at most once a second
+
+            app.launch().idleFor(2500);
+            assertTrue(app.activity() instanceof LoginActivity);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(app.find("tvUpdata"));
+        } finally {
+            System.clearProperty("cdroom.serverVersion");
+        }
+    }
+
+    @Test
+    public void loginWithTheSeededAccountOpensTheHubAndWrongInputIsRefused() {
+        login(USER, "wrong");
+        assertTrue(app.activity() instanceof LoginActivity);
+        assertNotEquals("登录成功", app.latestToast());
+        app.type("edusername", "").click("Bt_Login");
+        assertEquals("用户名不能为空", ((android.widget.TextView) app.find("edusername")).getError().toString());
+        app.type("edusername", USER).type("edpassword", PASSWORD).click("Bt_Login");
+        assertTrue(app.activity() instanceof MainActivity);
+        assertEquals(USER, MainActivity.userNo);
+        assertEquals("admin", MainActivity.actorId);
+        assertNotNull(app.find("main_tab_me"));
+    }
+
+    @Test
+    public void registerAStationThenLogInWithIt() throws Exception {
+        app.launch().idleFor(2500).click("btGuideNext").click("btGuideNext").click("btGuideNext");
+        app.click("regist");
+        assertTrue(app.activity() instanceof RegisterActivity);
+        app.click("layAgree");
+        assertTrue(app.activity() instanceof Clause_Activity);
+        app.back();
+        // an unknown station code is answered with the server's message
+        app.click("RegistScan").camera(qrPicture("NO-SUCH-NODE"));
+        assertTrue(app.activity() instanceof RegisterActivity);
+        assertNotNull(app.latestToast());
+        app.click("RegistScan").camera(qrPicture("GC00000000002"));
+        assertEquals("文一路邻里便利店", app.text("ed_re_company"));
+        app.click("tvCheckType").row("listview_userType", 0);
+        assertEquals("物业", app.text("tvCheckType"));
+        app.type("ed_re_mobil", "13712345678").click("bt_RegetCode");
+        String code = smsCode("13712345678");
+        assertNotNull(code);
+        app.type("ed_re_code", code).type("ed_re_password", "pw2026").type("ed_re_name", "赵六")
+                .type("ed_re_address", "文一路100号").type("ed_re_tel", "0571-88990000").click("bt_register");
+        assertEquals("注册成功", app.latestToast());
+        assertTrue(app.activity() instanceof LoginActivity);
+        app.click("Bt_Login");
+        assertTrue(app.activity() instanceof MainActivity);
+        assertEquals("13712345678", MainActivity.userNo);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithAnSmsCode() {
+        app.launch().idleFor(2500).click("btGuideNext").click("btGuideNext").click("btGuideNext");
+        app.click("tv_reset");
+        assertTrue(app.activity() instanceof ForgetPassword_Activity);
+        app.type("ed_fp_mobile", USER).click("bt_fp_getCode");
+        app.type("ed_fp_code", "000000").type("ed_fp_password", "newpass").click("bt_fp_submit");
+        assertTrue(app.activity() instanceof ForgetPassword_Activity);
+        app.type("ed_fp_code", smsCode(USER)).click("bt_fp_submit");
+        assertTrue(app.activity() instanceof LoginActivity);
+        app.type("edusername", USER).type("edpassword", "newpass").click("Bt_Login");
+        assertTrue(app.activity() instanceof MainActivity);
+    }
+
+    static String qrPicture(String content) throws Exception {
+        Bitmap qr = EncodingHandler.createQRCode(content, 300);
+        File f = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelbase.BaseReq: base type of the requests sent to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq { }

@@ -1,0 +1,9 @@
+// Stand-in for AndPermission 1.x's com.yanzhenjie.permission.PermissionListener.
+package com.yanzhenjie.permission;
+
+import java.util.List;
+
+public interface PermissionListener {
+    void onSucceed(int requestCode, List<String> grantPermissions);
+    void onFailed(int requestCode, List<String> deniedPermissions);
+}

@@ -1,0 +1,27 @@
+// Stand-in for MagicIndicator's net.lucode.hackware.magicindicator.MagicIndicator: a container showing one
+// CommonNavigator (tab strip) and passing page selections on to it.
+package net.lucode.hackware.magicindicator;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+public class MagicIndicator extends FrameLayout {
+    private CommonNavigator navigator;
+
+    public MagicIndicator(Context context) { super(context); }
+
+    public MagicIndicator(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setNavigator(CommonNavigator navigator) {
+        this.navigator = navigator;
+        removeAllViews();
+        addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    void onPageSelected(int position) {
+        if (navigator != null) navigator.onPageSelected(position);
+    }
+}
