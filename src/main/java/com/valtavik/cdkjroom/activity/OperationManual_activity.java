@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valtavik.cdkjroom.R;
 import com.valtavik.cdkjroom.bean.BaseAct;
+import com.valtavik.cdkjroom.utils.JsKits;
 
 /**
  * 传达室操作手册 & 助力社区快递最后100米
@@ -36,6 +37,7 @@ public class OperationManual_activity extends BaseAct {
         tvtitle = ((TextView) findViewById(R.id.title_text));
         webView = (WebView) findViewById(R.id.CZwebView);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JsKits(this), "android");
         if ("1".equals(type)) {
             tvtitle.setText("助力社区快递最后100米");
             url = "https://mp.weixin.qq.com/s/9kIWIGrWX4HASFfcQXyAzQ";
