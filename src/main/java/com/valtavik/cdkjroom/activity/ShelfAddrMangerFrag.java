@@ -64,7 +64,7 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
     }
 
     public List<Node> getNodes() {
-        return adapter.getListNode();
+        return adapter == null ? list : adapter.getListNode();
     }
 
     //监听事件
