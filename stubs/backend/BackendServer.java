@@ -47,6 +47,8 @@ public final class BackendServer {
         store = Store.load();
         new UserApi(store).routes(this);
         new ExpressApi(store).routes(this);
+        MessageApi messages = new MessageApi(store).routes(this);
+        new FeedbackApi(store, messages).routes(this);
     }
 
     /** Adds a plain endpoint. */
