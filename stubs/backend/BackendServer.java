@@ -48,6 +48,8 @@ public final class BackendServer {
         new UserApi(store).routes(this);
         new ExpressApi(store).routes(this);
         new ShelfApi(store).routes(this);
+        MessageApi messages = new MessageApi(store).routes(this);
+        new FeedbackApi(store, messages).routes(this);
     }
 
     /** Adds a plain endpoint. */
