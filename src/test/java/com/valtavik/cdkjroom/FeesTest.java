@@ -1,0 +1,158 @@
+package com.valtavik.cdkjroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.valtavik.cdkjroom.fragrament.DividedIntoSet_Activity;
+import com.valtavik.cdkjroom.fragrament.PriceSetFragrament;
+import com.valtavik.cdkjroom.utils.HttpInfoUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+public class FeesTest extends AppTestBase {
+    private AppDriver open(Class<?> screen) {
+        if (app.activity() == null) login(USER, PASSWORD);
+        return app.start(new Intent(app.activity(), screen)).idle();
+    }
+
+    /** Picks a company in the tree dialog the button opens, first unfolding row unfold (-1: none). */
+    private AppDriver chooseCompany(String button, int unfold, int row) {
+        app.click(button);
+        if (unfold >= 0) app.clickInRow("listview_company", unfold, "ibMore");
+        return app.clickInRow("listview_company", row, "tvItemCompany");
+    }
+
+    @Test
+    public void depositFeeStandardIsSetAndACompanysFeeAddedChangedAndDeleted() {
+        open(PriceSetFragrament.class);
+        assertEquals("0", app.text("adepositPrice"));
+        app.click("adepositPrice").type("adepositPrice", "0.80").click("SetFee");
+        assertEquals("修改成功", app.latestToast());
+        assertEquals("0.8", app.text("adepositPrice"));
+        chooseCompany("ibCheckNode1", 0, 1);
+        assertEquals("顺丰速运浙江区", app.text("adepositCompany"));
+        app.type("adepositServierFee", "1.5").click("adepositAdd");
+        assertEquals("添加成功", app.latestToast());
+        assertEquals(Arrays.asList("顺丰速运浙江区 | 1.5"), app.rows("adeposit_listview"));
+        chooseCompany("ibCheckNode1", 0, 1).type("adepositServierFee", "2").click("adepositAdd");
+        assertEquals(Arrays.asList("顺丰速运浙江区 | 2"), app.rows("adeposit_listview"));
+        app.clickInRow("adeposit_listview", 0, "IbPriceSetDeleted").click("确认");
+        assertEquals("删除成功", app.latestToast());
+        assertEquals(Collections.emptyList(), app.rows("adeposit_listview"));
+    }
+
+    @Test
+    public void sendFeeStandardIsSetAndACompanysFeeAddedChangedAndDeleted() {
+        open(PriceSetFragrament.class).click("寄件收费");
+        app.click("adepositPrice").type("adepositPrice", "6").click("SetSendFee");
+        assertEquals("修改成功", app.latestToast());
+        assertEquals("6", app.text("adepositPrice"));
+        chooseCompany("ibCheckNode2", -1, 1).type("sendServierFee", "3").click("sendAdd");
+        assertEquals("添加成功", app.latestToast());
+        assertEquals(Arrays.asList("中通快递 | 3"), app.rows("send_listview"));
+        chooseCompany("ibCheckNode2", -1, 1).type("sendServierFee", "3.5").click("sendAdd");
+        assertEquals(Arrays.asList("中通快递 | 3.5"), app.rows("send_listview"));
+        app.clickInRow("send_listview", 0, "IbPriceSetDeleted").click("确认");
+        assertEquals("删除成功", app.latestToast());
+        assertEquals(Collections.emptyList(), app.rows("send_listview"));
+    }
+
+    @Test
+    public void commissionSplitFindsAUserByPhoneThenAddsListsAndDeletesTheirPrice() {
+        open(DividedIntoSet_Activity.class).click("adepositExUser");
+        app.type("edDividedTel", "1380000").click("BtDividedTel");
+        assertEquals("手机号输入有误", app.latestToast());
+        app.type("edDividedTel", "13811112222").click("BtDividedTel");
+        assertEquals("该用户不存在", app.latestToast());
+        assertEquals("请输入您要分成的用户", app.text("adepositExUser"));
+        app.click("adepositExUser").type("edDividedTel", "13800000001").click("BtDividedTel");
+        assertEquals("李梅", app.text("adepositExUser"));
+        app.type("DivildedIntoFee", "0.3").click("adepositDivAdd");
+        assertEquals("添加成功", app.latestToast());
+        assertEquals(Arrays.asList("李梅 | 0.3"), app.rows("adeposit_Divlistview"));
+        app.clickInRow("adeposit_Divlistview", 0, "IbPriceSetDeleted").click("确认");
+        assertEquals("删除成功", app.latestToast());
+        assertEquals(Collections.emptyList(), app.rows("adeposit_Divlistview"));
+    }
+
+    /** ServiceChargeSet_Act waits for FeedBack_Act (issue 13): its submit (HttpInfoUtils) and its query, as it makes them. */
+    @Test
+    public void doorDeliveryServiceFeeIsShownSetAndShownAgain() throws Exception {
+        login(USER, PASSWORD);
+        assertEquals("0", serviceFee());
+        final String[] answer = new String[1];
+        HttpInfoUtils.onHttpResult result = new HttpInfoUtils.onHttpResult() {
+            @Override
+            public void onSucc(Object obj) { answer[0] = "设置成功"; }
+
+            @Override
+            public void onFail(String msg) { answer[0] = msg; }
+        };
+        HttpInfoUtils.addOrUpdServiceFeeConfig(app.activity(), "3.50", result);
+        app.idle();
+        assertEquals("设置成功", answer[0]);
+        assertEquals("3.5", serviceFee());
+        HttpInfoUtils.addOrUpdServiceFeeConfig(app.activity(), "3..5", result);
+        app.idle();
+        assertEquals("请输入正确的服务费", answer[0]);
+        assertEquals("3.5", serviceFee());
+    }
+
+    private String serviceFee() throws Exception {
+        final String[] body = new String[1];
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/serviceFee/queryMyServiceFeeConfig?userNo=" + USER, null,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> info) { body[0] = info.result; }
+
+                    @Override
+                    public void onFailure(HttpException e, String s) { body[0] = s; }
+                });
+        app.idle();
+        return new JSONObject(body[0]).getJSONArray("data").getJSONObject(0).getString("serviceFee");
+    }
+
+    @Test
+    public void companyFeesStayWithTheirKindAndTheStationWhenTheScreenIsOpenedAgain() {
+        open(PriceSetFragrament.class);
+        chooseCompany("ibCheckNode1", -1, 5).type("adepositServierFee", "1").click("adepositAdd");
+        app.click("寄件收费");
+        chooseCompany("ibCheckNode2", -1, 0).type("sendServierFee", "8").click("sendAdd");
+        app.back();
+        open(PriceSetFragrament.class);
+        assertEquals(Arrays.asList("EMS | 1"), app.rows("adeposit_listview"));
+        app.click("寄件收费");
+        assertEquals(Arrays.asList("顺丰速运 | 8"), app.rows("send_listview"));
+    }
+
+    @Test
+    public void wrongAmountsAreRefusedAndTheKeptValuesStay() {
+        open(PriceSetFragrament.class);
+        app.click("adepositPrice").type("adepositPrice", "1*2").click("SetFee");
+        assertEquals("请输入正确的默认存件费", app.latestToast());
+        app.type("adepositServierFee", "1").click("adepositAdd");
+        assertEquals("请先输入或选择快递公司", app.latestToast());
+        app.back();
+        open(PriceSetFragrament.class);
+        assertEquals("0", app.text("adepositPrice"));
+        assertTrue(app.rows("adeposit_listview").isEmpty());
+        app.back();
+        open(DividedIntoSet_Activity.class).click("adepositExUser").type("edDividedTel", "13900000000").click("BtDividedTel");
+        app.type("DivildedIntoFee", "-1").click("adepositDivAdd");
+        assertEquals("请输入正确的分成金额", app.latestToast());
+        app.type("DivildedIntoFee", "2").click("adepositDivAdd").click("adepositExUser").type("edDividedTel", "13900000000").click("BtDividedTel");
+        app.type("DivildedIntoFee", "2.5").click("adepositDivAdd");
+        assertEquals(Arrays.asList("周涛 | 2.5"), app.rows("adeposit_Divlistview"));
+    }
+}
