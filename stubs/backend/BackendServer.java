@@ -50,6 +50,7 @@ public final class BackendServer {
         new ShelfApi(store).routes(this);
         MessageApi messages = new MessageApi(store).routes(this);
         new FeedbackApi(store, messages).routes(this);
+        new FeeApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */

@@ -26,9 +26,9 @@ public class ShelvesTest extends AppTestBase {
         addAddr("A区");
         addAddr("B区");
         assertEquals(asList("A区", "B区"), rows("listviewShelfAddr"));
-        app.rowClick("listviewShelfAddr", 0, "shelfAddrItemEdit").type("updateShelfAddr", "C区").click("btUpdateShelfAddrSubmit");
+        app.clickInRow("listviewShelfAddr", 0, "shelfAddrItemEdit").type("updateShelfAddr", "C区").click("btUpdateShelfAddrSubmit");
         assertEquals("修改成功", app.latestToast());
-        app.rowClick("listviewShelfAddr", 1, "ibShelfDeItem").click("确认");
+        app.clickInRow("listviewShelfAddr", 1, "ibShelfDeItem").click("确认");
         assertEquals("删除成功", app.latestToast());
         app.back();
         open();
@@ -56,7 +56,7 @@ public class ShelvesTest extends AppTestBase {
         app.click("btSureAdd");
         assertEquals("成功提交2条数据，失败1条数据", app.latestToast());
         assertTrue(app.describe().contains("错误地址/货号:A区02\n错误信息:该货架地址下已有此货架号"));
-        app.back().rowClick("listviewAdd", 0, "shelfNoItemDe").click("确认").click("title_back");
+        app.back().clickInRow("listviewAdd", 0, "shelfNoItemDe").click("确认").click("title_back");
         assertEquals(asList("A区 01", "A区 02", "A区 03", "B区 01"), rows("listViewShefNo"));
         app.click("FratvShelfNoAddr").popupRow(0);
         assertEquals(asList("A区 01", "A区 02", "A区 03"), rows("listViewShefNo"));
@@ -72,11 +72,11 @@ public class ShelvesTest extends AppTestBase {
         app.click("tvShelfNoTab").click("btAddShelfNo").click("tvShelfNoChoose").popupRow(0);
         addNo("01");
         app.click("btSureAdd").click("title_back");
-        app.rowClick("listViewShefNo", 0, "shelfNoItemEdit").click("tvUpdataShelfAddr").row("listview_company", 1);
+        app.clickInRow("listViewShefNo", 0, "shelfNoItemEdit").click("tvUpdataShelfAddr").row("listview_company", 1);
         app.click("btUpdataShelfSubmit");
         assertEquals("修改成功", app.latestToast());
         assertEquals(asList("B区 01"), rows("listViewShefNo"));
-        app.rowClick("listViewShefNo", 0, "shelfNoItemDeleted1").click("确认");
+        app.clickInRow("listViewShefNo", 0, "shelfNoItemDeleted1").click("确认");
         assertEquals("删除成功", app.latestToast());
         assertEquals(asList(), rows("listViewShefNo"));
     }
@@ -100,10 +100,10 @@ public class ShelvesTest extends AppTestBase {
         addNo("01");
         addNo("02");
         app.click("btSureAdd").click("title_back");
-        app.rowClick("listViewShefNo", 1, "shelfNoItemEdit").type("edUpdataShelfNo", "01").click("btUpdataShelfSubmit");
+        app.clickInRow("listViewShefNo", 1, "shelfNoItemEdit").type("edUpdataShelfNo", "01").click("btUpdataShelfSubmit");
         assertEquals("该货架地址下已有此货架号", app.latestToast());
         assertEquals(asList("B区 01", "B区 02"), rows("listViewShefNo"));
-        app.click("tvShelfAddrTab").rowClick("listviewShelfAddr", 1, "ibShelfDeItem").click("确认");
+        app.click("tvShelfAddrTab").clickInRow("listviewShelfAddr", 1, "ibShelfDeItem").click("确认");
         assertEquals("该货架地址下还有货架号，请先删除货架号", app.latestToast());
         assertEquals(asList("A区", "B区"), rows("listviewShelfAddr"));
     }
