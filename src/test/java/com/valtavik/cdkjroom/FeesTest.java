@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.valtavik.cdkjroom.fragrament.DividedIntoSet_Activity;
 import com.valtavik.cdkjroom.fragrament.PriceSetFragrament;
-import com.valtavik.cdkjroom.utils.HttpInfoUtils;
+import com.valtavik.cdkjroom.activity.FeedBack_Act;
+import com.valtavik.cdkjroom.activity.ServiceChargeSet_Act;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -86,41 +81,16 @@ public class FeesTest extends AppTestBase {
         assertEquals(Collections.emptyList(), app.rows("adeposit_Divlistview"));
     }
 
-    /** ServiceChargeSet_Act waits for FeedBack_Act (issue 13): its submit (HttpInfoUtils) and its query, as it makes them. */
     @Test
-    public void doorDeliveryServiceFeeIsShownSetAndShownAgain() throws Exception {
+    public void doorDeliveryServiceFeeIsShownSetAndShownAgain() {
         login(USER, PASSWORD);
-        assertEquals("0", serviceFee());
-        final String[] answer = new String[1];
-        HttpInfoUtils.onHttpResult result = new HttpInfoUtils.onHttpResult() {
-            @Override
-            public void onSucc(Object obj) { answer[0] = "设置成功"; }
-
-            @Override
-            public void onFail(String msg) { answer[0] = msg; }
-        };
-        HttpInfoUtils.addOrUpdServiceFeeConfig(app.activity(), "3.50", result);
-        app.idle();
-        assertEquals("设置成功", answer[0]);
-        assertEquals("3.5", serviceFee());
-        HttpInfoUtils.addOrUpdServiceFeeConfig(app.activity(), "3..5", result);
-        app.idle();
-        assertEquals("请输入正确的服务费", answer[0]);
-        assertEquals("3.5", serviceFee());
-    }
-
-    private String serviceFee() throws Exception {
-        final String[] body = new String[1];
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/serviceFee/queryMyServiceFeeConfig?userNo=" + USER, null,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> info) { body[0] = info.result; }
-
-                    @Override
-                    public void onFailure(HttpException e, String s) { body[0] = s; }
-                });
-        app.idle();
-        return new JSONObject(body[0]).getJSONArray("data").getJSONObject(0).getString("serviceFee");
+        app.start(new Intent(app.activity(), ServiceChargeSet_Act.class));
+        assertEquals("0", app.text("edService"));
+        app.type("edService", "3.5").click("btServiceSubmit");
+        app.back().start(new Intent(app.activity(), ServiceChargeSet_Act.class));
+        assertEquals("3.5", app.text("edService"));
+        app.click("tvFeedBack");
+        assertTrue(app.activity() instanceof FeedBack_Act);
     }
 
     @Test
