@@ -47,6 +47,7 @@ public final class BackendServer {
         store = Store.load();
         new UserApi(store).routes(this);
         new ExpressApi(store).routes(this);
+        new MoneyApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */

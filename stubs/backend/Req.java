@@ -106,7 +106,7 @@ public final class Req {
 
     private static byte[] b64(String s) { return Base64.getMimeDecoder().decode(s.trim().replace(' ', '+')); }
 
-    private static synchronized PrivateKey serverKey() throws Exception {
+    static synchronized PrivateKey serverKey() throws Exception {
         if (serverKey == null) {
             try (InputStream in = BackendServer.class.getResourceAsStream("server.key")) {
                 String pem = new String(in.readAllBytes(), StandardCharsets.US_ASCII).replaceAll("-----[^-]*-----", "");

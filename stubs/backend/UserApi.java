@@ -144,7 +144,8 @@ final class UserApi {
 
     private Object qryBalance(Req r) {
         Node n = st.node(r.account());
-        return obj("BALANCE", Math.round(n.balance * 100) / 100.0, "outMoney", String.format("%.2f", n.outMoney),
+        double balance = Math.round(n.balance * 100) / 100.0; // a whole amount without ".0": Recharge_Activity compares it with "0"
+        return obj("BALANCE", balance == Math.rint(balance) ? (Object) (long) balance : balance, "outMoney", String.format("%.2f", n.outMoney),
                 "smscount", String.valueOf(n.smscount), "smsBalance", String.valueOf(n.smsBalance), "allinpayFlag", n.allinpayFlag);
     }
 

@@ -109,6 +109,8 @@ public class Recharge_Record_Activity extends BaseAct{
 							
 							@Override
 							public void onResult(Object result) {
+								adapter = new RechargeRocordAdapter(Recharge_Record_Activity.this,  RechList);
+								mListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 								
 								mListView.setHasMoreData(true);// 是否是最后一条数据
