@@ -51,6 +51,7 @@ public final class BackendServer {
         MessageApi messages = new MessageApi(store).routes(this);
         new FeedbackApi(store, messages).routes(this);
         new FeeApi(store).routes(this);
+        new MoneyApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */
