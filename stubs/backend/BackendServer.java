@@ -35,6 +35,13 @@ public final class BackendServer {
         public Fail(String code, String message) { super(message); this.code = code; }
     }
 
+    /** An answer sent as it is (a file), without the JSON envelope. */
+    public static final class Raw {
+        final String type;
+        final byte[] body;
+        public Raw(String type, byte[] body) { this.type = type; this.body = body; }
+    }
+
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final DateTimeFormatter LOG_TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
 
@@ -47,6 +54,7 @@ public final class BackendServer {
         store = Store.load();
         new UserApi(store).routes(this);
         new ExpressApi(store).routes(this);
+        new TemplateApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */
@@ -77,6 +85,7 @@ public final class BackendServer {
         Map<String, Object> ans = new LinkedHashMap<>();
         int status = 200;
         Req req = null;
+        Raw raw = null;
         try {
             req = new Req(ex, store);
             Route r = routes.get(path);
@@ -86,6 +95,7 @@ public final class BackendServer {
             }
             Object data;
             synchronized (store) { data = r.serve(req); }
+            if (data instanceof Raw) raw = (Raw) data;
             ans.put("code", "0");
             ans.put("message", "成功");
             if (data != null) ans.put("data", data);
@@ -100,12 +110,12 @@ public final class BackendServer {
             ans.put("message", "服务器内部错误");
             ans.put("errorMsg", "服务器内部错误");
         }
-        byte[] body = GSON.toJson(ans).getBytes(StandardCharsets.UTF_8);
+        byte[] body = raw != null ? raw.body : GSON.toJson(ans).getBytes(StandardCharsets.UTF_8);
         String params = req == null ? "" : req.logParams();
         System.out.println("[backend] " + LocalDateTime.now().format(LOG_TIME) + " " + ex.getRequestMethod() + " " + path
                 + (params.isEmpty() ? "" : " " + params) + " -> " + ans.get("code")
                 + ("0".equals(ans.get("code")) ? "" : " " + ans.get("message")));
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
