@@ -7,6 +7,10 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.valtavik.cdkjroom.R;
+import com.valtavik.cdkjroom.activity.Fail_Noti_NewActivity;
+import com.valtavik.cdkjroom.activity.MyPersonCenter_Activity;
+import com.valtavik.cdkjroom.activity.OperationManual_activity;
+import com.valtavik.cdkjroom.activity.PushMessage_Actiivty;
 import com.valtavik.cdkjroom.bean.BaseAct;
 import com.valtavik.cdkjroom.utils.Utils;
 
@@ -32,7 +36,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
         telHead = Utils.getTelHead(this);
         ((TextView) findViewById(R.id.title_text)).setText(R.string.app_name);
         main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
-        int[] entries = {};
+        int[] entries = {R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -41,6 +45,18 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_tab_fail:
+                toActivity(Fail_Noti_NewActivity.class);
+                break;
+            case R.id.main_tab_me:
+                toActivity(MyPersonCenter_Activity.class);
+                break;
+            case R.id.main_message:
+                toActivity(PushMessage_Actiivty.class);
+                break;
+            case R.id.main_manual:
+                startActivity(new Intent(this, OperationManual_activity.class).putExtra("type", "0"));
+                break;
             default:
                 break;
         }
