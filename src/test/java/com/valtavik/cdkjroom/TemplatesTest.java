@@ -120,7 +120,7 @@ public class TemplatesTest extends AppTestBase {
         assertEquals("添加成功", app.latestToast());
         app.back();
         assertEquals(1, rows("lvVoiceTemplate"));
-        assertTrue(app.rowText("lvVoiceTemplate", 0).matches(".*语音到件通知.*待审核.*"));
+        assertTrue(app.rows("lvVoiceTemplate").get(0).matches(".*语音到件通知.*待审核.*"));
         try (InputStream in = new URL(item("lvVoiceTemplate", 0).voiceUrl).openStream()) {
             assertArrayEquals(Files.readAllBytes(wav.toPath()), in.readAllBytes());
         }

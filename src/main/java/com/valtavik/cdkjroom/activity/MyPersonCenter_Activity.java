@@ -276,6 +276,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
                 RegisterActivity.RegisterPassword = "";
                 Utils.clearAllInfo(MyPersonCenter_Activity.this);
                 Intent intent = new Intent(MyPersonCenter_Activity.this, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
