@@ -84,10 +84,10 @@ public class FeesTest extends AppTestBase {
     @Test
     public void doorDeliveryServiceFeeIsShownSetAndShownAgain() {
         login(USER, PASSWORD);
-        app.start(new Intent(app.activity(), ServiceChargeSet_Act.class));
+        app.start(new Intent(app.activity(), ServiceChargeSet_Act.class)).idle();
         assertEquals("0", app.text("edService"));
         app.type("edService", "3.5").click("btServiceSubmit");
-        app.back().start(new Intent(app.activity(), ServiceChargeSet_Act.class));
+        app.back().start(new Intent(app.activity(), ServiceChargeSet_Act.class)).idle();
         assertEquals("3.5", app.text("edService"));
         app.click("tvFeedBack");
         assertTrue(app.activity() instanceof FeedBack_Act);
