@@ -14,14 +14,16 @@ import com.google.gson.JsonObject;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import static backend.BackendServer.obj;
 
 final class TemplateApi {
-    private static final class Template {
+    static final class Template {
         String templateId, templateName, address, signature = "", mobile, sysAccount, rejectReason = "", voiceExt = "";
         int templateType, showBill, state, isDefault;
         byte[] voice;
@@ -32,7 +34,19 @@ final class TemplateApi {
     private final Map<String, List<Template>> byNode = new HashMap<>();
     private int lastId;
 
-    TemplateApi(Store st) { this.st = st; }
+    private static final Map<Store, TemplateApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
+
+    TemplateApi(Store st) {
+        this.st = st;
+        BY_STORE.put(st, this);
+    }
+
+    /** The station's template templateId on the server that holds st (for the notifications others send), or null. */
+    static Template template(Store st, String nodeId, String templateId) {
+        TemplateApi api = BY_STORE.get(st);
+        if (api != null) for (Template t : api.byNode.getOrDefault(nodeId, List.of())) if (t.templateId.equals(templateId)) return t;
+        return null;
+    }
 
     void routes(BackendServer s) {
         s.route("/cdroom/tblSmsTemp/queryMySmsTemplates", this::query);

@@ -10,4 +10,10 @@ public class DbTel {
     public String getTel() {
         return tel;
     }
+
+    //自动补全选中后填入输入框的文字
+    @Override
+    public String toString() {
+        return tel;
+    }
 }

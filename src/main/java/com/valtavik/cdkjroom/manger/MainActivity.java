@@ -11,6 +11,7 @@ import com.valtavik.cdkjroom.activity.Fail_Noti_NewActivity;
 import com.valtavik.cdkjroom.activity.MyPersonCenter_Activity;
 import com.valtavik.cdkjroom.activity.OperationManual_activity;
 import com.valtavik.cdkjroom.activity.PushMessage_Actiivty;
+import com.valtavik.cdkjroom.activity.TestDepositAct;
 import com.valtavik.cdkjroom.bean.BaseAct;
 import com.valtavik.cdkjroom.utils.Utils;
 
@@ -36,7 +37,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
         telHead = Utils.getTelHead(this);
         ((TextView) findViewById(R.id.title_text)).setText(R.string.app_name);
         main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
-        int[] entries = {R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
+        int[] entries = {R.id.main_deposit, R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -45,6 +46,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_deposit:
+                toActivity(TestDepositAct.class);
+                break;
             case R.id.main_tab_fail:
                 toActivity(Fail_Noti_NewActivity.class);
                 break;

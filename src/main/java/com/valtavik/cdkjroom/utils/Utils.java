@@ -98,6 +98,7 @@ public final class Utils {
         sp(c, CONFIG).edit().clear().commit();
         clearShopInfo(c);
         sp(c, "DepositInfo").edit().clear().commit();
+        saveDepositData(c, null);
     }
 
     //保存网点信息(登录返回的 rel)
@@ -142,6 +143,14 @@ public final class Utils {
     public static void savePickData(Context c, Object data) { saveData(c, "pickData", data); }
 
     public static void saveTelData(Context c, Object data) { saveData(c, "telData", data); }
+
+    //存件(运单)未提交的数据
+    public static void saveDepositData(Context c, Object data) { saveData(c, "depositData", data); }
+
+    //本地缓存的存件、电话存件数据 (JSON)，没有时 ""
+    public static String getDepositData(Context c) { return get(c, "LocalData", "depositData"); }
+
+    public static String getTelData(Context c) { return get(c, "LocalData", "telData"); }
 
     //货号信息，"" 清除
     public static void saveArtNo(Context c, String artNo, String artDate, String mArtNo, String toDay) {

@@ -1,0 +1,37 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test-side look at what a running backend replacement holds (its stores are package-private). */
+public final class Held {
+    private Held() {
+    }
+
+    private static Store.Node node(BackendServer s, String userNo) {
+        return s.store.node(s.store.account(userNo, ""));
+    }
+
+    /** The SMS credits (gifted and bought) of the account's station. */
+    public static int credits(BackendServer s, String userNo) {
+        Store.Node n = node(s, userNo);
+        return n.smscount + n.smsBalance;
+    }
+
+    /** The station's orders, oldest first, each "orderType|billNo|destTel|artNo|shelfNo|compName|commission|tspState|smsState|pickCode". */
+    public static List<String> orders(BackendServer s, String userNo) {
+        List<String> rows = new ArrayList<>();
+        for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
+            rows.add(String.join("|", o.orderType, o.billNo, o.destTel, o.artNo, o.shelfNo, o.compName, o.commission + "",
+                    o.tspState + "", o.smsState + "", o.pickCode));
+        return rows;
+    }
+
+    /** The station's notifications, oldest first, each "mobileno|delivered|sends|dealFlag|telFlag|deleted|templateId". */
+    public static List<String> sends(BackendServer s, String userNo) {
+        List<String> rows = new ArrayList<>();
+        for (OrderApi.Sms m : OrderApi.of(s.store).smses(node(s, userNo).sysGroupCompId))
+            rows.add(String.join("|", m.mobileno, m.delivered + "", m.sends + "", m.dealFlag + "", m.telFlag + "", m.deleted + "", m.templateId));
+        return rows;
+    }
+}
