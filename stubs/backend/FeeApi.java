@@ -14,10 +14,12 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import static backend.BackendServer.obj;
 
@@ -32,10 +34,25 @@ final class FeeApi {
     /** A commission split: type 1 deposit, 2 send; srcUserId is the user who gets price of each parcel. */
     private static final class Share { String id, type, srcUserId, price; }
 
+    private static final Map<Store, FeeApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
     private final Store st;
     private final Map<String, Fees> fees = new HashMap<>();
 
-    FeeApi(Store st) { this.st = st; }
+    FeeApi(Store st) {
+        this.st = st;
+        BY_STORE.put(st, this);
+    }
+
+    /** The fee keeper of the server that holds st. */
+    static FeeApi of(Store st) { return BY_STORE.get(st); }
+
+    /** The station's splits of type (1 deposit, 2 send), in the order they were set: user id to price per parcel. */
+    Map<String, Double> shares(String nodeId, String type) {
+        Map<String, Double> m = new LinkedHashMap<>();
+        Fees f = fees.get(nodeId);
+        if (f != null) for (Share s : f.shares) if (s.type.equals(type)) m.put(s.srcUserId, Double.parseDouble(s.price));
+        return m;
+    }
 
     void routes(BackendServer s) {
         s.route("/cdroom/basExpress/qryBasExpressRelation", this::qryBasExpressRelation);

@@ -34,4 +34,13 @@ public final class Held {
             rows.add(String.join("|", m.mobileno, m.delivered + "", m.sends + "", m.dealFlag + "", m.telFlag + "", m.deleted + "", m.templateId));
         return rows;
     }
+
+    /** Signs the station's order with this waybill out (tspState 12, now), as handing it over does; the hand-over is not in the build yet. */
+    public static void sign(BackendServer s, String userNo, String billNo) {
+        for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
+            if (o.billNo.equals(billNo)) {
+                o.tspState = OrderApi.SIGNED;
+                o.rcvTime = Store.now();
+            }
+    }
 }

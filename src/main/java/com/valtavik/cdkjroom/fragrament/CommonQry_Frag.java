@@ -77,7 +77,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
     private String endDate;
     /**
      * Each group value is set to the checked box's number (tsp 1..4, sms 1..3, bill 1..2). It is
-     * set to 0 whenever a box in that group is unchecked.
+     * set to 0 when that checked box is unchecked.
      */
     private int tspState;
     private int smsState;
@@ -122,7 +122,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                     cbTspState2.setChecked(false);
                     cbTspState3.setChecked(false);
                     cbTspState4.setChecked(false);
-                } else {
+                } else if (tspState == 1) {
                     tspState = 0;
                 }
             }
@@ -135,7 +135,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                     cbTspState1.setChecked(false);
                     cbTspState3.setChecked(false);
                     cbTspState4.setChecked(false);
-                } else {
+                } else if (tspState == 2) {
                     tspState = 0;
                 }
             }
@@ -148,7 +148,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                     cbTspState2.setChecked(false);
                     cbTspState1.setChecked(false);
                     cbTspState4.setChecked(false);
-                } else {
+                } else if (tspState == 3) {
                     tspState = 0;
                 }
             }
@@ -161,7 +161,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                     cbTspState2.setChecked(false);
                     cbTspState3.setChecked(false);
                     cbTspState1.setChecked(false);
-                } else {
+                } else if (tspState == 4) {
                     tspState = 0;
                 }
             }
@@ -173,7 +173,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                     smsState = 1;
                     cbSmsState2.setChecked(false);
                     cbSmsState3.setChecked(false);
-                } else {
+                } else if (smsState == 1) {
                     smsState = 0;
                 }
             }
@@ -185,7 +185,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                     smsState = 2;
                     cbSmsState1.setChecked(false);
                     cbSmsState3.setChecked(false);
-                } else {
+                } else if (smsState == 2) {
                     smsState = 0;
                 }
             }
@@ -197,7 +197,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                     smsState = 3;
                     cbSmsState2.setChecked(false);
                     cbSmsState1.setChecked(false);
-                } else {
+                } else if (smsState == 3) {
                     smsState = 0;
                 }
             }
@@ -208,7 +208,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                 if (b) {
                     billType = 1;
                     cbBillType2.setChecked(false);
-                } else {
+                } else if (billType == 1) {
                     billType = 0;
                 }
             }
@@ -219,7 +219,7 @@ public class CommonQry_Frag extends Fragment implements View.OnClickListener {
                 if (b) {
                     billType = 2;
                     cbBillType1.setChecked(false);
-                } else {
+                } else if (billType == 2) {
                     billType = 0;
                 }
             }

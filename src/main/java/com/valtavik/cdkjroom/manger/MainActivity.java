@@ -11,8 +11,10 @@ import com.valtavik.cdkjroom.activity.Fail_Noti_NewActivity;
 import com.valtavik.cdkjroom.activity.MyPersonCenter_Activity;
 import com.valtavik.cdkjroom.activity.OperationManual_activity;
 import com.valtavik.cdkjroom.activity.PushMessage_Actiivty;
+import com.valtavik.cdkjroom.activity.Statiscs_Act;
 import com.valtavik.cdkjroom.activity.TestDepositAct;
 import com.valtavik.cdkjroom.bean.BaseAct;
+import com.valtavik.cdkjroom.fragrament.QueryActivity;
 import com.valtavik.cdkjroom.utils.Utils;
 
 /**
@@ -37,7 +39,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
         telHead = Utils.getTelHead(this);
         ((TextView) findViewById(R.id.title_text)).setText(R.string.app_name);
         main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
-        int[] entries = {R.id.main_deposit, R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
+        int[] entries = {R.id.main_deposit, R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual, R.id.main_query, R.id.main_statistics};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -60,6 +62,12 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
                 break;
             case R.id.main_manual:
                 startActivity(new Intent(this, OperationManual_activity.class).putExtra("type", "0"));
+                break;
+            case R.id.main_query:
+                toActivity(QueryActivity.class);
+                break;
+            case R.id.main_statistics:
+                toActivity(Statiscs_Act.class);
                 break;
             default:
                 break;

@@ -1,0 +1,132 @@
+package com.valtavik.cdkjroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Held;
+
+public class QueriesTest extends AppTestBase {
+    private final LocalDate today = LocalDate.now();
+
+    /** Takes parcels of one company in from the hub's deposit entry (waybill, phone and fee of each), then returns to the hub. */
+    private void deposit(String company, String... billTelFee) {
+        app.click("main_deposit").type("edCompany", company);
+        for (int i = 0; i < billTelFee.length; i += 3) {
+            app.type("edBillNo", billTelFee[i]).type("edTel", billTelFee[i + 1]).click("btAdd");
+            app.clickInRow("lvDeposit", 0, "laySetPrice").type("edDialogPrice", billTelFee[i + 2]).click("确定");
+        }
+        app.click("btSubmit").back();
+    }
+
+    private String centre() {
+        return ReflectionHelpers.getField(app.find("roundProgressBar2"), "centerText").toString();
+    }
+
+    @Test
+    public void commonQueryListsTheOrdersOfTheRangeAndStateAndRefusesAStartAfterTheEnd() {
+        login(USER, PASSWORD);
+        deposit("中通快递", "ZT1000000001", "13911110001", "1", "ZT1000000002", "13911110002", "2");
+        Held.sign(app.server, USER, "ZT1000000001");
+        app.click("main_query").click("ivComEnd").pickDate(today.minusDays(1));
+        app.click("ivComStart").pickDate(today);
+        assertEquals("开始日期不能大于结束日期", app.latestToast());
+        assertEquals(today.minusDays(3).toString(), app.text("tvComStart"));
+        app.click("btComQry");
+        assertEquals("查询结果为空", app.latestToast());
+        app.back().click("ivComEnd").pickDate(today).click("cbTspState1").click("btComQry");
+        assertEquals("1件", app.text("tvTotal"));
+        assertTrue(app.rows("lvOrder").get(0).startsWith("ZT1000000002 | 待取"));
+        app.back().click("cbTspState2").click("btComQry");
+        assertEquals(Arrays.asList("ZT1000000001 | 客户签收"), firstTwo(app.rows("lvOrder")));
+    }
+
+    private static List<String> firstTwo(List<String> rows) {
+        return rows.stream().map(r -> String.join(" | ", Arrays.asList(r.split(" \\| ")).subList(0, 2))).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void advancedQueryFindsAnOrderByWaybillPhoneCompanyAndStateAndShowsItsDetailWithItsPicture() {
+        login(USER, PASSWORD);
+        deposit("中通快递", "ZT1000000001", "13911110001", "1", "ZT1000000003", "13911110002", "1", "ZT1000000004", "13911110002", "1");
+        deposit("圆通速递", "YT1000000002", "13911110002", "1");
+        Held.sign(app.server, USER, "ZT1000000004");
+        app.click("main_query").click("高级查询").type("edBillNo", "T1000").type("edTel", "13911110002");
+        app.click("ibExpressCompany").clickInRow("listview_company", 1, "tvItemCompany");
+        assertEquals("中通快递", app.text("tvExpressCompany"));
+        app.choose("spTspState", 1).click("btAdvanceQry");
+        assertEquals(Arrays.asList("ZT1000000003 | 待取"), firstTwo(app.rows("lvOrder")));
+        app.row("lvOrder", 0);
+        assertEquals("ZT1000000003", app.text("tvBillNo"));
+        assertEquals("13911110002", app.text("tvCustomTel"));
+        assertEquals("中通快递", app.text("tvExpCompay"));
+        assertEquals("已通知", app.text("tvSmsState"));
+        app.click("tvPhotoImage");
+        ImageView picture = (ImageView) app.find("ivDetial");
+        app.until(() -> picture.getDrawable() != null, 5000);
+        assertNotNull(picture.getDrawable());
+    }
+
+    @Test
+    public void statisticsQueryCountsIncomePerCompanyOverTheLastSevenDaysAndAgainOverAChangedRange() {
+        login(USER, PASSWORD);
+        deposit("中通快递", "ZT1000000001", "13911110001", "1", "ZT1000000002", "13911110002", "2");
+        deposit("圆通速递", "YT1000000003", "13911110003", "3");
+        Held.sign(app.server, USER, "ZT1000000001");
+        app.click("main_tab_me").click("layStatistics");
+        assertEquals(today.minusDays(7) + "-" + today, app.text("tvStaticsDate"));
+        assertEquals(Arrays.asList("中通快递 | 总数: | 2 | 签收: | 1 | 已生效: | 1.0 | 未生效: | 2.0",
+                "圆通速递 | 总数: | 1 | 签收: | 0 | 已生效: | 0.0 | 未生效: | 3.0"), app.rows("statisticsListView"));
+        assertEquals("总收益:1.0", centre());
+        app.click("tvStaticsDate").click("layStartDate").pickDate(today.minusDays(10));
+        app.click("layEndDate").pickDate(today.minusDays(1)).click("btDateSure");
+        assertEquals(today.minusDays(10) + "-" + today.minusDays(1), app.text("tvStaticsDate"));
+        assertEquals(0, app.rows("statisticsListView").size());
+        assertEquals("总收益:0.0", centre());
+    }
+
+    @Test
+    public void commissionPagesListEachKindWithItsTotalAndTheAccountPageItsFigures() {
+        login(USER, PASSWORD);
+        deposit("中通快递", "ZT1000000001", "13911110001", "1.5", "ZT1000000002", "13911110002", "2");
+        Held.sign(app.server, USER, "ZT1000000001");
+        app.click("main_statistics");
+        assertEquals("128.50元", app.text("tvAccBalance"));
+        assertEquals("518条", app.text("tvAccSms"));
+        assertEquals("2件,3.50元", app.text("tvAccCommission"));
+        assertEquals("1.50元", app.text("tvAccEffect"));
+        assertEquals("2.00元", app.text("tvAccNoEffect"));
+        assertEquals("总计:2件,提成3.50元", app.text("tvSaveCommisionTotal"));
+        assertEquals(Arrays.asList("运单号: ZT1000000002 | 2.0 | 快递公司:中通快递", "运单号: ZT1000000001 | 1.5 | 快递公司:中通快递", "没有更多数据"),
+                app.rows("SaveCommissionListView"));
+        app.click("寄件提成");
+        assertEquals("总计:0件,提成0.00元", app.text("tvSendCommisionTotal"));
+        assertEquals("总计:0件,提成0.00元", app.text("tvDeliveryCommisionTotal"));
+    }
+
+    @Test
+    public void aSplitIsPaidOutOfTheStationsCommissionAsFarAsItGoesAndListedForTheUserItNames() {
+        login(USER, PASSWORD).click("main_tab_me").click("AddShelfNo").click("adepositExUser");
+        app.type("edDividedTel", "13900000000").click("BtDividedTel").type("DivildedIntoFee", "0.5").click("adepositDivAdd");
+        app.back().back();
+        deposit("中通快递", "ZT1000000001", "13911110001", "2", "ZT1000000002", "13911110002", "0.3");
+        Held.sign(app.server, USER, "ZT1000000001");
+        app.click("main_statistics");
+        assertEquals("总计:1件,提成1.50元", app.text("tvSaveCommisionTotal"));
+        app.back().click("main_tab_me").click("layStatistics");
+        assertEquals("中通快递 | 总数: | 2 | 签收: | 1 | 已生效: | 1.5 | 未生效: | 0.0", app.rows("statisticsListView").get(0));
+        app.back().click("Exit").click("cancel");
+        app.type("edusername", "13900000000").type("edpassword", PASSWORD).click("Bt_Login").click("main_statistics");
+        assertEquals("总计:2件,提成0.80元", app.text("tvSaveCommisionTotal"));
+        assertEquals("0.50元", app.text("tvAccEffect"));
+    }
+}
