@@ -60,6 +60,7 @@ public final class BackendServer {
         new FeeApi(store).routes(this);
         new MoneyApi(store).routes(this);
         new TemplateApi(store).routes(this);
+        new ServiceOrderApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.valtavik.cdkjroom.R;
+import com.valtavik.cdkjroom.activity.Custom_Send_listActivity;
+import com.valtavik.cdkjroom.activity.DeliveryList_Activity;
 import com.valtavik.cdkjroom.activity.Fail_Noti_NewActivity;
 import com.valtavik.cdkjroom.activity.MyPersonCenter_Activity;
 import com.valtavik.cdkjroom.activity.OperationManual_activity;
@@ -36,7 +38,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
         telHead = Utils.getTelHead(this);
         ((TextView) findViewById(R.id.title_text)).setText(R.string.app_name);
         main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
-        int[] entries = {R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
+        int[] entries = {R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual,
+                R.id.main_send_list, R.id.main_delivery_list};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -56,6 +59,12 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
                 break;
             case R.id.main_manual:
                 startActivity(new Intent(this, OperationManual_activity.class).putExtra("type", "0"));
+                break;
+            case R.id.main_send_list:
+                toActivity(Custom_Send_listActivity.class);
+                break;
+            case R.id.main_delivery_list:
+                toActivity(DeliveryList_Activity.class);
                 break;
             default:
                 break;

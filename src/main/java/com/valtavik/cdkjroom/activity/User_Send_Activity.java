@@ -1,0 +1,170 @@
+package com.valtavik.cdkjroom.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valtavik.cdkjroom.R;
+import com.valtavik.cdkjroom.adapter.MyNodeAutoCompleteAdapter;
+import com.valtavik.cdkjroom.bean.BaseAct;
+import com.valtavik.cdkjroom.bean.Node;
+import com.valtavik.cdkjroom.bean.Order;
+import com.valtavik.cdkjroom.utils.JsonUtils;
+import com.valtavik.cdkjroom.utils.ToastUtils;
+import com.valtavik.cdkjroom.utils.Utils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 新增寄件：驿站替客户录入寄件(寄件人手机号、姓名、快递公司、运单号、寄件费)，保存后为未代寄的寄件单
+ */
+public class User_Send_Activity extends BaseAct implements View.OnClickListener {
+    private static final String HOST = "http://api.courier.example:8013/cdroom/";
+
+    private EditText edSendTel, edSendCont, edSendBillNo, edSendFee;
+    private AutoCompleteTextView edSendCompany;
+    private List<Node> companies = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_user_send);
+        findViewById(R.id.title_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.title_text)).setText("新增寄件");
+        edSendTel = (EditText) findViewById(R.id.edSendTel);
+        edSendCont = (EditText) findViewById(R.id.edSendCont);
+        edSendCompany = (AutoCompleteTextView) findViewById(R.id.edSendCompany);
+        edSendBillNo = (EditText) findViewById(R.id.edSendBillNo);
+        edSendFee = (EditText) findViewById(R.id.edSendFee);
+        findViewById(R.id.btSendSubmit).setOnClickListener(this);
+        loadLists();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
+            case R.id.btSendSubmit:
+                submit();
+                break;
+        }
+    }
+
+    private static String text(EditText e) {
+        return e.getText().toString().trim();
+    }
+
+    private void submit() {
+        String tel = text(edSendTel), name = text(edSendCont), company = text(edSendCompany), fee = text(edSendFee);
+        String companyId = companyId(company);
+        if (!Utils.isMobileNO(tel)) {
+            ToastUtils.showToast(this, "请输入正确的寄件人手机号");
+            return;
+        }
+        if (name.isEmpty()) {
+            ToastUtils.showToast(this, "请输入寄件人姓名");
+            return;
+        }
+        if (companyId.isEmpty()) {
+            ToastUtils.showToast(this, "请选择快递公司");
+            return;
+        }
+        if (!fee.matches("\\d+(\\.\\d{1,2})?")) {
+            ToastUtils.showToast(this, "请输入正确的寄件费");
+            return;
+        }
+        Order o = new Order();
+        o.setSendTel(tel);
+        o.setSendCont(name);
+        o.setExpress(company);
+        o.setExpCompanyId(companyId);
+        o.setBillNo(text(edSendBillNo));
+        o.setFee(Double.parseDouble(fee));
+        o.setCount(1);
+        RequestParams p = params();
+        p.addBodyParameter("orderList", JsonUtils.toJson(Collections.singletonList(o)));
+        final android.app.Dialog loading = Utils.showLoading(this);
+        call(HttpRequest.HttpMethod.POST, "order/sendPkg", p, loading, new Done() {
+            @Override
+            public void ok(JSONObject obj) {
+                ToastUtils.showToast(User_Send_Activity.this, "寄件成功");
+                finish();
+            }
+        });
+    }
+
+    private RequestParams params() {
+        RequestParams p = new RequestParams();
+        p.addBodyParameter("userNo", Utils.getUserNo(this));
+        p.addBodyParameter("channelId", "CDROOM_ANDROID");
+        p.addHeader("version", Utils.getVersionName(this));
+        return p;
+    }
+
+    private interface Done {
+        void ok(JSONObject o) throws JSONException;
+    }
+
+    //发送请求；loading 为 null 时失败不提示(可选的列表)
+    private void call(HttpRequest.HttpMethod m, String path, RequestParams p, final android.app.Dialog loading, final Done done) {
+        new HttpUtils().send(m, HOST + path, p, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info) {
+                if (loading != null) loading.dismiss();
+                try {
+                    JSONObject o = new JSONObject(info.result);
+                    if ("0".equals(o.optString("code"))) done.ok(o);
+                    else if (loading != null) ToastUtils.showToast(User_Send_Activity.this, o.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                if (loading != null) {
+                    loading.dismiss();
+                    ToastUtils.showToast(User_Send_Activity.this, "连接超时，请检查网络环境");
+                }
+            }
+        });
+    }
+
+    //快递公司
+    private void loadLists() {
+        call(HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), null, new Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                JSONArray a = o.getJSONArray("data");
+                for (int i = 0; i < a.length(); i++) {
+                    Node n = new Node();
+                    n.setNodeId(a.getJSONObject(i).getString("id"));
+                    n.setNodeName(a.getJSONObject(i).getString("name"));
+                    companies.add(n);
+                }
+                edSendCompany.setAdapter(new MyNodeAutoCompleteAdapter(companies));
+            }
+        });
+    }
+
+    private String companyId(String name) {
+        for (Node n : companies) if (n.getNodeName().equals(name)) return n.getNodeId();
+        return "";
+    }
+}
