@@ -62,6 +62,7 @@ public final class BackendServer {
         new TemplateApi(store).routes(this);
         new ServiceOrderApi(store).routes(this);
         new OrderApi(store).routes(this);
+        new SendApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,6 +82,7 @@ final class OrderApi {
         s.route("/cdroom/sms/sendFailed", this::sendFailed);
         s.route("/cdroom/sms/updateStatus", this::updateStatus);
         s.route("/cdroom/sms/deleteFailSmses", this::deleteFailSmses);
+        s.route("/cdroom/orderQry/qryOrder", this::qryOrder);
     }
 
     /** The station's orders, oldest first (the live list). */
@@ -299,6 +301,23 @@ final class OrderApi {
                     "telFlag", s.telFlag, "noticeType", s.noticeType));
         }
         return obj("total", found.size(), "pageNo", page, "smsList", rows);
+    }
+
+    /**
+     * The station's orders of billType (0: any), newest first, a page at a time: status 0 all, 1 or 2 those not yet finished
+     * (neither signed, returned nor refused); delay N > 0 only those made at least N days ago.
+     */
+    private Object qryOrder(Req r) {
+        int type = num(r.p("billType"), 0), status = num(r.p("status"), 0), delay = num(r.p("delay"), 0);
+        String before = LocalDateTime.now().minusDays(Math.max(0, delay)).format(Store.TIME);
+        List<Order> found = new ArrayList<>();
+        for (Order o : orders(st.node(r.account()).sysGroupCompId))
+            if ((type == 0 || o.billType == type) && (status == 0 || o.tspState != SIGNED && o.tspState != RETURNED && o.tspState != REFUSED)
+                    && (delay <= 0 || o.crtDate.compareTo(before) <= 0)) found.add(0, o);
+        int page = Math.max(1, num(r.p("pageNo"), 1)), size = Math.max(1, num(r.p("pageSize"), 10));
+        List<Object> rows = new ArrayList<>();
+        for (Order o : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))) rows.add(row(o));
+        return obj("total", found.size(), "pageNo", page, "orderList", rows);
     }
 
     private static int num(String v, int def) {

@@ -34,4 +34,14 @@ public final class Held {
             rows.add(String.join("|", m.mobileno, m.delivered + "", m.sends + "", m.dealFlag + "", m.telFlag + "", m.deleted + "", m.templateId));
         return rows;
     }
+
+    /** Moves the creation time of the station's order with this waybill days back (the app cannot age an order); its id. */
+    public static String age(BackendServer s, String userNo, String billNo, int days) {
+        for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
+            if (o.billNo.equals(billNo)) {
+                o.crtDate = java.time.LocalDateTime.parse(o.crtDate, Store.TIME).minusDays(days).format(Store.TIME);
+                return o.orderId;
+            }
+        throw new IllegalArgumentException("no order " + billNo);
+    }
 }
