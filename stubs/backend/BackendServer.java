@@ -60,7 +60,9 @@ public final class BackendServer {
         new FeeApi(store).routes(this);
         new MoneyApi(store).routes(this);
         new TemplateApi(store).routes(this);
+        new ServiceOrderApi(store).routes(this);
         new OrderApi(store).routes(this);
+        new SendApi(store).routes(this);
         new StatsApi(store).routes(this);
     }
 

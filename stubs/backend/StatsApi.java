@@ -3,7 +3,8 @@
  * commissions they earn. An order's commission (the fee taken for it) goes first to the users the station gives a split
  * of that kind to (FeeApi's userCommission: the price per parcel, as far as the commission goes, in the order the splits
  * were set); the station keeps the rest. A commission becomes effective income once its order is signed; a returned or
- * refused order earns none. The waybill picture served for an order is made here: its waybill number as a barcode.
+ * refused order earns none. A door-delivery order (ServiceOrderApi) earns the station its service fee, effective once
+ * delivered. The waybill picture served for an order is made here: its waybill number as a barcode.
  */
 package backend;
 
@@ -32,11 +33,16 @@ import javax.imageio.ImageIO;
 import static backend.BackendServer.obj;
 
 final class StatsApi {
-    /** One commission: who gets how much of which order. */
+    /** One commission row: the order (or door-delivery order) it is earned on and how much. */
     private static final class Part {
-        final Order o;
+        final String billNo, orderType, artNo, compName, crtDate;
         final double amount;
-        Part(Order o, double amount) { this.o = o; this.amount = amount; }
+        final boolean effect;
+        Part(Order o, double amount) { this(o.billNo, o.orderType, o.artNo, o.compName, o.crtDate, amount, signed(o)); }
+        Part(String billNo, String orderType, String artNo, String compName, String crtDate, double amount, boolean effect) {
+            this.billNo = billNo; this.orderType = orderType; this.artNo = artNo; this.compName = compName; this.crtDate = crtDate;
+            this.amount = amount; this.effect = effect;
+        }
     }
 
     private final Store st;
@@ -186,32 +192,40 @@ final class StatsApi {
     private static String money(double v) { return String.format("%.2f", v); }
 
     /**
-     * The account's commissions of billType (1 deposit, 2 send, 3 delivery; absent = all), newest first, a page at a time:
-     * what its station keeps of its own orders, and the splits other stations (or its own) give the account itself.
+     * The account's commissions of billType (1 deposit, 2 send, 3 door delivery; absent = all), newest first, a page at a
+     * time: what its station keeps of its own orders, the splits stations give the account itself, and the service fees of
+     * its station's door-delivery orders (effective once delivered; a cancelled one earns none). Delivery rows go by 货号.
      */
     private Object qryTrance(Req r) {
         Account a = r.account();
         String type = r.p("billType").trim();
         if (!type.isEmpty() && !type.matches("[123]")) throw new Fail("提成类型错误");
-        List<Part> parts = new ArrayList<>();
+        List<Order> earning = new ArrayList<>();
         for (Node n : st.nodes)
-            for (Order o : orders().orders(n.sysGroupCompId)) {
-                if (!open(o) || !type.isEmpty() && !type.equals(String.valueOf(o.billType))) continue;
-                Map<String, Double> split = split(o);
-                double amount = (n.sysGroupCompId.equals(a.nodeId) ? split.get("") : 0) + split.getOrDefault(a.userId, 0.0);
-                if (amount > 0) parts.add(new Part(o, amount));
-            }
-        parts.sort((x, y) -> y.o.orderId.compareTo(x.o.orderId));
+            for (Order o : orders().orders(n.sysGroupCompId))
+                if (open(o) && (type.isEmpty() || type.equals(String.valueOf(o.billType)))) earning.add(o);
+        earning.sort((x, y) -> y.orderId.compareTo(x.orderId));
+        List<Part> parts = new ArrayList<>();
+        for (Order o : earning) {
+            Map<String, Double> split = split(o);
+            double amount = (o.nodeId.equals(a.nodeId) ? split.get("") : 0) + split.getOrDefault(a.userId, 0.0);
+            if (amount > 0) parts.add(new Part(o, amount));
+        }
+        ServiceOrderApi service = ServiceOrderApi.of(st);
+        if (service != null && (type.isEmpty() || type.equals("3")))
+            for (ServiceOrderApi.ServiceOrder s : service.orders(a.nodeId))
+                if (s.status != ServiceOrderApi.CANCELLED && s.serviceFee > 0)
+                    parts.add(new Part("", "tel", s.artNo, s.expressCompanyName, s.preTime, s.serviceFee, s.status == ServiceOrderApi.DELIVERED));
         double sum = 0, effect = 0;
         for (Part p : parts) {
             sum += p.amount;
-            if (signed(p.o)) effect += p.amount;
+            if (p.effect) effect += p.amount;
         }
         int size = Math.max(1, num(r.p("pageSize"), 10)), page = Math.max(1, num(r.p("pageNo"), 1));
         List<Object> rows = new ArrayList<>();
         for (Part p : parts.subList(Math.min(parts.size(), (page - 1) * size), Math.min(parts.size(), page * size)))
-            rows.add(obj("billNo", p.o.billNo, "orderType", p.o.orderType, "artNo", p.o.artNo, "compName", p.o.compName,
-                    "amount", round(p.amount), "effect", signed(p.o) ? 1 : 0, "crtDate", p.o.crtDate));
+            rows.add(obj("billNo", p.billNo, "orderType", p.orderType, "artNo", p.artNo, "compName", p.compName,
+                    "amount", round(p.amount), "effect", p.effect ? 1 : 0, "crtDate", p.crtDate));
         return obj("total", parts.size(), "pageNo", page, "amountTotal", round(sum), "effectTotal", round(effect),
                 "notEffectTotal", round(sum - effect), "detailList", rows);
     }

@@ -99,18 +99,26 @@ public class QueriesTest extends AppTestBase {
         login(USER, PASSWORD);
         deposit("中通快递", "ZT1000000001", "13911110001", "1.5", "ZT1000000002", "13911110002", "2");
         Held.sign(app.server, USER, "ZT1000000001");
-        app.click("main_statistics");
+        app.click("main_send_list").click("btCustomAddSend").type("edSendTel", "13711112222").type("edSendCont", "张三")
+                .type("edSendCompany", "中通快递").type("edSendBillNo", "ZT9000000001").type("edSendFee", "12").click("btSendSubmit");
+        app.back().click("main_statistics");
+        // seeded door deliveries: 12 awaiting (26.50) and one delivered (2.00); the cancelled one earns nothing
         assertEquals("128.50元", app.text("tvAccBalance"));
         assertEquals("518条", app.text("tvAccSms"));
-        assertEquals("2件,3.50元", app.text("tvAccCommission"));
-        assertEquals("1.50元", app.text("tvAccEffect"));
-        assertEquals("2.00元", app.text("tvAccNoEffect"));
+        assertEquals("16件,44.00元", app.text("tvAccCommission"));
+        assertEquals("3.50元", app.text("tvAccEffect"));
+        assertEquals("40.50元", app.text("tvAccNoEffect"));
         assertEquals("总计:2件,提成3.50元", app.text("tvSaveCommisionTotal"));
         assertEquals(Arrays.asList("运单号: ZT1000000002 | 2.0 | 快递公司:中通快递", "运单号: ZT1000000001 | 1.5 | 快递公司:中通快递", "没有更多数据"),
                 app.rows("SaveCommissionListView"));
+        app.click("送货提成");
+        // like its two siblings, the page sums the rows it has loaded: the first ten
+        assertEquals("总计:13件,提成22.50元", app.text("tvDeliveryCommisionTotal"));
+        assertEquals(10 + 1, ((android.widget.AdapterView<?>) app.find("DeliveryCommissionListView")).getCount()); // and the footer
+        assertEquals("货号: 1216-001 | 2.0 | 快递公司:中通快递", app.rows("DeliveryCommissionListView").get(0));
         app.click("寄件提成");
-        assertEquals("总计:0件,提成0.00元", app.text("tvSendCommisionTotal"));
-        assertEquals("总计:0件,提成0.00元", app.text("tvDeliveryCommisionTotal"));
+        assertEquals("总计:1件,提成12.00元", app.text("tvSendCommisionTotal"));
+        assertEquals("运单号: ZT9000000001 | 12.0 | 快递公司:中通快递", app.rows("SendCommissionListView").get(0));
     }
 
     @Test
