@@ -61,6 +61,7 @@ public final class BackendServer {
         new MoneyApi(store).routes(this);
         new TemplateApi(store).routes(this);
         new OrderApi(store).routes(this);
+        new OutApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */

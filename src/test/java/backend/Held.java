@@ -34,4 +34,19 @@ public final class Held {
             rows.add(String.join("|", m.mobileno, m.delivered + "", m.sends + "", m.dealFlag + "", m.telFlag + "", m.deleted + "", m.templateId));
         return rows;
     }
+
+    /** The station's orders, oldest first, each "billType|billNo|destTel|compName|commission|tspState|rcvTime set|remark". */
+    public static List<String> out(BackendServer s, String userNo) {
+        List<String> rows = new ArrayList<>();
+        for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
+            rows.add(String.join("|", o.billType + "", o.billNo, o.destTel, o.compName, o.commission + "", o.tspState + "", !o.rcvTime.isEmpty() + "", o.remark));
+        return rows;
+    }
+
+    /** Lets days pass for the station's orders with this waybill or receiver's phone: their creation time moves back. */
+    public static void backdate(BackendServer s, String userNo, String billNoOrTel, int days) {
+        for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
+            if (billNoOrTel.equals(o.billNo) || billNoOrTel.equals(o.destTel))
+                o.crtDate = java.time.LocalDateTime.parse(o.crtDate, Store.TIME).minusDays(days).format(Store.TIME);
+    }
 }

@@ -421,6 +421,7 @@ public class Overdue_Activity extends BaseAct implements View.OnClickListener{
 		List<SingleBean> mBackList = new ArrayList<>();
 		SingleBean bean = new SingleBean();
 		bean.setBillNo(billNo);
+		bean.setOrderId(orderId);
 		bean.setRemark("超期");
 		bean.setExceptInfo("");
 		mBackList.add(bean);

@@ -7,10 +7,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.valtavik.cdkjroom.R;
+import com.valtavik.cdkjroom.activity.CourierPickup_Activity;
+import com.valtavik.cdkjroom.activity.Express_Delivery_Activity;
 import com.valtavik.cdkjroom.activity.Fail_Noti_NewActivity;
 import com.valtavik.cdkjroom.activity.MyPersonCenter_Activity;
 import com.valtavik.cdkjroom.activity.OperationManual_activity;
+import com.valtavik.cdkjroom.activity.Overdue_Activity;
 import com.valtavik.cdkjroom.activity.PushMessage_Actiivty;
+import com.valtavik.cdkjroom.activity.Select_Activity;
 import com.valtavik.cdkjroom.activity.TestDepositAct;
 import com.valtavik.cdkjroom.bean.BaseAct;
 import com.valtavik.cdkjroom.utils.Utils;
@@ -37,7 +41,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
         telHead = Utils.getTelHead(this);
         ((TextView) findViewById(R.id.title_text)).setText(R.string.app_name);
         main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
-        int[] entries = {R.id.main_deposit, R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
+        int[] entries = {R.id.main_deposit, R.id.main_select, R.id.main_courier_pickup, R.id.main_express_delivery, R.id.main_overdue, R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -48,6 +52,18 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.main_deposit:
                 toActivity(TestDepositAct.class);
+                break;
+            case R.id.main_select:
+                toActivity(Select_Activity.class);
+                break;
+            case R.id.main_courier_pickup:
+                toActivity(CourierPickup_Activity.class);
+                break;
+            case R.id.main_express_delivery:
+                toActivity(Express_Delivery_Activity.class);
+                break;
+            case R.id.main_overdue:
+                toActivity(Overdue_Activity.class);
                 break;
             case R.id.main_tab_fail:
                 toActivity(Fail_Noti_NewActivity.class);

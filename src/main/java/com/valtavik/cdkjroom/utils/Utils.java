@@ -136,6 +136,13 @@ public final class Utils {
         e.commit();
     }
 
+    //本地缓存的待签收、送货登记、快递员取件数据 (JSON)，没有时 ""
+    public static String getSignData(Context c) { return get(c, "LocalData", "signData"); }
+
+    public static String getExDeData(Context c) { return get(c, "LocalData", "exDeData"); }
+
+    public static String getPickData(Context c) { return get(c, "LocalData", "pickData"); }
+
     public static void saveSignData(Context c, Object data) { saveData(c, "signData", data); }
 
     public static void saveExDeData(Context c, Object data) { saveData(c, "exDeData", data); }
