@@ -37,11 +37,24 @@ public final class Held {
 
     /** Moves the creation time of the station's order with this waybill days back (the app cannot age an order); its id. */
     public static String age(BackendServer s, String userNo, String billNo, int days) {
+        backdate(s, userNo, billNo, days);
         for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
-            if (o.billNo.equals(billNo)) {
-                o.crtDate = java.time.LocalDateTime.parse(o.crtDate, Store.TIME).minusDays(days).format(Store.TIME);
-                return o.orderId;
-            }
+            if (o.billNo.equals(billNo)) return o.orderId;
         throw new IllegalArgumentException("no order " + billNo);
+    }
+
+    /** The station's orders, oldest first, each "billType|billNo|destTel|compName|commission|tspState|rcvTime set|remark". */
+    public static List<String> out(BackendServer s, String userNo) {
+        List<String> rows = new ArrayList<>();
+        for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
+            rows.add(String.join("|", o.billType + "", o.billNo, o.destTel, o.compName, o.commission + "", o.tspState + "", !o.rcvTime.isEmpty() + "", o.remark));
+        return rows;
+    }
+
+    /** Lets days pass for the station's orders with this waybill or receiver's phone: their creation time moves back. */
+    public static void backdate(BackendServer s, String userNo, String billNoOrTel, int days) {
+        for (OrderApi.Order o : OrderApi.of(s.store).orders(node(s, userNo).sysGroupCompId))
+            if (billNoOrTel.equals(o.billNo) || billNoOrTel.equals(o.destTel))
+                o.crtDate = java.time.LocalDateTime.parse(o.crtDate, Store.TIME).minusDays(days).format(Store.TIME);
     }
 }
