@@ -63,6 +63,7 @@ public final class BackendServer {
         new ServiceOrderApi(store).routes(this);
         new OrderApi(store).routes(this);
         new SendApi(store).routes(this);
+        new OutApi(store).routes(this);
         new StatsApi(store).routes(this);
     }
 

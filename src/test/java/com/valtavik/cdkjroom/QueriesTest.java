@@ -13,8 +13,6 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Held;
-
 public class QueriesTest extends AppTestBase {
     private final LocalDate today = LocalDate.now();
 
@@ -28,6 +26,12 @@ public class QueriesTest extends AppTestBase {
         app.click("btSubmit").back();
     }
 
+    /** Hands the parcel with this waybill over from the hub's search entry and signs it, then returns to the hub. */
+    private void sign(String bill) {
+        app.click("main_select").type("edSelect", bill).click("btSelect").row("lvSelect", 0);
+        app.clickInRow("lvSign", 0, "tvSign").back();
+    }
+
     private String centre() {
         return ReflectionHelpers.getField(app.find("roundProgressBar2"), "centerText").toString();
     }
@@ -36,7 +40,7 @@ public class QueriesTest extends AppTestBase {
     public void commonQueryListsTheOrdersOfTheRangeAndStateAndRefusesAStartAfterTheEnd() {
         login(USER, PASSWORD);
         deposit("中通快递", "ZT1000000001", "13911110001", "1", "ZT1000000002", "13911110002", "2");
-        Held.sign(app.server, USER, "ZT1000000001");
+        sign("ZT1000000001");
         app.click("main_query").click("ivComEnd").pickDate(today.minusDays(1));
         app.click("ivComStart").pickDate(today);
         assertEquals("开始日期不能大于结束日期", app.latestToast());
@@ -59,7 +63,7 @@ public class QueriesTest extends AppTestBase {
         login(USER, PASSWORD);
         deposit("中通快递", "ZT1000000001", "13911110001", "1", "ZT1000000003", "13911110002", "1", "ZT1000000004", "13911110002", "1");
         deposit("圆通速递", "YT1000000002", "13911110002", "1");
-        Held.sign(app.server, USER, "ZT1000000004");
+        sign("ZT1000000004");
         app.click("main_query").click("高级查询").type("edBillNo", "T1000").type("edTel", "13911110002");
         app.click("ibExpressCompany").clickInRow("listview_company", 1, "tvItemCompany");
         assertEquals("中通快递", app.text("tvExpressCompany"));
@@ -81,7 +85,7 @@ public class QueriesTest extends AppTestBase {
         login(USER, PASSWORD);
         deposit("中通快递", "ZT1000000001", "13911110001", "1", "ZT1000000002", "13911110002", "2");
         deposit("圆通速递", "YT1000000003", "13911110003", "3");
-        Held.sign(app.server, USER, "ZT1000000001");
+        sign("ZT1000000001");
         app.click("main_tab_me").click("layStatistics");
         assertEquals(today.minusDays(7) + "-" + today, app.text("tvStaticsDate"));
         assertEquals(Arrays.asList("中通快递 | 总数: | 2 | 签收: | 1 | 已生效: | 1.0 | 未生效: | 2.0",
@@ -98,7 +102,7 @@ public class QueriesTest extends AppTestBase {
     public void commissionPagesListEachKindWithItsTotalAndTheAccountPageItsFigures() {
         login(USER, PASSWORD);
         deposit("中通快递", "ZT1000000001", "13911110001", "1.5", "ZT1000000002", "13911110002", "2");
-        Held.sign(app.server, USER, "ZT1000000001");
+        sign("ZT1000000001");
         app.click("main_send_list").click("btCustomAddSend").type("edSendTel", "13711112222").type("edSendCont", "张三")
                 .type("edSendCompany", "中通快递").type("edSendBillNo", "ZT9000000001").type("edSendFee", "12").click("btSendSubmit");
         app.back().click("main_statistics");
@@ -127,7 +131,7 @@ public class QueriesTest extends AppTestBase {
         app.type("edDividedTel", "13900000000").click("BtDividedTel").type("DivildedIntoFee", "0.5").click("adepositDivAdd");
         app.back().back();
         deposit("中通快递", "ZT1000000001", "13911110001", "2", "ZT1000000002", "13911110002", "0.3");
-        Held.sign(app.server, USER, "ZT1000000001");
+        sign("ZT1000000001");
         app.click("main_statistics");
         assertEquals("总计:1件,提成1.50元", app.text("tvSaveCommisionTotal"));
         app.back().click("main_tab_me").click("layStatistics");
