@@ -64,6 +64,7 @@ public final class BackendServer {
         new OrderApi(store).routes(this);
         new SendApi(store).routes(this);
         new OutApi(store).routes(this);
+        new ConfirmApi(store).routes(this);
     }
 
     /** Adds a plain endpoint. */

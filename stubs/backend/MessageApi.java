@@ -1,12 +1,18 @@
 /*
  * Part of the backend stand-in (see BackendServer): the message centre (消息中心). Each station has its
  * messages (flag 1 unread, 0 read), newest first; other areas add them with push (e.g. FeedbackApi for the
- * operator's replies to feedback).
+ * operator's replies to feedback). The operator's own notices (source cdroom_onsite: door-delivery service)
+ * come from seed-message.json (station id -> messages).
  */
 package backend;
 
 import backend.BackendServer.Fail;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +27,17 @@ final class MessageApi {
     private final Map<String, List<Msg>> byNode = new HashMap<>();
     private int lastId;
 
-    MessageApi(Store st) { this.st = st; }
+    MessageApi(Store st) {
+        this.st = st;
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed-message.json")) {
+            Map<String, List<Msg>> seed = BackendServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, List<Msg>>>() {}.getType());
+            for (Map.Entry<String, List<Msg>> e : seed.entrySet())
+                for (Msg m : e.getValue()) push(e.getKey(), m.pushTitle, m.pushContent, m.source, m.createTime);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     MessageApi routes(BackendServer s) {
         s.route("/cdroom/push/qryPush", this::qryPush);

@@ -3,7 +3,8 @@
  * for them. Deposit (order/depositPkg) creates billType 1 orders awaiting pick-up, each with a pick-up code, and
  * notifies each receiver by the chosen template, one SMS credit of the station per delivered send. There is no
  * SMS gateway: a send to a valid mainland mobile number is delivered, any other is recorded as failed, as is a
- * send the station has no credits for. Failed sends are listed, tagged, resent and deleted (sms/...).
+ * send the station has no credits for. Failed sends are listed, tagged, resent and deleted (sms/...). A receiver is
+ * edited (order/updateOrderInfo) and reminded again (order/batchSendNoti, one send per order).
  * Other areas reach this store through OrderApi.of(store) and its package-visible methods.
  */
 package backend;
@@ -83,6 +84,8 @@ final class OrderApi {
         s.route("/cdroom/sms/updateStatus", this::updateStatus);
         s.route("/cdroom/sms/deleteFailSmses", this::deleteFailSmses);
         s.route("/cdroom/orderQry/qryOrder", this::qryOrder);
+        s.route("/cdroom/order/updateOrderInfo", this::updateOrderInfo);
+        s.route("/cdroom/order/batchSendNoti", this::batchSendNoti);
     }
 
     /** The station's orders, oldest first (the live list). */
@@ -364,5 +367,49 @@ final class OrderApi {
     private Object deleteFailSmses(Req r) {
         for (Sms s : failed(r, r.account(), "smsIds", "请选择要删除的短信")) s.deleted = true;
         return null;
+    }
+
+    /** Whether o is done with: signed, returned or refused. */
+    private static boolean finished(Order o) { return o.tspState == SIGNED || o.tspState == RETURNED || o.tspState == REFUSED; }
+
+    /** The station's orders named by the orderId of each element of the JSON array; refused when one is not the station's. */
+    private List<Order> named(JsonArray list, String nodeId) {
+        List<Order> found = new ArrayList<>();
+        for (JsonElement e : list) {
+            Order o = e.isJsonObject() ? order(nodeId, str(e.getAsJsonObject(), "orderId")) : null;
+            if (o == null) throw new Fail("订单不存在");
+            found.add(o);
+        }
+        return found;
+    }
+
+    /** orderList = [{orderId, destCont, destTel, destAddr}]: the receivers' new name, phone and address. */
+    private Object updateOrderInfo(Req r) {
+        JsonArray list = array(r, "orderList", "没有要修改的订单");
+        List<Order> found = named(list, st.node(r.account()).sysGroupCompId);
+        for (JsonElement e : list) {
+            String phone = str(e.getAsJsonObject(), "destTel");
+            if (!phone.matches("[0-9-]{3,20}")) throw new Fail(phone.isEmpty() ? "手机号不能为空" : "电话号码格式不正确：" + phone);
+        }
+        for (int i = 0; i < found.size(); i++) {
+            JsonObject j = list.get(i).getAsJsonObject();
+            found.get(i).destCont = str(j, "destCont");
+            found.get(i).destTel = str(j, "destTel");
+            found.get(i).destAddr = str(j, "destAddr");
+        }
+        return null;
+    }
+
+    /** orderList = [{orderId}]: notifies each receiver of a parcel not yet finished again, as the deposit did. */
+    private Object batchSendNoti(Req r) {
+        Account a = r.account();
+        List<Order> open = new ArrayList<>();
+        for (Order o : named(array(r, "orderList", "请选择要催收的订单"), st.node(a).sysGroupCompId)) if (!finished(o)) open.add(o);
+        if (open.isEmpty()) throw new Fail("所选订单已签收或退回，无需催收");
+        int ok = 0, fail = 0;
+        for (Order o : open) {
+            if (notify(a, o, o.templateId).delivered) ok++; else fail++;
+        }
+        return obj("succ", ok, "fail", fail);
     }
 }

@@ -11,6 +11,7 @@ import com.valtavik.cdkjroom.activity.Custom_Send_listActivity;
 import com.valtavik.cdkjroom.activity.DeliveryList_Activity;
 import com.valtavik.cdkjroom.activity.CourierPickup_Activity;
 import com.valtavik.cdkjroom.activity.Express_Delivery_Activity;
+import com.valtavik.cdkjroom.activity.ArriveList_Fra_Activity;
 import com.valtavik.cdkjroom.activity.Fail_Noti_NewActivity;
 import com.valtavik.cdkjroom.activity.MyPersonCenter_Activity;
 import com.valtavik.cdkjroom.activity.OperationManual_activity;
@@ -44,7 +45,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
         ((TextView) findViewById(R.id.title_text)).setText(R.string.app_name);
         main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
         int[] entries = {R.id.main_deposit, R.id.main_select, R.id.main_courier_pickup, R.id.main_express_delivery, R.id.main_overdue,
-                R.id.main_send_list, R.id.main_delivery_list, R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
+                R.id.main_send_list, R.id.main_delivery_list, R.id.main_arrive_list,
+                R.id.main_tab_fail, R.id.main_tab_me, R.id.main_message, R.id.main_manual};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -76,6 +78,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener {
                 break;
             case R.id.main_message:
                 toActivity(PushMessage_Actiivty.class);
+                break;
+            case R.id.main_arrive_list:
+                toActivity(ArriveList_Fra_Activity.class);
                 break;
             case R.id.main_manual:
                 startActivity(new Intent(this, OperationManual_activity.class).putExtra("type", "0"));
