@@ -138,7 +138,8 @@ public class QueriesTest extends AppTestBase {
         assertEquals("中通快递 | 总数: | 2 | 签收: | 1 | 已生效: | 1.5 | 未生效: | 0.0", app.rows("statisticsListView").get(0));
         app.back().click("Exit").click("cancel");
         app.type("edusername", "13900000000").type("edpassword", PASSWORD).click("Bt_Login").click("main_statistics");
-        assertEquals("总计:2件,提成0.80元", app.text("tvSaveCommisionTotal"));
-        assertEquals("0.50元", app.text("tvAccEffect"));
+        // newest first: the two splits, then what the user's own station earns
+        assertEquals(Arrays.asList("运单号: ZT1000000002 | 0.3 | 快递公司:中通快递", "运单号: ZT1000000001 | 0.5 | 快递公司:中通快递"),
+                app.rows("SaveCommissionListView").subList(0, 2));
     }
 }
