@@ -40,7 +40,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     public void rechargeByAlipayOrWechatStaysUnpaid() {
-        open(Recharge_Activity.class).click("bt50").click("LayZFB").idleFor(500);
+        open(Recharge_Activity.class).click("bt50").click("LayZFB").until(() -> "支付失败".equals(app.latestToast()), 5000);
         assertEquals("支付失败", app.latestToast());
         assertEquals("520", app.text("tvNotiTotal"));
         app.click("bt50").click("LayWX");
@@ -50,7 +50,7 @@ public class MoneyTest extends AppTestBase {
     @Test
     @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void aPaidAlipayBillShowsSuccess() {
-        open(Recharge_Activity.class).click("bt100").click("LayZFB").idleFor(500);
+        open(Recharge_Activity.class).click("bt100").click("LayZFB").until(() -> "支付成功".equals(app.latestToast()), 5000);
         assertEquals("支付成功", app.latestToast());
     }
 
