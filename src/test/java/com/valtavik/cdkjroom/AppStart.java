@@ -37,13 +37,14 @@ public class AppStart {
                         case "click": app.click(line.trim().substring(6).trim()); break;
                         case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                         case "row": if (w.length > 2) app.row(w[1], Integer.parseInt(w[2])); else app.row(null, Integer.parseInt(w[1])); break;
+                        case "inrow": String[] r = line.trim().split("\\s+", 4); app.clickInRow(r[1], Integer.parseInt(r[2]), r[3]); break;
                         case "back": app.back(); break;
                         case "wait": app.idleFor(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
                         case "camera": app.camera(w[1]); break;
                         case "screenshot": app.screenshot(w[1]); System.out.println("saved " + w[1]); break;
                         case "quit": app.close(); return;
                         case "": continue;
-                        default: System.out.println("actions: click <id|text> | type <id> <text> | row [<list id>] <n> | back | wait [ms] | camera <image file> | screenshot <file.png> | quit");
+                        default: System.out.println("actions: click <id|text> | type <id> <text> | row [<list id>] <n> | inrow <list id> <n> <id|text> | back | wait [ms] | camera <image file> | screenshot <file.png> | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e.getMessage());
