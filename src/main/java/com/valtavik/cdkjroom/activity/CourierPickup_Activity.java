@@ -16,6 +16,7 @@ import com.valtavik.cdkjroom.bean.Node;
 import com.valtavik.cdkjroom.bean.SingleBean;
 import com.valtavik.cdkjroom.utils.JsonUtils;
 import com.valtavik.cdkjroom.utils.ToastUtils;
+import com.valtavik.cdkjroom.utils.HttpInfoUtils;
 import com.valtavik.cdkjroom.utils.Utils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -59,7 +60,7 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
         adapter = new PickAdapter(list, this);
         ((ListView) findViewById(R.id.lvPick)).setAdapter(adapter);
         refresh();
-        Select_Activity.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, o -> {
             JSONArray a = o.getJSONArray("data");
             for (int i = 0; i < a.length(); i++) {
                 Node n = new Node();
@@ -70,7 +71,7 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
             }
             edCompany.setAdapter(new MyNodeAutoCompleteAdapter(companies));
         });
-        Select_Activity.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", Select_Activity.params(this), false, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, o -> {
             JSONObject d = o.getJSONObject("data");
             defFee = d.optDouble("sysDefSend", 0);
             JSONArray a = d.optJSONArray("allExpressSend");
@@ -142,9 +143,9 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
             ToastUtils.showToast(this, "请先添加快递员取走的快件");
             return;
         }
-        RequestParams p = Select_Activity.params(this);
+        RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderList", JsonUtils.toJson(list));
-        Select_Activity.call(this, HttpRequest.HttpMethod.POST, "order/collectPkg", p, true, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/collectPkg", p, true, o -> {
             ToastUtils.showToast(this, "成功交接" + o.getJSONObject("data").optInt("total") + "件");
             list.clear();
             refresh();

@@ -16,6 +16,7 @@ import com.valtavik.cdkjroom.bean.SignBean;
 import com.valtavik.cdkjroom.bean.SingleBean;
 import com.valtavik.cdkjroom.utils.JsonUtils;
 import com.valtavik.cdkjroom.utils.ToastUtils;
+import com.valtavik.cdkjroom.utils.HttpInfoUtils;
 import com.valtavik.cdkjroom.utils.Utils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -136,9 +137,9 @@ public class Express_Delivery_Activity extends BaseAct implements View.OnClickLi
             s.setCode("");
             rows.add(s);
         }
-        RequestParams p = Select_Activity.params(this);
+        RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderList", JsonUtils.toJson(rows));
-        Select_Activity.call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, o -> {
             ToastUtils.showToast(this, "送货登记成功" + o.getJSONObject("data").optInt("total") + "件");
             list.clear();
             refresh();

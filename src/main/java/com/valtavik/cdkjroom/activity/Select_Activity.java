@@ -18,6 +18,7 @@ import com.valtavik.cdkjroom.bean.SignBean;
 import com.valtavik.cdkjroom.bean.SingleBean;
 import com.valtavik.cdkjroom.utils.JsonUtils;
 import com.valtavik.cdkjroom.utils.ToastUtils;
+import com.valtavik.cdkjroom.utils.HttpInfoUtils;
 import com.valtavik.cdkjroom.utils.Utils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -39,7 +40,6 @@ import org.json.JSONObject;
  * 在待签收列表里给收件人打电话或签收：签收后快件为已签收(tspState 12)，记下签收时间。
  */
 public class Select_Activity extends BaseAct implements View.OnClickListener {
-    private static final String HOST = "http://api.example:8013/cdroom/";
     //寄件二维码的边长(SelectAdapter 用)
     public static int sendCodeWith;
 
@@ -100,9 +100,9 @@ public class Select_Activity extends BaseAct implements View.OnClickListener {
     }
 
     private void select() {
-        RequestParams p = params(this);
+        RequestParams p = HttpInfoUtils.params(this);
         p.addQueryStringParameter("keyword", keyword);
-        call(this, HttpRequest.HttpMethod.GET, "orderQry/qryOrderByKey", p, true, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "orderQry/qryOrderByKey", p, true, o -> {
             JSONArray a = o.getJSONObject("data").getJSONArray("orderList");
             found.clear();
             for (int i = 0; i < a.length(); i++) {
@@ -156,53 +156,14 @@ public class Select_Activity extends BaseAct implements View.OnClickListener {
         s.setBillNo(b.getBillNo());
         s.setSendTel(b.getSendTel());
         s.setCode(b.getCode());
-        RequestParams p = params(this);
+        RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderList", JsonUtils.toJson(Collections.singletonList(s)));
-        call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, o -> {
             ToastUtils.showToast(this, "签收成功");
             //SingleBean.equals 把任何两个都当作相等，按引用删除
             for (int i = 0; i < signList.size(); i++) if (signList.get(i) == b) signList.remove(i--);
             refresh();
             if (!keyword.isEmpty()) select();
-        });
-    }
-
-    //公共参数(都放在查询串里，POST 也一样)
-    static RequestParams params(Context c) {
-        RequestParams p = new RequestParams();
-        p.addQueryStringParameter("userNo", Utils.getUserNo(c));
-        p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
-        p.addHeader("version", Utils.getVersionName(c));
-        return p;
-    }
-
-    interface Done {
-        void ok(JSONObject o) throws JSONException;
-    }
-
-    //发送请求；shown 为 false 时不显示加载框，失败也不提示(收费标准等列表)
-    static void call(final Activity a, HttpRequest.HttpMethod m, String path, RequestParams p, final boolean shown, final Done done) {
-        final android.app.Dialog loading = shown ? Utils.showLoading(a) : null;
-        HttpUtils h = new HttpUtils();
-        h.configCurrentHttpCacheExpiry(0);
-        h.send(m, HOST + path, p, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                if (loading != null) loading.dismiss();
-                try {
-                    JSONObject o = new JSONObject(info.result);
-                    if ("0".equals(o.optString("code"))) done.ok(o);
-                    else if (shown) ToastUtils.showToast(a, o.optString("message"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                if (loading != null) loading.dismiss();
-                if (shown) ToastUtils.showToast(a, "连接超时，请检查网络环境");
-            }
         });
     }
 }

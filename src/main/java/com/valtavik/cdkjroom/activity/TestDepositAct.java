@@ -62,7 +62,6 @@ import org.json.JSONObject;
  * 未提交的数据保存在本地(运单 saveDepositData，电话 saveTelData)，列表的删除、改价、修改由适配器调用这里的静态方法。
  */
 public class TestDepositAct extends BaseAct implements View.OnClickListener {
-    private static final String HOST = "http://api.example:8013/cdroom/";
     //显示项/必填项的键：快递员、快递公司、运单号、手机号、货号、存放处
     private static final String[] CB = {"cbExUser", "cbCompany", "cbBillNo", "cdTel", "cbArtNo", "cdAddr"};
     private static final String[] MCB = {"mcbExUser", "mcbCompany", "mcbBillNo", "mcdTel", "mcbArtNo", "mcdAddr"};
@@ -397,10 +396,10 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
             o.setCount(1);
             orders.add(o);
         }
-        RequestParams p = params();
+        RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderType", telMode ? "tel" : "");
         p.addBodyParameter("orderList", JsonUtils.toJson(orders));
-        call(HttpRequest.HttpMethod.POST, "order/depositPkg", p, Utils.showLoading(this), o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/depositPkg", p, true, o -> {
             JSONObject d = o.getJSONObject("data");
             int fail = d.optInt("smsFail");
             ToastUtils.showToast(this, "成功存件" + d.optInt("total") + "件" + (fail > 0 ? "，通知失败" + fail + "条" : ""));
@@ -409,46 +408,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         });
     }
 
-    private RequestParams params() {
-        RequestParams p = new RequestParams();
-        p.addBodyParameter("userNo", Utils.getUserNo(this));
-        p.addBodyParameter("channelId", "CDROOM_ANDROID");
-        p.addHeader("version", Utils.getVersionName(this));
-        return p;
-    }
-
-    private interface Done {
-        void ok(JSONObject o) throws JSONException;
-    }
-
-    //发送请求；loading 为 null 时失败不提示(可选的列表)
-    private void call(HttpRequest.HttpMethod m, String path, RequestParams p, final android.app.Dialog loading, final Done done) {
-        new HttpUtils().send(m, HOST + path, p, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                if (loading != null) loading.dismiss();
-                try {
-                    JSONObject o = new JSONObject(info.result);
-                    if ("0".equals(o.optString("code"))) done.ok(o);
-                    else if (loading != null) ToastUtils.showToast(TestDepositAct.this, o.optString("message"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                if (loading != null) {
-                    loading.dismiss();
-                    ToastUtils.showToast(TestDepositAct.this, "连接超时，请检查网络环境");
-                }
-            }
-        });
-    }
-
     //快递公司、收费标准、货架号、通知模板
     private void loadLists() {
-        call(HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), null, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, o -> {
             JSONArray a = o.getJSONArray("data");
             for (int i = 0; i < a.length(); i++) {
                 Node n = new Node();
@@ -459,7 +421,7 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
             }
             edCompany.setAdapter(new MyNodeAutoCompleteAdapter(companies));
         });
-        call(HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", params(), null, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, o -> {
             JSONObject d = o.getJSONObject("data");
             defFee = d.optDouble("sysDefReceive", 0);
             JSONArray a = d.optJSONArray("allExpressReceive");
@@ -467,10 +429,10 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
                 if ("1".equals(a.getJSONObject(i).optString("type")))
                     fees.put(a.getJSONObject(i).optString("expressId"), a.getJSONObject(i).optDouble("commisson", 0));
         });
-        RequestParams p = params();
+        RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("shelfNo", "");
         p.addBodyParameter("shelfAddr", "");
-        call(HttpRequest.HttpMethod.POST, "baseShelf/qryShelf", p, null, o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "baseShelf/qryShelf", p, false, o -> {
             List<ShelfNoBean> l = new Gson().fromJson(o.getJSONArray("data").toString(),
                     new com.google.gson.reflect.TypeToken<List<ShelfNoBean>>() {}.getType());
             edShelfNo.setAdapter(new MyAutoCompleteAdapter(l));
@@ -479,7 +441,7 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
             RequestParams q = new RequestParams();
             q.addQueryStringParameter("templateType", type);
             q.addQueryStringParameter("userNo", Utils.getUserNo(this));
-            call(HttpRequest.HttpMethod.GET, "tblSmsTemp/queryMySmsTemplates", q, null, o -> {
+            HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "tblSmsTemp/queryMySmsTemplates", q, false, o -> {
                 TempleteResult r = new Gson().fromJson(o.toString(), TempleteResult.class);
                 if (r.data == null) return;
                 //短信模板在前，语音模板在后
@@ -541,9 +503,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
 
     //按快递公司列出最近来过的快递员，选中的快递员保存在 DepositInfo
     private void chooseCourier() {
-        RequestParams p = params();
+        RequestParams p = HttpInfoUtils.params(this);
         p.addQueryStringParameter("expressId", companyId(text(edCompany)));
-        call(HttpRequest.HttpMethod.GET, "basExpress/qryExpressUserRel", p, Utils.showLoading(this), o -> {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryExpressUserRel", p, true, o -> {
             JSONArray a = o.getJSONArray("data");
             Map<String, CompanyCourier.CompanyCourierDataBean> byCompany = new LinkedHashMap<>();
             final Map<String, JSONObject> byNo = new HashMap<>();

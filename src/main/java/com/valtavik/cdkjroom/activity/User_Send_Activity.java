@@ -13,6 +13,7 @@ import com.valtavik.cdkjroom.bean.Node;
 import com.valtavik.cdkjroom.bean.Order;
 import com.valtavik.cdkjroom.utils.JsonUtils;
 import com.valtavik.cdkjroom.utils.ToastUtils;
+import com.valtavik.cdkjroom.utils.HttpInfoUtils;
 import com.valtavik.cdkjroom.utils.Utils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
  * 新增寄件：驿站替客户录入寄件(寄件人手机号、姓名、快递公司、运单号、寄件费)，保存后为未代寄的寄件单
  */
 public class User_Send_Activity extends BaseAct implements View.OnClickListener {
-    private static final String HOST = "http://api.courier.example:8013/cdroom/";
 
     private EditText edSendTel, edSendCont, edSendBillNo, edSendFee;
     private AutoCompleteTextView edSendCompany;
@@ -97,10 +97,9 @@ public class User_Send_Activity extends BaseAct implements View.OnClickListener 
         o.setBillNo(text(edSendBillNo));
         o.setFee(Double.parseDouble(fee));
         o.setCount(1);
-        RequestParams p = params();
+        RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderList", JsonUtils.toJson(Collections.singletonList(o)));
-        final android.app.Dialog loading = Utils.showLoading(this);
-        call(HttpRequest.HttpMethod.POST, "order/sendPkg", p, loading, new Done() {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/sendPkg", p, true, new HttpInfoUtils.Done() {
             @Override
             public void ok(JSONObject obj) {
                 ToastUtils.showToast(User_Send_Activity.this, "寄件成功");
@@ -109,46 +108,9 @@ public class User_Send_Activity extends BaseAct implements View.OnClickListener 
         });
     }
 
-    private RequestParams params() {
-        RequestParams p = new RequestParams();
-        p.addBodyParameter("userNo", Utils.getUserNo(this));
-        p.addBodyParameter("channelId", "CDROOM_ANDROID");
-        p.addHeader("version", Utils.getVersionName(this));
-        return p;
-    }
-
-    private interface Done {
-        void ok(JSONObject o) throws JSONException;
-    }
-
-    //发送请求；loading 为 null 时失败不提示(可选的列表)
-    private void call(HttpRequest.HttpMethod m, String path, RequestParams p, final android.app.Dialog loading, final Done done) {
-        new HttpUtils().send(m, HOST + path, p, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                if (loading != null) loading.dismiss();
-                try {
-                    JSONObject o = new JSONObject(info.result);
-                    if ("0".equals(o.optString("code"))) done.ok(o);
-                    else if (loading != null) ToastUtils.showToast(User_Send_Activity.this, o.optString("message"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                if (loading != null) {
-                    loading.dismiss();
-                    ToastUtils.showToast(User_Send_Activity.this, "连接超时，请检查网络环境");
-                }
-            }
-        });
-    }
-
     //快递公司
     private void loadLists() {
-        call(HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), null, new Done() {
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, new HttpInfoUtils.Done() {
             @Override
             public void ok(JSONObject o) throws JSONException {
                 JSONArray a = o.getJSONArray("data");

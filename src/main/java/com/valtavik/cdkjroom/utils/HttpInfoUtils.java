@@ -305,4 +305,45 @@ public class HttpInfoUtils {
         });
     }
 
+    //应用接口的主机
+    public static final String HOST = "http://api.example:8013/cdroom/";
+
+    //公共参数(都放在查询串里，POST 也一样)
+    public static RequestParams params(Context c) {
+        RequestParams p = new RequestParams();
+        p.addQueryStringParameter("userNo", Utils.getUserNo(c));
+        p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
+        p.addHeader("version", Utils.getVersionName(c));
+        return p;
+    }
+
+    public interface Done {
+        void ok(JSONObject o) throws JSONException;
+    }
+
+    //发送请求；shown 为 false 时不显示加载框，失败也不提示(收费标准等列表)
+    public static void call(final Activity a, HttpRequest.HttpMethod m, String path, RequestParams p, final boolean shown, final Done done) {
+        final android.app.Dialog loading = shown ? Utils.showLoading(a) : null;
+        HttpUtils h = new HttpUtils();
+        h.configCurrentHttpCacheExpiry(0);
+        h.send(m, HOST + path, p, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info) {
+                if (loading != null) loading.dismiss();
+                try {
+                    JSONObject o = new JSONObject(info.result);
+                    if ("0".equals(o.optString("code"))) done.ok(o);
+                    else if (shown) ToastUtils.showToast(a, o.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                if (loading != null) loading.dismiss();
+                if (shown) ToastUtils.showToast(a, "连接超时，请检查网络环境");
+            }
+        });
+    }
 }
