@@ -1,23 +1,7 @@
 package com.valtavik.cdkjroom.bank;
 
-import com.google.gson.Gson;
-
 /**
- * 通用返回 {code, message, data}；toString 输出 JSON，供 GsonUtils 再解析。
+ * 通用返回 {code, message, data}，与 bean.ResponseBean 相同；GsonUtils 使用此包名。
  */
-public class ResponseBean<T> {
-    private int code;
-    private String message;
-    private T data;
-
-    public void setCode(int code) { this.code = code; }
-
-    public void setMessage(String message) { this.message = message; }
-
-    public void setData(T data) { this.data = data; }
-
-    @Override
-    public String toString() {
-        return new Gson().toJson(this);
-    }
+public class ResponseBean<T> extends com.valtavik.cdkjroom.bean.ResponseBean<T> {
 }
