@@ -164,6 +164,7 @@ public class HubTest extends AppTestBase {
         assertEquals("翠苑一区传达室", app.text("tvNodeName"));
         Bitmap qr = ((BitmapDrawable) ((ImageView) app.find("imMyQrcode")).getDrawable()).getBitmap();
         File f = File.createTempFile("station", ".png");
+        f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

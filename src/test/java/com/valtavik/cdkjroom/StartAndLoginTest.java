@@ -110,6 +110,7 @@ public class StartAndLoginTest extends AppTestBase {
     static String qrPicture(String content) throws Exception {
         Bitmap qr = EncodingHandler.createQRCode(content, 300);
         File f = File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
