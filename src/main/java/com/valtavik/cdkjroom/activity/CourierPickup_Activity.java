@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valtavik.cdkjroom.R;
-import com.valtavik.cdkjroom.adapter.MyNodeAutoCompleteAdapter;
 import com.valtavik.cdkjroom.adapter.PickAdapter;
 import com.valtavik.cdkjroom.bean.BaseAct;
 import com.valtavik.cdkjroom.bean.Node;
@@ -60,17 +59,7 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
         adapter = new PickAdapter(list, this);
         ((ListView) findViewById(R.id.lvPick)).setAdapter(adapter);
         refresh();
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, o -> {
-            JSONArray a = o.getJSONArray("data");
-            for (int i = 0; i < a.length(); i++) {
-                Node n = new Node();
-                n.setNodeId(a.getJSONObject(i).getString("id"));
-                n.setNodeName(a.getJSONObject(i).getString("name"));
-                upIds.put(n.getNodeId(), a.getJSONObject(i).optString("upId"));
-                companies.add(n);
-            }
-            edCompany.setAdapter(new MyNodeAutoCompleteAdapter(companies));
-        });
+        HttpInfoUtils.loadCompanies(this, companies, upIds, edCompany);
         HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, o -> {
             JSONObject d = o.getJSONObject("data");
             defFee = d.optDouble("sysDefSend", 0);

@@ -1,7 +1,6 @@
 package com.valtavik.cdkjroom.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +18,6 @@ import com.valtavik.cdkjroom.adapter.DepositSelectCourierListViewAdapter;
 import com.valtavik.cdkjroom.adapter.MyAutoCompleteAdapter;
 import com.valtavik.cdkjroom.adapter.MyAutoCompleteTelAdapter;
 import com.valtavik.cdkjroom.adapter.MyDepositAdapter;
-import com.valtavik.cdkjroom.adapter.MyNodeAutoCompleteAdapter;
 import com.valtavik.cdkjroom.adapter.TelAdepositAdapter;
 import com.valtavik.cdkjroom.adapter.TempleTelAdapter;
 import com.valtavik.cdkjroom.bean.BaseAct;
@@ -39,11 +37,7 @@ import com.valtavik.cdkjroom.utils.JsonUtils;
 import com.valtavik.cdkjroom.utils.SharPrefreUtils;
 import com.valtavik.cdkjroom.utils.ToastUtils;
 import com.valtavik.cdkjroom.utils.Utils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
@@ -410,17 +404,7 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
 
     //快递公司、收费标准、货架号、通知模板
     private void loadLists() {
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, o -> {
-            JSONArray a = o.getJSONArray("data");
-            for (int i = 0; i < a.length(); i++) {
-                Node n = new Node();
-                n.setNodeId(a.getJSONObject(i).getString("id"));
-                n.setNodeName(a.getJSONObject(i).getString("name"));
-                upIds.put(n.getNodeId(), a.getJSONObject(i).optString("upId"));
-                companies.add(n);
-            }
-            edCompany.setAdapter(new MyNodeAutoCompleteAdapter(companies));
-        });
+        HttpInfoUtils.loadCompanies(this, companies, upIds, edCompany);
         HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, o -> {
             JSONObject d = o.getJSONObject("data");
             defFee = d.optDouble("sysDefReceive", 0);

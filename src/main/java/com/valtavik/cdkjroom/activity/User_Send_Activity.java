@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valtavik.cdkjroom.R;
-import com.valtavik.cdkjroom.adapter.MyNodeAutoCompleteAdapter;
 import com.valtavik.cdkjroom.bean.BaseAct;
 import com.valtavik.cdkjroom.bean.Node;
 import com.valtavik.cdkjroom.bean.Order;
@@ -15,19 +14,14 @@ import com.valtavik.cdkjroom.utils.JsonUtils;
 import com.valtavik.cdkjroom.utils.ToastUtils;
 import com.valtavik.cdkjroom.utils.HttpInfoUtils;
 import com.valtavik.cdkjroom.utils.Utils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -110,19 +104,7 @@ public class User_Send_Activity extends BaseAct implements View.OnClickListener 
 
     //快递公司
     private void loadLists() {
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, new HttpInfoUtils.Done() {
-            @Override
-            public void ok(JSONObject o) throws JSONException {
-                JSONArray a = o.getJSONArray("data");
-                for (int i = 0; i < a.length(); i++) {
-                    Node n = new Node();
-                    n.setNodeId(a.getJSONObject(i).getString("id"));
-                    n.setNodeName(a.getJSONObject(i).getString("name"));
-                    companies.add(n);
-                }
-                edSendCompany.setAdapter(new MyNodeAutoCompleteAdapter(companies));
-            }
-        });
+        HttpInfoUtils.loadCompanies(this, companies, new HashMap<String, String>(), edSendCompany);
     }
 
     private String companyId(String name) {

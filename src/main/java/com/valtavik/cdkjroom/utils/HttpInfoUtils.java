@@ -6,11 +6,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.Toast;
 
 import com.valtavik.cdkjroom.R;
 import com.valtavik.cdkjroom.activity.Withdrawals_Activity;
+import com.valtavik.cdkjroom.adapter.MyNodeAutoCompleteAdapter;
+import com.valtavik.cdkjroom.bean.Node;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -21,7 +24,10 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -344,6 +350,21 @@ public class HttpInfoUtils {
                 if (loading != null) loading.dismiss();
                 if (shown) ToastUtils.showToast(a, "连接超时，请检查网络环境");
             }
+        });
+    }
+
+    //快递公司：填入 companies 和各公司的上级 upIds，并给 company 输入框做自动完成
+    public static void loadCompanies(Activity a, final List<Node> companies, final Map<String, String> upIds, final AutoCompleteTextView company) {
+        call(a, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, o -> {
+            JSONArray arr = o.getJSONArray("data");
+            for (int i = 0; i < arr.length(); i++) {
+                Node n = new Node();
+                n.setNodeId(arr.getJSONObject(i).getString("id"));
+                n.setNodeName(arr.getJSONObject(i).getString("name"));
+                upIds.put(n.getNodeId(), arr.getJSONObject(i).optString("upId"));
+                companies.add(n);
+            }
+            company.setAdapter(new MyNodeAutoCompleteAdapter(companies));
         });
     }
 }
