@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): accounts and stations. Version check, login, registration,
+ * Part of the backend stand-in (see BackendServer): accounts and stations. Version check and its download, login, registration,
  * password reset, SMS verification codes, station queries and settings, balance, daily sign-in.
  */
 package backend;
@@ -8,8 +8,14 @@ import backend.BackendServer.Fail;
 import backend.Store.Account;
 import backend.Store.Node;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static backend.BackendServer.obj;
 
@@ -20,6 +26,7 @@ final class UserApi {
 
     void routes(BackendServer s) {
         s.route("/cdroom/version/getVersion", this::getVersion);
+        s.route(URI.create(st.settings.downPath).getPath(), this::newVersion);
         s.secure("/cdroom/user/login", this::login);
         s.secure("/cdroom/user/register", this::register);
         s.route("/cdroom/user/resetPwd", this::resetPwd);
@@ -40,6 +47,16 @@ final class UserApi {
 
     private Object getVersion(Req r) {
         return obj("version", serverVersion(), "remark", st.settings.remark, "downPath", st.settings.downPath);
+    }
+
+    /** The package at downPath: a placeholder zip naming the reported version (no real build is served here). */
+    private Object newVersion(Req r) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(b)) {
+            z.putNextEntry(new ZipEntry("placeholder.txt"));
+            z.write(("cdroom " + serverVersion() + " placeholder package\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return new BackendServer.Raw("application/vnd.android.package-archive", b.toByteArray());
     }
 
     /** The station object as login (rel), qryNode and qryNodeById give it. */

@@ -1,6 +1,7 @@
 // Stand-in for xUtils 2's com.lidroid.xutils.HttpUtils: real HTTP over HttpURLConnection on a background thread
-// ("HttpUtils-<n>"), callbacks posted to the main looper. System property cdroom.backend (or env CDROOM_BACKEND),
-// e.g. http://127.0.0.1:8013, replaces every URL's scheme://host:port; path and query are kept.
+// ("HttpUtils-<n>"), callbacks posted to the main looper; send reads the body as a String, download into a file.
+// System property cdroom.backend (or env CDROOM_BACKEND), e.g. http://127.0.0.1:8013, replaces every URL's
+// scheme://host:port; path and query are kept.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
@@ -37,21 +39,39 @@ public class HttpUtils {
     @SuppressWarnings("unchecked")
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
                          final RequestCallBack<T> callBack) {
+        run(method, url, params == null ? new RequestParams() : params, callBack, in -> (T) read(in));
+    }
+
+    /** GETs url into the file target; the callback's result is that file. */
+    public void download(final String url, final String target, final RequestCallBack<File> callBack) {
+        run(HttpRequest.HttpMethod.GET, url, new RequestParams(), callBack, in -> {
+            File f = new File(target);
+            try (InputStream i = in) { Files.copy(i, f.toPath(), StandardCopyOption.REPLACE_EXISTING); }
+            return f;
+        });
+    }
+
+    /** Reads a successful response's body into the callback's result. */
+    private interface Body<T> { T read(InputStream in) throws IOException; }
+
+    private <T> void run(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
+                         final RequestCallBack<T> callBack, final Body<T> reader) {
         final Handler main = new Handler(Looper.getMainLooper());
         Thread t = new Thread(() -> {
             Runnable done;
             try {
-                HttpURLConnection c = open(method, url, params == null ? new RequestParams() : params);
+                HttpURLConnection c = open(method, url, params);
                 int code = c.getResponseCode();
-                InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-                final String body = in == null ? "" : read(in);
-                c.disconnect();
                 if (code >= 200 && code < 300) {
-                    done = () -> { if (callBack != null) callBack.onSuccess(new ResponseInfo<>((T) body)); };
+                    final T result = reader.read(c.getInputStream());
+                    done = () -> { if (callBack != null) callBack.onSuccess(new ResponseInfo<>(result)); };
                 } else {
+                    InputStream in = c.getErrorStream();
+                    String body = in == null ? "" : read(in);
                     String msg = "HTTP " + code + (body.isEmpty() ? "" : ": " + body);
                     done = () -> { if (callBack != null) callBack.onFailure(new HttpException(msg, null), msg); };
                 }
+                c.disconnect();
             } catch (Exception e) {
                 String msg = e.toString();
                 done = () -> { if (callBack != null) callBack.onFailure(new HttpException(msg, e), msg); };

@@ -157,6 +157,11 @@ public class DepositTest extends AppTestBase {
         assertTrue(!shown(R.id.layExUser));
         app.click("tvBillMode");
         assertTrue(shown(R.id.layExUser));
+        // the phone field too, once it is no longer required; the phone-number mode keeps it
+        app.click("title_right").click("mrlay4").click("rLay4").click("完成");
+        assertTrue(!shown(R.id.layTel));
+        app.click("tvTelMode");
+        assertTrue(shown(R.id.layTel));
     }
 
     @Test

@@ -56,13 +56,14 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     public void rechargeFromTheWalletMovesTheBalanceIntoSmsCreditsAndIsListed() {
-        open(Recharge_Activity.class).click("bt10").click("LayLQ");
+        open(Recharge_Activity.class).click("bt50").click("LayLQ");
         assertEquals("充值成功", app.latestToast());
-        assertEquals("3090", app.text("tvNotiTotal")); // 128.50 yuan at 0.05 a credit: 2570 more
-        app.click("bt10").click("LayLQ");
+        assertEquals("1520", app.text("tvNotiTotal")); // 50 of the 128.50 yuan at 0.05 a credit: 1000 more
+        assertEquals("(余额78.5元)", app.click("bt100").text("tvLQblance1"));
+        app.click("LayLQ");
         assertEquals("您的用户余额不足", app.latestToast());
         String records = app.click("btSelectHistory").describe();
-        assertTrue(records, records.contains("#0 | 余额充值128.50元 | ") && records.contains(" | 2570条 | 余额: 3090\n")
+        assertTrue(records, records.contains("#0 | 余额充值50.00元 | ") && records.contains(" | 1000条 | 余额: 1520\n")
                 && records.contains("#1 | 没有更多数据"));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.valtavik.cdkjroom.activity.Clause_Activity;
@@ -45,7 +46,10 @@ public class StartAndLoginTest extends AppTestBase {
             app.launch().idleFor(2500);
             assertTrue(app.activity() instanceof LoginActivity);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertNotNull(app.find("tvUpdata"));
+            app.click("tvUpdata");
+            Intent install = app.external().get(app.external().size() - 1);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(new File(install.getData().getPath()).length() > 0); // the package the backend serves at downPath
         } finally {
             System.clearProperty("cdroom.serverVersion");
         }

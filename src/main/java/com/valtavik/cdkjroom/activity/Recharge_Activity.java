@@ -184,7 +184,7 @@ public class Recharge_Activity extends BaseActivity implements
 		r.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				paySms(temp1);
+				paySms(temp0);
 				mDialog.dismiss();
 			}
 		});

@@ -215,8 +215,12 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
             required[i] = show[i] && (Utils.isEmpty(m) ? DEF_REQUIRED[i] : "1".equals(m));
             lays[i].setVisibility(show[i] ? View.VISIBLE : View.GONE);
         }
-        if (telMode) show[3] = required[3] = true;
-        lays[3].setVisibility(View.VISIBLE);
+        //电话存件总是要手机号
+        if (telMode) {
+            show[3] = true;
+            required[3] = true;
+            lays[3].setVisibility(View.VISIBLE);
+        }
         //货号不可编辑时自动生成
         edArtNo.setEnabled(!"2".equals(SharPrefreUtils.getEdtextType(this)));
     }

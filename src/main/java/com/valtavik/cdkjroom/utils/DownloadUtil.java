@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.StrictMode;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载新版本 apk 到应用外部文件目录，完成后打开安装界面。
@@ -24,30 +24,19 @@ public class DownloadUtil {
 
     public void download(final String url, final String fileName) {
         ToastUtils.showToast(mContext, "开始下载");
-        new Thread() {
+        File dir = mContext.getExternalFilesDir(null);
+        File file = new File(dir != null ? dir : mContext.getFilesDir(), fileName);
+        new HttpUtils().download(url, file.getAbsolutePath(), new RequestCallBack<File>() {
             @Override
-            public void run() {
-                try {
-                    File dir = mContext.getExternalFilesDir(null);
-                    File file = new File(dir != null ? dir : mContext.getFilesDir(), fileName);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(15000);
-                    conn.setReadTimeout(30000);
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-                    out.close();
-                    in.close();
-                    conn.disconnect();
-                    install(file);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtils.showToast(mContext, "下载失败，请检查网络环境");
-                }
+            public void onSuccess(ResponseInfo<File> responseInfo) {
+                install(responseInfo.result);
             }
-        }.start();
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                ToastUtils.showToast(mContext, "下载失败，请检查网络环境");
+            }
+        });
     }
 
     //安装
