@@ -108,7 +108,7 @@ final class ConfirmApi {
                 int page = Math.max(1, num(r.p("pageNo"), 1)), size = Math.max(1, num(r.p("pageSize"), 10));
                 List<Object> rows = new ArrayList<>();
                 for (OrderApi.Order o : c.orders.subList(Math.min(c.orders.size(), (page - 1) * size), Math.min(c.orders.size(), page * size)))
-                    rows.add(obj("orderId", o.orderId, "orderType", o.orderType, "billNo", o.billNo, "artNo", o.artNo, "ArtNo", o.artNo,
+                    rows.add(obj("orderId", o.orderId, "orderType", o.orderType, "billNo", o.billNo, "artNo", o.artNo,
                             "tspState", o.tspState, "commission", o.commission));
                 return obj("pageNo", page, "total", c.orders.size(), "orderList", rows);
             }

@@ -78,7 +78,7 @@ final class TemplateApi {
             String url = t.voice == null ? "" : "http://" + at.getHostString() + ":" + at.getPort() + "/cdroom/tblSmsTemp/voiceFile?templateId=" + t.templateId;
             rows.add(obj("templateId", t.templateId, "templateName", t.templateName, "address", t.address, "signature", t.signature,
                     "mobile", t.mobile, "templateType", t.templateType, "showBill", t.showBill, "state", t.state, "rejectReason", t.rejectReason,
-                    "isDefault", t.isDefault, "voiceUrl", url, "voiceExt", t.voiceExt, "sysAccount", t.sysAccount, "platformTemplateId", ""));
+                    "isDefault", t.isDefault, "voiceUrl", url, "voiceExt", t.voiceExt, "sysAccount", t.sysAccount));
         }
         return rows;
     }

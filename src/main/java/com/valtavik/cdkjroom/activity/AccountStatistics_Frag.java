@@ -66,7 +66,9 @@ public class AccountStatistics_Frag extends Fragment {
         new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/chargeTrance/qryTrance", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     if (!"0".equals(json.getString("code"))) {
@@ -84,7 +86,9 @@ public class AccountStatistics_Frag extends Fragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (getActivity() != null) ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
+                if (getActivity() != null) {
+                    ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
+                }
             }
         });
     }

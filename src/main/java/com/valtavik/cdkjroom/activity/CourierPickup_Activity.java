@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -54,31 +55,41 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
         edCompany = findViewById(R.id.edPickCompany);
         edBillNo = findViewById(R.id.edPickBillNo);
         btSubmit = findViewById(R.id.btPickSubmit);
-        for (int id : new int[]{R.id.title_back, R.id.btPickAdd, R.id.btPickSubmit}) findViewById(id).setOnClickListener(this);
+        for (int id : new int[]{R.id.title_back, R.id.btPickAdd, R.id.btPickSubmit}) {
+            findViewById(id).setOnClickListener(this);
+        }
         list = Select_Activity.load(Utils.getPickData(this));
         adapter = new PickAdapter(list, this);
         ((ListView) findViewById(R.id.lvPick)).setAdapter(adapter);
         refresh();
         HttpInfoUtils.loadCompanies(this, companies, upIds, edCompany);
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, o -> {
-            JSONObject d = o.getJSONObject("data");
-            defFee = d.optDouble("sysDefSend", 0);
-            JSONArray a = d.optJSONArray("allExpressSend");
-            for (int i = 0; a != null && i < a.length(); i++)
-                fees.put(a.getJSONObject(i).optString("expressId"), a.getJSONObject(i).optDouble("commisson", 0));
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                JSONObject d = o.getJSONObject("data");
+                defFee = d.optDouble("sysDefSend", 0);
+                JSONArray a = d.optJSONArray("allExpressSend");
+                for (int i = 0; a != null && i < a.length(); i++) {
+                    fees.put(a.getJSONObject(i).optString("expressId"), a.getJSONObject(i).optDouble("commisson", 0));
+                }
+            }
         });
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (act == this) act = null;
+        if (act == this) {
+            act = null;
+        }
     }
 
     //删除一行(适配器确认后调用)
     public static void remodata(int position) {
         list.remove(position);
-        if (act != null) act.refresh();
+        if (act != null) {
+            act.refresh();
+        }
     }
 
     private void refresh() {
@@ -89,9 +100,13 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.title_back) finish();
-        else if (v.getId() == R.id.btPickAdd) add();
-        else if (v.getId() == R.id.btPickSubmit) submit();
+        if (v.getId() == R.id.title_back) {
+            finish();
+        } else if (v.getId() == R.id.btPickAdd) {
+            add();
+        } else if (v.getId() == R.id.btPickSubmit) {
+            submit();
+        }
     }
 
     private void add() {
@@ -104,23 +119,24 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
             ToastUtils.showToast(this, "运单号不正确");
             return;
         }
-        for (SingleBean b : list)
+        for (SingleBean b : list) {
             if (bill.equals(b.getBillNo())) {
                 ToastUtils.showToast(this, "该运单号已添加");
                 return;
             }
+        }
         SingleBean b = new SingleBean(bill, "", "", "");
-        String id = "";
-        for (Node n : companies) if (n.getNodeName().equals(company)) id = n.getNodeId();
+        String id = HttpInfoUtils.companyId(companies, company);
         b.setCompany(company);
         b.setExpCompanyId(id);
         //该公司或上级公司的寄件费，没有则默认寄件费
         double fee = defFee;
-        for (; !Utils.isEmpty(id); id = upIds.get(id))
+        for (; !Utils.isEmpty(id); id = upIds.get(id)) {
             if (fees.containsKey(id)) {
                 fee = fees.get(id);
                 break;
             }
+        }
         b.setCommission(fee);
         list.add(0, b);
         edBillNo.setText("");
@@ -134,10 +150,13 @@ public class CourierPickup_Activity extends BaseAct implements View.OnClickListe
         }
         RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderList", JsonUtils.toJson(list));
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/collectPkg", p, true, o -> {
-            ToastUtils.showToast(this, "成功交接" + o.getJSONObject("data").optInt("total") + "件");
-            list.clear();
-            refresh();
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/collectPkg", p, true, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                ToastUtils.showToast(CourierPickup_Activity.this, "成功交接" + o.getJSONObject("data").optInt("total") + "件");
+                list.clear();
+                refresh();
+            }
         });
     }
 }

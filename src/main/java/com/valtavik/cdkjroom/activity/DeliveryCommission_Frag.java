@@ -56,7 +56,9 @@ public class DeliveryCommission_Frag extends Fragment implements View.OnClickLis
         viewEmpty = view.findViewById(R.id.delivery_empty);
         adapter = new CommissionAdapter(getActivity(), listDeliveryData);
         mListView.setAdapter(adapter);
-        for (View t : tabs) t.setOnClickListener(this);
+        for (View t : tabs) {
+            t.setOnClickListener(this);
+        }
         load(1);
         refreshview.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
@@ -101,9 +103,13 @@ public class DeliveryCommission_Frag extends Fragment implements View.OnClickLis
         for (View t : tabs) {
             boolean on = t == v;
             t.setBackgroundResource(on ? R.drawable.select : R.drawable.click_recharge);
-            if (t instanceof TextView) ((TextView) t).setTextColor(on ? Color.WHITE : 0xffacacac);
-            else for (int i = 0; i < ((ViewGroup) t).getChildCount(); i++)
-                ((TextView) ((ViewGroup) t).getChildAt(i)).setTextColor(on ? Color.WHITE : 0xffacacac);
+            if (t instanceof TextView) {
+                ((TextView) t).setTextColor(on ? Color.WHITE : 0xffacacac);
+            } else {
+                for (int i = 0; i < ((ViewGroup) t).getChildCount(); i++) {
+                    ((TextView) ((ViewGroup) t).getChildAt(i)).setTextColor(on ? Color.WHITE : 0xffacacac);
+                }
+            }
         }
     }
 

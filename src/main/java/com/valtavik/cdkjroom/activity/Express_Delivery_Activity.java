@@ -1,6 +1,7 @@
 package com.valtavik.cdkjroom.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,6 +25,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 送货登记：送货上门的到件逐件录入运单号(电话存件填货号)、手机号和快递公司，未提交的保存在本地(saveExDeData)；
  * 删除、长按修改由 DekiveryAdapter 调这里的静态方法。提交即签收这些快件(送到了收件人手里)，和取件查询的签收是同一个接口。
@@ -46,7 +50,9 @@ public class Express_Delivery_Activity extends BaseAct implements View.OnClickLi
         edTel = findViewById(R.id.edDeliveryTel);
         edCompany = findViewById(R.id.edDeliveryCompany);
         btSubmit = findViewById(R.id.btDeliverySubmit);
-        for (int id : new int[]{R.id.title_back, R.id.btDeliveryAdd, R.id.btDeliverySubmit}) findViewById(id).setOnClickListener(this);
+        for (int id : new int[]{R.id.title_back, R.id.btDeliveryAdd, R.id.btDeliverySubmit}) {
+            findViewById(id).setOnClickListener(this);
+        }
         list = Select_Activity.load(Utils.getExDeData(this));
         adapter = new DekiveryAdapter(list, this);
         ((ListView) findViewById(R.id.lvDelivery)).setAdapter(adapter);
@@ -56,7 +62,9 @@ public class Express_Delivery_Activity extends BaseAct implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (act == this) act = null;
+        if (act == this) {
+            act = null;
+        }
     }
 
     private void refresh() {
@@ -68,17 +76,17 @@ public class Express_Delivery_Activity extends BaseAct implements View.OnClickLi
     //删除一行(适配器确认后调用)
     public static void deletedData(int position) {
         list.remove(position);
-        if (act != null) act.refresh();
-    }
-
-    private static String text(TextView v) {
-        return v.getText().toString().trim();
+        if (act != null) {
+            act.refresh();
+        }
     }
 
     //运单号(货号)至少 4 位，手机号可不填，填了须是手机号
     private static boolean bad(Context c, String bill, String tel) {
         String msg = bill.length() < 4 ? "运单号不正确" : !tel.isEmpty() && !Utils.isMobileNO(tel) ? "手机号输入有误" : null;
-        if (msg != null) ToastUtils.showToast(c, msg);
+        if (msg != null) {
+            ToastUtils.showToast(c, msg);
+        }
         return msg != null;
     }
 
@@ -91,31 +99,45 @@ public class Express_Delivery_Activity extends BaseAct implements View.OnClickLi
         edBill.setText(b.getBillNo());
         edT.setText(b.getDestTel());
         new AlertDialog.Builder(context).setTitle("修改").setView(v).setNegativeButton("取消", null)
-                .setPositiveButton("确定", (d, i) -> {
-                    if (bad(context, text(edBill), text(edT))) return;
-                    b.setBillNo(text(edBill));
-                    b.setDestTel(text(edT));
-                    if (act != null) act.refresh();
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int i) {
+                        if (bad(context, Utils.text(edBill), Utils.text(edT))) {
+                            return;
+                        }
+                        b.setBillNo(Utils.text(edBill));
+                        b.setDestTel(Utils.text(edT));
+                        if (act != null) {
+                            act.refresh();
+                        }
+                    }
                 }).show();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.title_back) finish();
-        else if (v.getId() == R.id.btDeliveryAdd) add();
-        else if (v.getId() == R.id.btDeliverySubmit) submit();
+        if (v.getId() == R.id.title_back) {
+            finish();
+        } else if (v.getId() == R.id.btDeliveryAdd) {
+            add();
+        } else if (v.getId() == R.id.btDeliverySubmit) {
+            submit();
+        }
     }
 
     private void add() {
-        String bill = text(edBillNo), tel = text(edTel);
-        if (bad(this, bill, tel)) return;
-        for (SingleBean b : list)
+        String bill = Utils.text(edBillNo), tel = Utils.text(edTel);
+        if (bad(this, bill, tel)) {
+            return;
+        }
+        for (SingleBean b : list) {
             if (bill.equals(b.getBillNo())) {
                 ToastUtils.showToast(this, "该运单号已添加");
                 return;
             }
+        }
         SingleBean b = new SingleBean(bill, tel, "", "");
-        b.setCompany(text(edCompany));
+        b.setCompany(Utils.text(edCompany));
         list.add(0, b);
         edBillNo.setText("");
         edTel.setText("");
@@ -139,10 +161,13 @@ public class Express_Delivery_Activity extends BaseAct implements View.OnClickLi
         }
         RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderList", JsonUtils.toJson(rows));
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, o -> {
-            ToastUtils.showToast(this, "送货登记成功" + o.getJSONObject("data").optInt("total") + "件");
-            list.clear();
-            refresh();
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                ToastUtils.showToast(Express_Delivery_Activity.this, "送货登记成功" + o.getJSONObject("data").optInt("total") + "件");
+                list.clear();
+                refresh();
+            }
         });
     }
 }

@@ -270,8 +270,12 @@ public class IndividTel_Act extends BaseAct implements View.OnClickListener{
         }
 
         // 点击按标志切换(1 = 已勾选)，载入的勾选状态要同步到标志上
-        isShowcb1 = cb1.isChecked() ? 1 : -1; isShowcb4 = cb4.isChecked() ? 1 : -1; isShowcb6 = cb6.isChecked() ? 1 : -1;
-        isShowmcb1 = mcb1.isChecked() ? 1 : -1; isShowmcb4 = mcb4.isChecked() ? 1 : -1; isShowmcb6 = mcb6.isChecked() ? 1 : -1;
+        isShowcb1 = cb1.isChecked() ? 1 : -1;
+        isShowcb4 = cb4.isChecked() ? 1 : -1;
+        isShowcb6 = cb6.isChecked() ? 1 : -1;
+        isShowmcb1 = mcb1.isChecked() ? 1 : -1;
+        isShowmcb4 = mcb4.isChecked() ? 1 : -1;
+        isShowmcb6 = mcb6.isChecked() ? 1 : -1;
     }
 
     /**

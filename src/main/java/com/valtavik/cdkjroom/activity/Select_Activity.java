@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,25 +64,36 @@ public class Select_Activity extends BaseAct implements View.OnClickListener {
         ListView lvSelect = findViewById(R.id.lvSelect), lvSign = findViewById(R.id.lvSign);
         selectAdapter = new SelectAdapter(found, this);
         lvSelect.setAdapter(selectAdapter);
-        lvSelect.setOnItemClickListener((parent, view, position, id) -> takeAway(found.get(position)));
+        lvSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                takeAway(found.get(position));
+            }
+        });
         signList = load(Utils.getSignData(this));
-        signAdapter = new SignAdapter(signList, this, (p, item) -> {
-            if (item == 0) {
-                signList.remove(p);
-                refresh();
-            } else if (item == 1) {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + signList.get(p).getSendTel())));
-            } else {
-                sign(signList.get(p));
+        signAdapter = new SignAdapter(signList, this, new SignAdapter.ListClick() {
+            @Override
+            public void onClick(int p, int item) {
+                if (item == 0) {
+                    signList.remove(p);
+                    refresh();
+                } else if (item == 1) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + signList.get(p).getSendTel())));
+                } else {
+                    sign(signList.get(p));
+                }
             }
         });
         lvSign.setAdapter(signAdapter);
     }
 
+    //本地保存的列表(存件、待签收、送货登记、快递员取件共用)，没有或解析失败时为空列表
     static List<SingleBean> load(String json) {
         try {
             List<SingleBean> l = JsonUtils.getObjectsFromJson(json, SingleBean.class);
-            if (l != null) return l;
+            if (l != null) {
+                return l;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,35 +106,43 @@ public class Select_Activity extends BaseAct implements View.OnClickListener {
             finish();
         } else if (v.getId() == R.id.btSelect) {
             keyword = edSelect.getText().toString().trim();
-            if (keyword.isEmpty()) ToastUtils.showToast(this, "请输入手机号、取件码或运单号");
-            else select();
+            if (keyword.isEmpty()) {
+                ToastUtils.showToast(this, "请输入手机号、取件码或运单号");
+            } else {
+                select();
+            }
         }
     }
 
     private void select() {
         RequestParams p = HttpInfoUtils.params(this);
         p.addQueryStringParameter("keyword", keyword);
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "orderQry/qryOrderByKey", p, true, o -> {
-            JSONArray a = o.getJSONObject("data").getJSONArray("orderList");
-            found.clear();
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject j = a.getJSONObject(i);
-                SingleBean b = new SingleBean(j.optString("billNo"), j.optString("destTel"), j.optString("shelfNo"), "");
-                b.setOrderId(j.optString("orderId"));
-                b.setCompany(j.optString("expCompanyName"));
-                b.setOrderType(j.optString("orderType"));
-                b.setArtNo(j.optString("artNo"));
-                b.setState(j.optInt("tspState"));
-                b.setBillType(j.optInt("billType"));
-                b.setAddr(j.optString("shelfNo"));
-                b.setPickNo(j.optString("pickCode"));
-                b.setCode(j.optString("code"));
-                b.setDate(j.optString("crtDate"));
-                b.setRcyDate(j.optString("rcvTime"));
-                found.add(b);
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "orderQry/qryOrderByKey", p, true, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                JSONArray a = o.getJSONObject("data").getJSONArray("orderList");
+                found.clear();
+                for (int i = 0; i < a.length(); i++) {
+                    JSONObject j = a.getJSONObject(i);
+                    SingleBean b = new SingleBean(j.optString("billNo"), j.optString("destTel"), j.optString("shelfNo"), "");
+                    b.setOrderId(j.optString("orderId"));
+                    b.setCompany(j.optString("expCompanyName"));
+                    b.setOrderType(j.optString("orderType"));
+                    b.setArtNo(j.optString("artNo"));
+                    b.setState(j.optInt("tspState"));
+                    b.setBillType(j.optInt("billType"));
+                    b.setAddr(j.optString("shelfNo"));
+                    b.setPickNo(j.optString("pickCode"));
+                    b.setCode(j.optString("code"));
+                    b.setDate(j.optString("crtDate"));
+                    b.setRcyDate(j.optString("rcvTime"));
+                    found.add(b);
+                }
+                selectAdapter.notifyDataSetChanged();
+                if (found.isEmpty()) {
+                    ToastUtils.showToast(Select_Activity.this, "没有查到快件");
+                }
             }
-            selectAdapter.notifyDataSetChanged();
-            if (found.isEmpty()) ToastUtils.showToast(this, "没有查到快件");
         });
     }
 
@@ -132,11 +152,12 @@ public class Select_Activity extends BaseAct implements View.OnClickListener {
             ToastUtils.showToast(this, "该快件不是待取件");
             return;
         }
-        for (SingleBean s : signList)
+        for (SingleBean s : signList) {
             if (b.getOrderId().equals(s.getOrderId())) {
                 ToastUtils.showToast(this, "该快件已在待签收列表中");
                 return;
             }
+        }
         b.setSendTel(b.getDestTel());
         b.setCode(b.getPickNo());
         b.setCrtDate(b.getDate());
@@ -158,12 +179,21 @@ public class Select_Activity extends BaseAct implements View.OnClickListener {
         s.setCode(b.getCode());
         RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderList", JsonUtils.toJson(Collections.singletonList(s)));
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, o -> {
-            ToastUtils.showToast(this, "签收成功");
-            //SingleBean.equals 把任何两个都当作相等，按引用删除
-            for (int i = 0; i < signList.size(); i++) if (signList.get(i) == b) signList.remove(i--);
-            refresh();
-            if (!keyword.isEmpty()) select();
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/signPkg", p, true, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) {
+                ToastUtils.showToast(Select_Activity.this, "签收成功");
+                //SingleBean.equals 把任何两个都当作相等，按引用删除
+                for (int i = 0; i < signList.size(); i++) {
+                    if (signList.get(i) == b) {
+                        signList.remove(i--);
+                    }
+                }
+                refresh();
+                if (!keyword.isEmpty()) {
+                    select();
+                }
+            }
         });
     }
 }

@@ -36,7 +36,9 @@ public class Statiscs_Act_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     Statiscs_Act target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
     this.target = null;
 
     target.titleBack = null;

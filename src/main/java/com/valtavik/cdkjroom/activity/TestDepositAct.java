@@ -1,10 +1,12 @@
 package com.valtavik.cdkjroom.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valtavik.cdkjroom.R;
 import com.valtavik.cdkjroom.adapter.DepositSelectCourierListViewAdapter;
 import com.valtavik.cdkjroom.adapter.MyAutoCompleteAdapter;
@@ -64,9 +67,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
 
     private static List<SingleBean> billList = new ArrayList<>(), telList = new ArrayList<>();
     private static boolean telMode;
-    private static BaseAdapter adapter;
     private static TestDepositAct act;
 
+    private BaseAdapter adapter;
     private View[] lays = new View[6];
     private boolean[] show = new boolean[6], required = new boolean[6];
     private TextView tvExUser, tvTemplate, tvBillMode, tvTelMode;
@@ -91,7 +94,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         setContentView(R.layout.act_test_deposit);
         act = this;
         int[] ids = {R.id.layExUser, R.id.layCompany, R.id.layBillNo, R.id.layTel, R.id.layArtNo, R.id.layAddr};
-        for (int i = 0; i < 6; i++) lays[i] = findViewById(ids[i]);
+        for (int i = 0; i < 6; i++) {
+            lays[i] = findViewById(ids[i]);
+        }
         tvExUser = findViewById(R.id.tvExUser);
         tvTemplate = findViewById(R.id.tvTemplate);
         tvBillMode = findViewById(R.id.tvBillMode);
@@ -104,16 +109,21 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         btSubmit = findViewById(R.id.btSubmit);
         lv = findViewById(R.id.lvDeposit);
         for (View v : new View[]{findViewById(R.id.title_back), findViewById(R.id.title_right), tvExUser, tvTemplate, tvBillMode,
-                tvTelMode, findViewById(R.id.btAdd), btSubmit}) v.setOnClickListener(this);
-        edShelfNo.setOnItemClickListener((parent, view, position, id) -> {
-            ShelfNoBean b = (ShelfNoBean) parent.getItemAtPosition(position);
-            edShelfNo.setText(b.getShelfAddr() + " " + b.getShelfNo());
-            edShelfNo.setSelection(edShelfNo.length());
+                tvTelMode, findViewById(R.id.btAdd), btSubmit}) {
+            v.setOnClickListener(this);
+        }
+        edShelfNo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ShelfNoBean b = (ShelfNoBean) parent.getItemAtPosition(position);
+                edShelfNo.setText(b.getShelfAddr() + " " + b.getShelfNo());
+                edShelfNo.setSelection(edShelfNo.length());
+            }
         });
         telDb = MyDataHelper.getMyDataHelper(getApplicationContext());
         edTel.setAdapter(new MyAutoCompleteTelAdapter(telDb.getAllDataTel()));
-        billList = load(Utils.getDepositData(this));
-        telList = load(Utils.getTelData(this));
+        billList = Select_Activity.load(Utils.getDepositData(this));
+        telList = Select_Activity.load(Utils.getTelData(this));
         SharedPreferences sp = getSharedPreferences("DepositInfo", MODE_PRIVATE);
         if (!Utils.isEmpty(sp.getString("expUserId", ""))) {
             courier = new ExpUserBean();
@@ -139,17 +149,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (act == this) act = null;
-    }
-
-    private static List<SingleBean> load(String json) {
-        try {
-            List<SingleBean> l = JsonUtils.getObjectsFromJson(json, SingleBean.class);
-            if (l != null) return l;
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (act == this) {
+            act = null;
         }
-        return new ArrayList<>();
     }
 
     @Override
@@ -189,10 +191,17 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         telMode = tel;
         tvBillMode.setTextColor(getResources().getColor(tel ? R.color.main_top_tab_color : R.color.main_top_tab_color_2));
         tvTelMode.setTextColor(getResources().getColor(tel ? R.color.main_top_tab_color_2 : R.color.main_top_tab_color));
-        adapter = tel ? new TelAdepositAdapter(this, telList, (position, item) -> {
-            if (item == 0) remodata(position);
-            else if (item == 1) changePrice(this, position);
-            else changeBillNoOrTel(this, position);
+        adapter = tel ? new TelAdepositAdapter(this, telList, new TelAdepositAdapter.ListClick() {
+            @Override
+            public void onClick(int position, int item) {
+                if (item == 0) {
+                    remodata(position);
+                } else if (item == 1) {
+                    changePrice(TestDepositAct.this, position);
+                } else {
+                    changeBillNoOrTel(TestDepositAct.this, position);
+                }
+            }
         }) : new MyDepositAdapter(this, billList);
         lv.setAdapter(adapter);
         edArtNo.setHint(tel && telBean.getArtNo() != null ? "上一个货号 " + telBean.getArtNo() : "不填自动生成");
@@ -215,7 +224,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
             required[i] = show[i] && (Utils.isEmpty(m) ? DEF_REQUIRED[i] : "1".equals(m));
             lays[i].setVisibility(show[i] ? View.VISIBLE : View.GONE);
         }
-        if (telMode) show[3] = required[3] = true;
+        if (telMode) {
+            show[3] = required[3] = true;
+        }
         lays[3].setVisibility(View.VISIBLE);
         //货号不可编辑时自动生成
         edArtNo.setEnabled(!"2".equals(SharPrefreUtils.getEdtextType(this)));
@@ -225,45 +236,51 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         adapter.notifyDataSetChanged();
         List<SingleBean> l = list();
         btSubmit.setText(l.isEmpty() ? "提交" : "提交(" + l.size() + ")");
-        if (telMode) Utils.saveTelData(this, telList);
-        else Utils.saveDepositData(this, billList);
+        if (telMode) {
+            Utils.saveTelData(this, telList);
+        } else {
+            Utils.saveDepositData(this, billList);
+        }
     }
 
     private static List<SingleBean> list() {
         return telMode ? telList : billList;
     }
 
-    private static String text(TextView v) {
-        return v.getText().toString().trim();
-    }
-
     private static boolean badTel(Context c, String t) {
-        if (Utils.isEmpty(t) || t.matches("\\d{7,12}")) return false;
+        if (Utils.isEmpty(t) || t.matches("\\d{7,12}")) {
+            return false;
+        }
         ToastUtils.showToast(c, "请输入正确的手机号");
         return true;
     }
 
     //加入一行：检查必填项，货号不填或不可编辑时自动生成(运单取后四位，电话存件由服务器分配)
     private void addRow() {
-        String[] v = {courier == null ? "" : courier.getUserName(), text(edCompany), text(edBillNo), text(edTel), text(edArtNo), text(edShelfNo)};
+        String[] v = {courier == null ? "" : courier.getUserName(), Utils.text(edCompany), Utils.text(edBillNo), Utils.text(edTel), Utils.text(edArtNo), Utils.text(edShelfNo)};
         for (int i = 0; i < 6; i++) {
-            if (!show[i]) v[i] = "";
+            if (!show[i]) {
+                v[i] = "";
+            }
             if (required[i] && i != 4 && v[i].isEmpty()) {
                 ToastUtils.showToast(this, ASK[i]);
                 return;
             }
         }
-        if (badTel(this, v[3])) return;
+        if (badTel(this, v[3])) {
+            return;
+        }
         if (!telMode) {
             if (v[2].length() < 4) {
                 ToastUtils.showToast(this, "运单号不正确");
                 return;
             }
-            for (SingleBean b : billList)
+            for (SingleBean b : billList) {
                 if (v[2].equals(b.getBillNo())) {
                     ToastUtils.showToast(this, "该运单号已添加");
                     return;
                 }
+            }
         }
         final SingleBean b = new SingleBean(telMode ? "" : v[2], v[3], v[5], "");
         String companyId = companyId(v[1]);
@@ -284,7 +301,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
             edTel.setAdapter(new MyAutoCompleteTelAdapter(telDb.getAllDataTel()));
         }
         if (!Utils.isEmpty(b.getArtNo()) || !telMode) {
-            if (Utils.isEmpty(b.getArtNo())) b.setArtNo(v[2].substring(v[2].length() - 4));
+            if (Utils.isEmpty(b.getArtNo())) {
+                b.setArtNo(v[2].substring(v[2].length() - 4));
+            }
             putRow(b);
             return;
         }
@@ -317,7 +336,9 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
     //删除一行(适配器确认后调用)
     public static void remodata(int position) {
         list().remove(position);
-        if (act != null) act.refresh();
+        if (act != null) {
+            act.refresh();
+        }
     }
 
     //修改一行的费用
@@ -329,13 +350,18 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         v.findViewById(R.id.edDialogTel).setVisibility(View.GONE);
         ed.setText(b.getCommission() == null ? "" : b.getCommission() + "");
         new AlertDialog.Builder(context).setTitle("修改费用").setView(v).setNegativeButton("取消", null)
-                .setPositiveButton("确定", (d, i) -> {
-                    if (!text(ed).matches("\\d+(\\.\\d{1,2})?")) {
-                        ToastUtils.showToast(context, "请输入正确的金额");
-                        return;
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int i) {
+                        if (!Utils.text(ed).matches("\\d+(\\.\\d{1,2})?")) {
+                            ToastUtils.showToast(context, "请输入正确的金额");
+                            return;
+                        }
+                        b.setCommission(Double.parseDouble(Utils.text(ed)));
+                        if (act != null) {
+                            act.refresh();
+                        }
                     }
-                    b.setCommission(Double.parseDouble(text(ed)));
-                    if (act != null) act.refresh();
                 }).show();
     }
 
@@ -349,20 +375,29 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         edBill.setText(b.getBillNo());
         edT.setText(b.getDestTel());
         new AlertDialog.Builder(context).setTitle("修改").setView(v).setNegativeButton("取消", null)
-                .setPositiveButton("确定", (d, i) -> {
-                    String bill = text(edBill), t = text(edT);
-                    if (!telMode && bill.length() < 4) {
-                        ToastUtils.showToast(context, "运单号不正确");
-                        return;
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int i) {
+                        String bill = Utils.text(edBill), t = Utils.text(edT);
+                        if (!telMode && bill.length() < 4) {
+                            ToastUtils.showToast(context, "运单号不正确");
+                            return;
+                        }
+                        if (telMode && t.isEmpty()) {
+                            ToastUtils.showToast(context, "请输入手机号");
+                            return;
+                        }
+                        if (badTel(context, t)) {
+                            return;
+                        }
+                        if (!telMode) {
+                            b.setBillNo(bill);
+                        }
+                        b.setDestTel(t);
+                        if (act != null) {
+                            act.refresh();
+                        }
                     }
-                    if (telMode && t.isEmpty()) {
-                        ToastUtils.showToast(context, "请输入手机号");
-                        return;
-                    }
-                    if (badTel(context, t)) return;
-                    if (!telMode) b.setBillNo(bill);
-                    b.setDestTel(t);
-                    if (act != null) act.refresh();
                 }).show();
     }
 
@@ -393,57 +428,84 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("orderType", telMode ? "tel" : "");
         p.addBodyParameter("orderList", JsonUtils.toJson(orders));
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/depositPkg", p, true, o -> {
-            JSONObject d = o.getJSONObject("data");
-            int fail = d.optInt("smsFail");
-            ToastUtils.showToast(this, "成功存件" + d.optInt("total") + "件" + (fail > 0 ? "，通知失败" + fail + "条" : ""));
-            l.clear();
-            refresh();
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "order/depositPkg", p, true, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                JSONObject d = o.getJSONObject("data");
+                int fail = d.optInt("smsFail");
+                ToastUtils.showToast(TestDepositAct.this, "成功存件" + d.optInt("total") + "件" + (fail > 0 ? "，通知失败" + fail + "条" : ""));
+                l.clear();
+                refresh();
+            }
         });
     }
 
     //快递公司、收费标准、货架号、通知模板
     private void loadLists() {
         HttpInfoUtils.loadCompanies(this, companies, upIds, edCompany);
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, o -> {
-            JSONObject d = o.getJSONObject("data");
-            defFee = d.optDouble("sysDefReceive", 0);
-            JSONArray a = d.optJSONArray("allExpressReceive");
-            for (int i = 0; a != null && i < a.length(); i++)
-                if ("1".equals(a.getJSONObject(i).optString("type")))
-                    fees.put(a.getJSONObject(i).optString("expressId"), a.getJSONObject(i).optDouble("commisson", 0));
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "basExpress/qryBasExpressRelation", HttpInfoUtils.params(this), false, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                JSONObject d = o.getJSONObject("data");
+                defFee = d.optDouble("sysDefReceive", 0);
+                JSONArray a = d.optJSONArray("allExpressReceive");
+                for (int i = 0; a != null && i < a.length(); i++) {
+                    if ("1".equals(a.getJSONObject(i).optString("type"))) {
+                        fees.put(a.getJSONObject(i).optString("expressId"), a.getJSONObject(i).optDouble("commisson", 0));
+                    }
+                }
+            }
         });
         RequestParams p = HttpInfoUtils.params(this);
         p.addBodyParameter("shelfNo", "");
         p.addBodyParameter("shelfAddr", "");
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "baseShelf/qryShelf", p, false, o -> {
-            List<ShelfNoBean> l = new Gson().fromJson(o.getJSONArray("data").toString(),
-                    new com.google.gson.reflect.TypeToken<List<ShelfNoBean>>() {}.getType());
-            edShelfNo.setAdapter(new MyAutoCompleteAdapter(l));
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.POST, "baseShelf/qryShelf", p, false, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                List<ShelfNoBean> l = new Gson().fromJson(o.getJSONArray("data").toString(),
+                        new TypeToken<List<ShelfNoBean>>() {}.getType());
+                edShelfNo.setAdapter(new MyAutoCompleteAdapter(l));
+            }
         });
         for (final String type : new String[]{"0", "1"}) {
             RequestParams q = new RequestParams();
             q.addQueryStringParameter("templateType", type);
             q.addQueryStringParameter("userNo", Utils.getUserNo(this));
-            HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "tblSmsTemp/queryMySmsTemplates", q, false, o -> {
-                TempleteResult r = new Gson().fromJson(o.toString(), TempleteResult.class);
-                if (r.data == null) return;
-                //短信模板在前，语音模板在后
-                templates.addAll("0".equals(type) ? 1 : templates.size(), r.data);
-                for (TempleteBean b : r.data)
-                    if (b.isDefault != null && b.isDefault == 1 && !refused(b) && "0".equals(type)) setTemplate(b);
+            HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "tblSmsTemp/queryMySmsTemplates", q, false, new HttpInfoUtils.Done() {
+                @Override
+                public void ok(JSONObject o) {
+                    TempleteResult r = new Gson().fromJson(o.toString(), TempleteResult.class);
+                    if (r.data == null) {
+                        return;
+                    }
+                    //短信模板在前，语音模板在后
+                    templates.addAll("0".equals(type) ? 1 : templates.size(), r.data);
+                    for (TempleteBean b : r.data) {
+                        if (b.isDefault != null && b.isDefault == 1 && !refused(b) && "0".equals(type)) {
+                            setTemplate(b);
+                        }
+                    }
+                }
             });
         }
     }
 
+    //列表里没有这家公司时取所选快递员的公司
     private String companyId(String name) {
-        for (Node n : companies) if (n.getNodeName().equals(name)) return n.getNodeId();
+        String id = HttpInfoUtils.companyId(companies, name);
+        if (!id.isEmpty()) {
+            return id;
+        }
         return courier != null && name.equals(courier.getCompName()) ? courier.getExpressId() : "";
     }
 
     //收费标准：该公司(或其上级公司)的存件费，没有则默认存件费
     private double price(String companyId) {
-        for (String id = companyId; !Utils.isEmpty(id); id = upIds.get(id)) if (fees.containsKey(id)) return fees.get(id);
+        for (String id = companyId; !Utils.isEmpty(id); id = upIds.get(id)) {
+            if (fees.containsKey(id)) {
+                return fees.get(id);
+            }
+        }
         return defFee;
     }
 
@@ -474,57 +536,73 @@ public class TestDepositAct extends BaseAct implements View.OnClickListener {
         ListView l = new ListView(this);
         l.setAdapter(new TempleTelAdapter(this, templates));
         final AlertDialog d = new AlertDialog.Builder(this).setTitle("选择通知模板").setView(l).show();
-        l.setOnItemClickListener((parent, view, position, id) -> {
-            TempleteBean b = templates.get(position);
-            if (refused(b)) {
-                ToastUtils.showToast(this, "该模板审核未通过，不能使用");
-                return;
+        l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TempleteBean b = templates.get(position);
+                if (refused(b)) {
+                    ToastUtils.showToast(TestDepositAct.this, "该模板审核未通过，不能使用");
+                    return;
+                }
+                setTemplate(b);
+                d.dismiss();
             }
-            setTemplate(b);
-            d.dismiss();
         });
     }
 
     //按快递公司列出最近来过的快递员，选中的快递员保存在 DepositInfo
     private void chooseCourier() {
         RequestParams p = HttpInfoUtils.params(this);
-        p.addQueryStringParameter("expressId", companyId(text(edCompany)));
-        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryExpressUserRel", p, true, o -> {
-            JSONArray a = o.getJSONArray("data");
-            Map<String, CompanyCourier.CompanyCourierDataBean> byCompany = new LinkedHashMap<>();
-            final Map<String, JSONObject> byNo = new HashMap<>();
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject j = a.getJSONObject(i);
-                CompanyCourier.CompanyCourierDataBean c = byCompany.get(j.optString("expressName"));
-                if (c == null) {
-                    c = new CompanyCourier.CompanyCourierDataBean();
-                    c.compName = j.optString("expressName");
-                    byCompany.put(c.compName, c);
+        p.addQueryStringParameter("expressId", companyId(Utils.text(edCompany)));
+        HttpInfoUtils.call(this, HttpRequest.HttpMethod.GET, "basExpress/qryExpressUserRel", p, true, new HttpInfoUtils.Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                JSONArray a = o.getJSONArray("data");
+                Map<String, CompanyCourier.CompanyCourierDataBean> byCompany = new LinkedHashMap<>();
+                final Map<String, JSONObject> byNo = new HashMap<>();
+                for (int i = 0; i < a.length(); i++) {
+                    JSONObject j = a.getJSONObject(i);
+                    CompanyCourier.CompanyCourierDataBean c = byCompany.get(j.optString("expressName"));
+                    if (c == null) {
+                        c = new CompanyCourier.CompanyCourierDataBean();
+                        c.compName = j.optString("expressName");
+                        byCompany.put(c.compName, c);
+                    }
+                    CompanyCourier.CompanyCourierDataBean.CompanyCourierListBean u = new CompanyCourier.CompanyCourierDataBean.CompanyCourierListBean();
+                    u.expUserName = j.optString("expUserName");
+                    u.expUserNo = j.optString("expUserNo");
+                    c.list.add(u);
+                    byNo.put(u.expUserNo, j);
                 }
-                CompanyCourier.CompanyCourierDataBean.CompanyCourierListBean u = new CompanyCourier.CompanyCourierDataBean.CompanyCourierListBean();
-                u.expUserName = j.optString("expUserName");
-                u.expUserNo = j.optString("expUserNo");
-                c.list.add(u);
-                byNo.put(u.expUserNo, j);
+                DepositSelectCourierListViewAdapter ad = new DepositSelectCourierListViewAdapter(TestDepositAct.this);
+                ad.setData(new ArrayList<>(byCompany.values()));
+                if (byCompany.isEmpty()) {
+                    return;
+                }
+                ListView l = new ListView(TestDepositAct.this);
+                l.setAdapter(ad);
+                final AlertDialog d = new AlertDialog.Builder(TestDepositAct.this).setTitle("选择快递员").setView(l)
+                        .setNegativeButton("不选择", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface x, int i) {
+                                setCourier(null);
+                            }
+                        }).show();
+                ad.setItemClickListener_interface(new DepositSelectCourierListViewAdapter.ItemClickListener_interface() {
+                    @Override
+                    public void onItemClick(CompanyCourier.CompanyCourierDataBean.CompanyCourierListBean u) {
+                        JSONObject j = byNo.get(u.expUserNo);
+                        ExpUserBean b = new ExpUserBean();
+                        b.setExpUserId(j.optString("expUserId"));
+                        b.setUserName(u.expUserName);
+                        b.setCompName(j.optString("expressName"));
+                        b.setExpressId(j.optString("expressId"));
+                        b.setReceivePrice(price(b.getExpressId()) + "");
+                        setCourier(b);
+                        d.dismiss();
+                    }
+                });
             }
-            DepositSelectCourierListViewAdapter ad = new DepositSelectCourierListViewAdapter(this);
-            ad.setData(new ArrayList<>(byCompany.values()));
-            if (byCompany.isEmpty()) return;
-            ListView l = new ListView(this);
-            l.setAdapter(ad);
-            final AlertDialog d = new AlertDialog.Builder(this).setTitle("选择快递员").setView(l)
-                    .setNegativeButton("不选择", (x, i) -> setCourier(null)).show();
-            ad.setItemClickListener_interface(u -> {
-                JSONObject j = byNo.get(u.expUserNo);
-                ExpUserBean b = new ExpUserBean();
-                b.setExpUserId(j.optString("expUserId"));
-                b.setUserName(u.expUserName);
-                b.setCompName(j.optString("expressName"));
-                b.setExpressId(j.optString("expressId"));
-                b.setReceivePrice(price(b.getExpressId()) + "");
-                setCourier(b);
-                d.dismiss();
-            });
         });
     }
 

@@ -60,13 +60,9 @@ public class User_Send_Activity extends BaseAct implements View.OnClickListener 
         }
     }
 
-    private static String text(EditText e) {
-        return e.getText().toString().trim();
-    }
-
     private void submit() {
-        String tel = text(edSendTel), name = text(edSendCont), company = text(edSendCompany), fee = text(edSendFee);
-        String companyId = companyId(company);
+        String tel = Utils.text(edSendTel), name = Utils.text(edSendCont), company = Utils.text(edSendCompany), fee = Utils.text(edSendFee);
+        String companyId = HttpInfoUtils.companyId(companies, company);
         if (!Utils.isMobileNO(tel)) {
             ToastUtils.showToast(this, "请输入正确的寄件人手机号");
             return;
@@ -88,7 +84,7 @@ public class User_Send_Activity extends BaseAct implements View.OnClickListener 
         o.setSendCont(name);
         o.setExpress(company);
         o.setExpCompanyId(companyId);
-        o.setBillNo(text(edSendBillNo));
+        o.setBillNo(Utils.text(edSendBillNo));
         o.setFee(Double.parseDouble(fee));
         o.setCount(1);
         RequestParams p = HttpInfoUtils.params(this);
@@ -105,10 +101,5 @@ public class User_Send_Activity extends BaseAct implements View.OnClickListener 
     //快递公司
     private void loadLists() {
         HttpInfoUtils.loadCompanies(this, companies, new HashMap<String, String>(), edSendCompany);
-    }
-
-    private String companyId(String name) {
-        for (Node n : companies) if (n.getNodeName().equals(name)) return n.getNodeId();
-        return "";
     }
 }

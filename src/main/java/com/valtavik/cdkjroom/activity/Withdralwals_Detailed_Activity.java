@@ -91,7 +91,9 @@ public class Withdralwals_Detailed_Activity extends BaseAct {
                     }
                     JSONObject data = json.getJSONObject("data");
                     JSONArray rows = data.getJSONArray("smsDetail");
-                    if (page == 1) list.clear();
+                    if (page == 1) {
+                        list.clear();
+                    }
                     pageNo = page;
                     for (int i = 0; i < rows.length(); i++) {
                         JSONObject o = rows.getJSONObject(i);

@@ -15,10 +15,14 @@ public class BankInfo {
     };
 
     public static String getNameOfBank(String cardNo) {
-        if (cardNo == null) return "";
+        if (cardNo == null) {
+            return "";
+        }
         for (String[] bank : BINS) {
             for (int i = 1; i < bank.length; i++) {
-                if (cardNo.startsWith(bank[i])) return bank[0];
+                if (cardNo.startsWith(bank[i])) {
+                    return bank[0];
+                }
             }
         }
         return "";

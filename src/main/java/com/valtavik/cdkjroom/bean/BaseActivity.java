@@ -13,13 +13,18 @@ public class BaseActivity extends BaseAct implements IBaseView {
 
     @Override
     public void showLoadView() {
-        if (loadingDialog == null) loadingDialog = Utils.showLoading(this);
-        else if (!loadingDialog.isShowing()) loadingDialog.show();
+        if (loadingDialog == null) {
+            loadingDialog = Utils.showLoading(this);
+        } else if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
     }
 
     @Override
     public void hideLoadView() {
-        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -28,7 +33,9 @@ public class BaseActivity extends BaseAct implements IBaseView {
 
     @Override
     protected void onDestroy() {
-        if (loadingDialog != null) loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -9,9 +9,4 @@ public class OverDateData {
     public String getOrderId() { return orderId; }
 
     public void setOrderId(String orderId) { this.orderId = orderId; }
-
-    @Override
-    public String toString() {
-        return "{orderId=" + orderId + "}";
-    }
 }

@@ -47,7 +47,9 @@ public class CommonQry_Frag_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     CommonQry_Frag target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
     this.target = null;
 
     target.tvComStart = null;

@@ -11,8 +11,10 @@ import com.valtavik.cdkjroom.R;
 import com.valtavik.cdkjroom.activity.ShelfAddrMangerFrag;
 import com.valtavik.cdkjroom.activity.ShelfNoManger_Frag;
 import com.valtavik.cdkjroom.adapter.MFragmentPagerAdapter;
+import com.valtavik.cdkjroom.bean.Node;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 说明：货架管理，两个页卡：货架地址、货架号
@@ -36,7 +38,12 @@ public class ShelfMangerActivity extends FragmentActivity {
         shelfAddrFrag = new ShelfAddrMangerFrag();
         shelfNoFrag = new ShelfNoManger_Frag();
         //货架号页面的地址列表先取货架地址页面已加载的
-        shelfNoFrag.setNode(() -> shelfAddrFrag.getNodes());
+        shelfNoFrag.setNode(new ShelfNoManger_Frag.MobileNode() {
+            @Override
+            public List<Node> mobile() {
+                return shelfAddrFrag.getNodes();
+            }
+        });
         ArrayList<Fragment> fragmentArrayList = new ArrayList<Fragment>();
         fragmentArrayList.add(shelfAddrFrag);
         fragmentArrayList.add(shelfNoFrag);

@@ -12,7 +12,9 @@ public class PayResult {
     private String memo;
 
     public PayResult(String rawResult) {
-        if (rawResult == null) return;
+        if (rawResult == null) {
+            return;
+        }
         resultStatus = getValue(rawResult, "resultStatus");
         result = getValue(rawResult, "result");
         memo = getValue(rawResult, "memo");

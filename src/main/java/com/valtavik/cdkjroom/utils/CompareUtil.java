@@ -10,7 +10,9 @@ public class CompareUtil {
         String[] b = local == null ? new String[0] : local.trim().split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             long x = i < a.length ? num(a[i]) : 0, y = i < b.length ? num(b[i]) : 0;
-            if (x != y) return x > y ? 1 : -1;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
         }
         return 0;
     }

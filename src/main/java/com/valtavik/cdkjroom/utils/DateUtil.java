@@ -23,19 +23,23 @@ public class DateUtil {
 
     //date 到 now 的整天数
     public static int getDateDaySpace(Date now, Date date) {
-        if (now == null || date == null) return 0;
+        if (now == null || date == null) {
+            return 0;
+        }
         return (int) ((now.getTime() - date.getTime()) / DAY);
     }
 
     //start 到 end (yyyy-MM-dd) 的天数，任一无效为 0
     public static long dayDiff(String start, String end) {
         Date s = format(start, TimeUtil.dateFormatYMD), e = format(end, TimeUtil.dateFormatYMD);
-        if (s == null || e == null) return 0;
+        if (s == null || e == null) {
+            return 0;
+        }
         return Math.round((e.getTime() - s.getTime()) / (double) DAY);
     }
 
     //今天 yyyy-MM-dd
     public static String returnDate() {
-        return new SimpleDateFormat(TimeUtil.dateFormatYMD, Locale.CHINA).format(new Date());
+        return Utils.getDateStr();
     }
 }

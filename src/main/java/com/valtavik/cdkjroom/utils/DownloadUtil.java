@@ -37,7 +37,9 @@ public class DownloadUtil {
                     OutputStream out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     int n;
-                    while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
                     out.close();
                     in.close();
                     conn.disconnect();

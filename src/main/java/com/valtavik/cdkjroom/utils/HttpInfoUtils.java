@@ -329,17 +329,22 @@ public class HttpInfoUtils {
 
     //发送请求；shown 为 false 时不显示加载框，失败也不提示(收费标准等列表)
     public static void call(final Activity a, HttpRequest.HttpMethod m, String path, RequestParams p, final boolean shown, final Done done) {
-        final android.app.Dialog loading = shown ? Utils.showLoading(a) : null;
+        final Dialog loading = shown ? Utils.showLoading(a) : null;
         HttpUtils h = new HttpUtils();
         h.configCurrentHttpCacheExpiry(0);
         h.send(m, HOST + path, p, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
-                if (loading != null) loading.dismiss();
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 try {
                     JSONObject o = new JSONObject(info.result);
-                    if ("0".equals(o.optString("code"))) done.ok(o);
-                    else if (shown) ToastUtils.showToast(a, o.optString("message"));
+                    if ("0".equals(o.optString("code"))) {
+                        done.ok(o);
+                    } else if (shown) {
+                        ToastUtils.showToast(a, o.optString("message"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -347,24 +352,41 @@ public class HttpInfoUtils {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (loading != null) loading.dismiss();
-                if (shown) ToastUtils.showToast(a, "连接超时，请检查网络环境");
+                if (loading != null) {
+                    loading.dismiss();
+                }
+                if (shown) {
+                    ToastUtils.showToast(a, "连接超时，请检查网络环境");
+                }
             }
         });
     }
 
     //快递公司：填入 companies 和各公司的上级 upIds，并给 company 输入框做自动完成
     public static void loadCompanies(Activity a, final List<Node> companies, final Map<String, String> upIds, final AutoCompleteTextView company) {
-        call(a, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, o -> {
-            JSONArray arr = o.getJSONArray("data");
-            for (int i = 0; i < arr.length(); i++) {
-                Node n = new Node();
-                n.setNodeId(arr.getJSONObject(i).getString("id"));
-                n.setNodeName(arr.getJSONObject(i).getString("name"));
-                upIds.put(n.getNodeId(), arr.getJSONObject(i).optString("upId"));
-                companies.add(n);
+        call(a, HttpRequest.HttpMethod.GET, "basExpress/qryAllExpressOrg", new RequestParams(), false, new Done() {
+            @Override
+            public void ok(JSONObject o) throws JSONException {
+                JSONArray arr = o.getJSONArray("data");
+                for (int i = 0; i < arr.length(); i++) {
+                    Node n = new Node();
+                    n.setNodeId(arr.getJSONObject(i).getString("id"));
+                    n.setNodeName(arr.getJSONObject(i).getString("name"));
+                    upIds.put(n.getNodeId(), arr.getJSONObject(i).optString("upId"));
+                    companies.add(n);
+                }
+                company.setAdapter(new MyNodeAutoCompleteAdapter(companies));
             }
-            company.setAdapter(new MyNodeAutoCompleteAdapter(companies));
         });
+    }
+
+    //按名称在 companies 里找快递公司的 id，没有返回 ""
+    public static String companyId(List<Node> companies, String name) {
+        for (Node n : companies) {
+            if (n.getNodeName().equals(name)) {
+                return n.getNodeId();
+            }
+        }
+        return "";
     }
 }

@@ -18,20 +18,30 @@ public class IdCardUtil {
 
     public int isCorrect() {
         String birth;
-        if (idCard.matches("\\d{17}[\\dX]")) birth = idCard.substring(6, 14);
-        else if (idCard.matches("\\d{15}")) birth = "19" + idCard.substring(6, 12);
-        else return 1;
+        if (idCard.matches("\\d{17}[\\dX]")) {
+            birth = idCard.substring(6, 14);
+        } else if (idCard.matches("\\d{15}")) {
+            birth = "19" + idCard.substring(6, 12);
+        } else {
+            return 1;
+        }
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
             f.setLenient(false);
             Date d = f.parse(birth);
-            if (d.after(new Date()) || birth.compareTo("19000101") < 0) return 2;
+            if (d.after(new Date()) || birth.compareTo("19000101") < 0) {
+                return 2;
+            }
         } catch (Exception e) {
             return 2;
         }
-        if (idCard.length() == 15) return 0;
+        if (idCard.length() == 15) {
+            return 0;
+        }
         int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (idCard.charAt(i) - '0') * WEIGHT[i];
+        for (int i = 0; i < 17; i++) {
+            sum += (idCard.charAt(i) - '0') * WEIGHT[i];
+        }
         return CHECK.charAt(sum % 11) == idCard.charAt(17) ? 0 : 3;
     }
 }

@@ -11,13 +11,25 @@ public class LogUtils {
 
     public static void d(String msg) { d(TAG, msg); }
 
-    public static void d(String tag, String msg) { if (isDebug) Log.d(tag, String.valueOf(msg)); }
+    public static void d(String tag, String msg) {
+        if (isDebug) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
 
     public static void i(String msg) { i(TAG, msg); }
 
-    public static void i(String tag, String msg) { if (isDebug) Log.i(tag, String.valueOf(msg)); }
+    public static void i(String tag, String msg) {
+        if (isDebug) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
 
     public static void w(String msg) { w(TAG, msg); }
 
-    public static void w(String tag, String msg) { if (isDebug) Log.w(tag, String.valueOf(msg)); }
+    public static void w(String tag, String msg) {
+        if (isDebug) {
+            Log.w(tag, String.valueOf(msg));
+        }
+    }
 }

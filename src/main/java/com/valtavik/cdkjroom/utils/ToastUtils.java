@@ -23,14 +23,19 @@ public class ToastUtils {
 
     public static void showToast(Context context, final String msg) {
         final Context c = context != null ? context : sContext;
-        if (c == null) return;
+        if (c == null) {
+            return;
+        }
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) r.run();
-        else new Handler(Looper.getMainLooper()).post(r);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
     }
 }

@@ -18,7 +18,9 @@ public class U {
     }
 
     public static void showLoadView(SmartRefreshLayout layout) {
-        if (layout != null) layout.autoRefresh();
+        if (layout != null) {
+            layout.autoRefresh();
+        }
     }
 
     public static void hideLoadView(SmartRefreshLayout layout) {

@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.valtavik.cdkjroom.R;
 import com.valtavik.cdkjroom.bean.OverDateData;
@@ -49,15 +50,20 @@ public final class Utils {
     }
 
     private static String get(Context c, String name, String key) {
-        if (c == null) return "";
+        if (c == null) {
+            return "";
+        }
         String v = sp(c, name).getString(key, "");
         return v == null ? "" : v;
     }
 
     // null 或 "" 删除该项
     private static void put(SharedPreferences.Editor e, String key, String v) {
-        if (TextUtils.isEmpty(v)) e.remove(key);
-        else e.putString(key, v);
+        if (TextUtils.isEmpty(v)) {
+            e.remove(key);
+        } else {
+            e.putString(key, v);
+        }
     }
 
     public static String getUserNo(Context c) { return get(c, CONFIG, "userNo"); }
@@ -114,7 +120,9 @@ public final class Utils {
     public static String getMyStoreName(Context c) {
         try {
             String name = new JSONObject(get(c, "ShopInfo", "rel")).optString("nodeName");
-            if (!isEmpty(name)) return name;
+            if (!isEmpty(name)) {
+                return name;
+            }
         } catch (Exception e) {
         }
         return getUserNo(c);
@@ -209,12 +217,19 @@ public final class Utils {
         return s != null && s.matches("^1[3-9]\\d{9}$");
     }
 
+    //输入框的内容(去掉首尾空白)
+    public static String text(TextView v) {
+        return v.getText().toString().trim();
+    }
+
     //字母和数字组成的随机串
     public static String getStringRandom(int length) {
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         SecureRandom r = new SecureRandom();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) sb.append(chars.charAt(r.nextInt(chars.length())));
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(r.nextInt(chars.length())));
+        }
         return sb.toString();
     }
 
