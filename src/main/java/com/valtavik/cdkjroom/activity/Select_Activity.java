@@ -1,7 +1,5 @@
 package com.valtavik.cdkjroom.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,11 +19,7 @@ import com.valtavik.cdkjroom.utils.JsonUtils;
 import com.valtavik.cdkjroom.utils.ToastUtils;
 import com.valtavik.cdkjroom.utils.HttpInfoUtils;
 import com.valtavik.cdkjroom.utils.Utils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
