@@ -1,5 +1,8 @@
 package com.valtavik.cdkjroom;
 
+import android.widget.ImageView;
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +43,13 @@ public abstract class AppTestBase {
         app.launch().idleFor(2500);
         while (app.activity() instanceof com.valtavik.cdkjroom.view.NavigationActivity) app.click("btGuideNext");
         return app.type("edusername", user).type("edpassword", password).click("Bt_Login");
+    }
+
+    /** Whether row n of the message centre's list shows the unread icon. */
+    protected boolean unread(int n) {
+        ListView lv = (ListView) app.find("listviewNoti");
+        ImageView iv = (ImageView) lv.getChildAt(n - lv.getFirstVisiblePosition()).findViewById(R.id.imMessage);
+        return iv.getDrawable().getConstantState() == iv.getResources().getDrawable(R.mipmap.new_mews_icon).getConstantState();
     }
 
     /** The last SMS code the backend replacement printed in its log for this phone number. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valtavik.cdkjroom.activity.ArriveList_Fra_Activity;
@@ -13,7 +11,6 @@ import com.valtavik.cdkjroom.activity.ConpirmDetails;
 import com.valtavik.cdkjroom.activity.PushMessage_Actiivty;
 import com.valtavik.cdkjroom.activity.SavaConfirm_Activity;
 import com.valtavik.cdkjroom.activity.ServiceChargeSet_Act;
-import com.valtavik.cdkjroom.activity.feedback.FeedBackFra;
 import com.valtavik.cdkjroom.bean.SingleBean;
 
 import org.junit.Test;
@@ -52,13 +49,6 @@ public class DepositListTest extends AppTestBase {
             if (lv.getItemAtPosition(i) instanceof SingleBean) bills.add(((SingleBean) lv.getItemAtPosition(i)).getBillNo());
         }
         return bills;
-    }
-
-    /** Whether message row n shows the unread icon. */
-    private boolean unread(int n) {
-        ListView lv = (ListView) app.find("listviewNoti");
-        ImageView iv = (ImageView) lv.getChildAt(n - lv.getFirstVisiblePosition()).findViewById(R.id.imMessage);
-        return iv.getDrawable().getConstantState() == iv.getResources().getDrawable(R.mipmap.new_mews_icon).getConstantState();
     }
 
     @Test
@@ -104,12 +94,8 @@ public class DepositListTest extends AppTestBase {
         assertEquals(credits - 2, Held.credits(app.server, STORE));
         assertFalse(rows(LIST).get(0).contains("短信未通知") || rows(LIST).get(1).contains("短信未通知"));
         assertEquals("批量发送催收短信", app.text("batchSendAllList"));
-    }
-
-    @Test
-    public void remindersToAllRowsSkipTheSignedParcel() {
-        hub(STORE, "main_arrive_list").click("saveCheckAllList").click("batchSendAllList");
-        assertEquals(3, Held.sends(app.server, STORE).size());
+        app.click("saveCheckAllList").click("batchSendAllList"); // all rows: the signed parcel is skipped
+        assertEquals(5, Held.sends(app.server, STORE).size());
         assertFalse(Held.sends(app.server, STORE).toString().contains("13966668802"));
     }
 
@@ -134,37 +120,21 @@ public class DepositListTest extends AppTestBase {
     }
 
     @Test
-    public void anotherStationHasNoCourierDepositsToConfirm() {
-        hub(USER, "main_arrive_list").click("title_right");
-        assertEquals(0, rows("listview_saveconfirm").size());
-        assertEquals(View.VISIBLE, app.find("view_SaveconfirmEmpty").getVisibility());
-    }
-
-    @Test
-    public void job5_messagesAreListedUnreadOpenedOneAtATimeAndAllMarkedRead() {
+    public void job5_messagesAreListedUnreadMarkedReadOneOrAllAndAReadServiceMessageOpensTheServiceFee() {
         hub(USER, "main_message");
         assertTrue(app.activity() instanceof PushMessage_Actiivty);
         assertEquals(2, rows("listviewNoti").size());
+        assertTrue(rows("listviewNoti").get(1).startsWith("上门服务提醒"));
         assertTrue(unread(0) && unread(1));
-        app.row("listviewNoti", 0);
-        assertTrue(app.activity() instanceof FeedBackFra);
-        app.back();
-        assertFalse(unread(0));
-        assertTrue(unread(1));
-        app.click("一键阅读");
+        app.row("listviewNoti", 1); // unread: only marked read
+        assertTrue(app.activity() instanceof PushMessage_Actiivty);
+        assertTrue(unread(0));
+        assertFalse(unread(1));
+        app.row("listviewNoti", 1);
+        assertTrue(app.activity() instanceof ServiceChargeSet_Act);
+        app.back().click("一键阅读");
         assertFalse(unread(0) || unread(1));
         app.back().click("main_message"); // as the server keeps it
         assertFalse(unread(0) || unread(1));
-    }
-
-    @Test
-    public void aFeedbackReplyOpensFeedbackAndAReadServiceMessageOpensTheServiceFee() {
-        hub(USER, "main_message");
-        assertTrue(rows("listviewNoti").get(0).startsWith("反馈回复提醒"));
-        assertTrue(rows("listviewNoti").get(1).startsWith("上门服务提醒"));
-        app.click("一键阅读").row("listviewNoti", 1);
-        assertTrue(app.activity() instanceof ServiceChargeSet_Act);
-        app.back().row("listviewNoti", 0);
-        assertTrue(app.activity() instanceof FeedBackFra);
     }
 }

@@ -144,7 +144,7 @@ public class DepositTest extends AppTestBase {
     }
 
     @Test
-    public void aFieldHiddenInTheSettingsIsNoLongerShownByTheForm() {
+    public void aFieldHiddenInTheSettingsIsNoLongerShownByTheFormUntilShownAgain() {
         openDeposit();
         assertTrue(shown(R.id.layAddr));
         app.click("title_right");
@@ -152,19 +152,13 @@ public class DepositTest extends AppTestBase {
         app.click("rLay6").click("完成");
         assertTrue(app.activity() instanceof TestDepositAct);
         assertTrue(!shown(R.id.layAddr));
+        app.click("title_right").click("rLay6").click("完成"); // one click shows it again
+        assertTrue(shown(R.id.layAddr));
         // the phone-number mode has settings of its own
         app.click("tvTelMode").click("title_right").click("rLay1").click("完成");
         assertTrue(!shown(R.id.layExUser));
         app.click("tvBillMode");
         assertTrue(shown(R.id.layExUser));
-    }
-
-    @Test
-    public void aHiddenFieldIsShownAgainWithOneClickWhenTheSettingsReopen() {
-        openDeposit();
-        app.click("title_right").click("rLay6").click("完成");
-        app.click("title_right").click("rLay6").click("完成");
-        assertTrue(shown(R.id.layAddr));
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.valtavik.cdkjroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +22,6 @@ import com.valtavik.cdkjroom.activity.OperationManual_activity;
 import com.valtavik.cdkjroom.activity.PushSetting_Activity;
 import com.valtavik.cdkjroom.activity.StationSet_Activity;
 import com.valtavik.cdkjroom.manger.MainActivity;
-import com.valtavik.cdkjroom.util.ScanActivity;
 import com.valtavik.cdkjroom.utils.JsKits;
 import com.valtavik.cdkjroom.utils.Utils;
 
@@ -90,7 +86,7 @@ public class HubTest extends AppTestBase {
         otherPhone("/cdroom/signIn/signIn", "userNo=" + STAFF); // the same account signs in on another phone first
         app.click("tvSign").click("tvGetSign");
         assertEquals("今天已经签到过了，明天再来吧", app.latestToast());
-        assertEquals(View.VISIBLE, app.find("tvSignSucces").getVisibility());
+        assertEquals("今天已经签到过了", app.text("tvSignSucces"));
         assertEquals("25条", app.click("ivSignClose").back().click("main_tab_me").text("smscount")); // credited once only
     }
 
@@ -158,7 +154,7 @@ public class HubTest extends AppTestBase {
     }
 
     @Test
-    public void theStationsQrCodeReadsBackAsItsNodeId() throws Exception {
+    public void theStationsQrCodeScannedWhenRegisteringNamesTheStation() throws Exception {
         me(USER).click("My_propertyQrCode");
         assertTrue(app.activity() instanceof MyProperty_Qrcode_Activity);
         assertEquals("翠苑一区传达室", app.text("tvNodeName"));
@@ -168,9 +164,8 @@ public class HubTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(f)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity scan = app.start(new Intent(app.activity(), ScanActivity.class)).idle().activity();
-        app.camera(f.getPath());
-        assertEquals("GC00000000001", shadowOf(scan).getResultIntent().getStringExtra("qrCodeString"));
+        app.back().click("安全退出").click("退出登录").click("regist").click("RegistScan").camera(f.getPath());
+        assertEquals("翠苑一区传达室", app.text("ed_re_company")); // the station found by the scanned node id
     }
 
     @Test
@@ -197,7 +192,6 @@ public class HubTest extends AppTestBase {
         try {
             app.click("VersionUpdate");
             assertEquals("修复已知问题，提升使用体验", app.text("tvUpdataRemark"));
-            assertNotNull(app.find("tvUpdata"));
         } finally {
             System.clearProperty("cdroom.serverVersion");
         }

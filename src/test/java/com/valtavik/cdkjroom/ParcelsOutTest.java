@@ -89,9 +89,10 @@ public class ParcelsOutTest extends AppTestBase {
     }
 
     @Test
-    public void anOverdueParcelIsListedInItsTabAndReturnedFromItsRow() {
-        deposit("SF1000000001", "13966660001", "SF1000000002", "13966660002");
+    public void overdueParcelsAreListedInTheirAgeTabsAndReturnedFromTheirRowsAParcelWithoutWaybillByItsOrder() {
+        deposit("SF1000000001", "13966660001", null, "13966660002");
         Held.backdate(app.server, USER, "SF1000000001", 8);
+        Held.backdate(app.server, USER, "13966660002", 20);
         app.click("main_overdue");
         List<String> listed = app.rows("overdue_ListView");
         assertEquals(1, rows("overdue_ListView"));
@@ -100,10 +101,14 @@ public class ParcelsOutTest extends AppTestBase {
         assertEquals("没有查到数据", app.latestToast());
         assertEquals(0, rows("overdue_ListView"));
         assertEquals("暂无数据", app.text("view_empty"));
+        app.click("Rb3");
+        listed = app.rows("overdue_ListView");
+        assertTrue(listed.get(0), listed.get(0).matches("\\d{4}-001 \\| 退回 \\| 13966660002 .*")); // its art no, as it has no waybill
+        app.clickInRow("overdue_ListView", 0, "tvOverdue_getBack");
         app.click("Rb2").clickInRow("overdue_ListView", 0, "tvOverdue_getBack");
         assertTrue(ShadowToast.showedToast("成功取回"));
         assertEquals(0, rows("overdue_ListView"));
-        assertEquals(asList("1|SF1000000001|13966660001||0.0|13|false|超期", "1|SF1000000002|13966660002||0.0|11|false|"),
+        assertEquals(asList("1|SF1000000001|13966660001||0.0|13|false|超期", "1||13966660002||0.0|13|false|超期"),
                 Held.out(app.server, USER));
     }
 
@@ -142,22 +147,6 @@ public class ParcelsOutTest extends AppTestBase {
         app.back().click("main_select").clickInRow("lvSign", 0, "tvSign");
         assertTrue(app.latestToast(), app.latestToast().startsWith("没有找到待取的快件："));
         assertEquals(1, rows("lvSign"));
-    }
-
-    @Test
-    public void overdueTabsSplitByAgeAndAParcelWithoutWaybillIsReturnedByItsOrder() {
-        deposit(null, "13999990001", "AN1300000001", "13999990002");
-        Held.backdate(app.server, USER, "13999990001", 20);
-        Held.backdate(app.server, USER, "AN1300000001", 4);
-        app.click("main_overdue");
-        assertEquals(0, rows("overdue_ListView"));
-        app.click("Rb1");
-        assertTrue(app.rows("overdue_ListView").get(0).startsWith("0001 | 退回 | 13999990002"));
-        app.click("Rb3").clickInRow("overdue_ListView", 0, "tvOverdue_getBack");
-        assertTrue(ShadowToast.showedToast("成功取回"));
-        List<String> out = Held.out(app.server, USER);
-        assertEquals("1||13999990001||0.0|13|false|超期", out.get(0));
-        assertEquals("1|AN1300000001|13999990002||0.0|11|false|", out.get(1));
     }
 
     @Test

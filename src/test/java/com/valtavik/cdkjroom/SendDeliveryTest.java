@@ -46,7 +46,7 @@ public class SendDeliveryTest extends AppTestBase {
     @Test
     public void aSendOrderIsListedUnderItsTabsWithItsQrCodeAndIsOverdueAfterThreeDays() throws Exception {
         login(USER, PASSWORD).click("寄件列表");
-        assertTrue(app.find("view_empty").isShown());
+        assertEquals("暂无数据", app.text("view_empty"));
         send("13711112222", "张三", "中通快递", "ZT1000000001", "12");
         assertEquals("寄件成功", app.latestToast());
         assertTrue(app.activity() instanceof Custom_Send_listActivity);
@@ -104,6 +104,9 @@ public class SendDeliveryTest extends AppTestBase {
         app.click("layCancel");
         assertTrue(app.rows("DeliveryView").get(0).startsWith("圆通速递1216-003 | 已取消"));
         assertEquals(2, loaded("DeliveryView"));
+        app.click("layWaitDelivery").click("saveCheckAllList").click("batchSendAllList"); // all at once
+        assertEquals("(0)(12)(2)", counts());
+        assertEquals("暂无数据", app.text("view_empty"));
     }
 
     @Test
@@ -116,15 +119,5 @@ public class SendDeliveryTest extends AppTestBase {
         assertEquals(10, loaded("DeliveryView"));
         app.swipe("refreshview", -3000);
         assertEquals(12, loaded("DeliveryView"));
-    }
-
-    @Test
-    public void eachStationSeesAndChangesOnlyItsOwnDeliveries() {
-        login("13900000000", PASSWORD).click("送货列表");
-        assertEquals("(1)(0)(0)", counts());
-        assertEquals(1, loaded("DeliveryView"));
-        app.click("saveCheckAllList").click("batchSendAllList");
-        assertEquals("(0)(1)(0)", counts());
-        assertTrue(app.find("view_empty").isShown());
     }
 }

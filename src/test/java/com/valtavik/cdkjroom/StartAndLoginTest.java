@@ -1,7 +1,6 @@
 package com.valtavik.cdkjroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class StartAndLoginTest extends AppTestBase {
             app.launch().idleFor(2500);
             assertTrue(app.activity() instanceof LoginActivity);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertNotNull(app.find("tvUpdata"));
+            assertEquals("修复已知问题，提升使用体验", app.text("tvUpdataRemark"));
         } finally {
             System.clearProperty("cdroom.serverVersion");
         }
@@ -55,14 +54,13 @@ public class StartAndLoginTest extends AppTestBase {
     public void loginWithTheSeededAccountOpensTheHubAndWrongInputIsRefused() {
         login(USER, "wrong");
         assertTrue(app.activity() instanceof LoginActivity);
-        assertNotEquals("登录成功", app.latestToast());
+        assertEquals("密码错误", app.latestToast());
         app.type("edusername", "").click("Bt_Login");
         assertEquals("用户名不能为空", ((android.widget.TextView) app.find("edusername")).getError().toString());
         app.type("edusername", USER).type("edpassword", PASSWORD).click("Bt_Login");
         assertTrue(app.activity() instanceof MainActivity);
         assertEquals(USER, MainActivity.userNo);
         assertEquals("admin", MainActivity.actorId);
-        assertNotNull(app.find("main_tab_me"));
     }
 
     @Test
@@ -75,8 +73,8 @@ public class StartAndLoginTest extends AppTestBase {
         app.back();
         // an unknown station code is answered with the server's message
         app.click("RegistScan").camera(qrPicture("NO-SUCH-NODE"));
-        assertTrue(app.activity() instanceof RegisterActivity);
-        assertNotNull(app.latestToast());
+        assertEquals("未查询到该网点信息", app.latestToast());
+        assertEquals("", app.text("ed_re_company"));
         app.click("RegistScan").camera(qrPicture("GC00000000002"));
         assertEquals("文一路邻里便利店", app.text("ed_re_company"));
         app.click("tvCheckType").row("listview_userType", 0);

@@ -15,7 +15,6 @@ import com.valtavik.cdkjroom.activity.SmsTemplateList_Act;
 import com.valtavik.cdkjroom.activity.VoiceTemplateList_Act;
 import com.valtavik.cdkjroom.bean.TempleteBean;
 import com.valtavik.cdkjroom.utils.U;
-import com.valtavik.cdkjroom.utils.Utils;
 import com.valtavik.cdkjroom.voicelib.utils.SoundFile;
 
 import org.junit.Test;
@@ -132,20 +131,15 @@ public class TemplatesTest extends AppTestBase {
 
     @Test
     public void templatesBelongToTheStationAndTheirType() {
-        login(USER, PASSWORD);
-        open(SmsTemplateList_Act.class);
-        app.click("btAddTemplate");
+        login(USER, PASSWORD).click("main_tab_me").click("LayTemplateManger").click("btAddTemplate");
         addSms("到件通知");
-        app.back();
-        open(VoiceTemplateList_Act.class);
+        app.back().back().click("layVoice");
         assertEquals(0, rows("lvVoiceTemplate"));
-        Utils.clearAllInfo(app.activity());   // signed out, as the personal centre's 退出登录 does
-        login("13800000001", PASSWORD);       // staff of the same station
-        open(SmsTemplateList_Act.class);
+        app.back().click("安全退出").click("退出登录");
+        login("13800000001", PASSWORD).click("main_tab_me").click("LayTemplateManger"); // staff of the same station
         assertEquals(1, rows("lvTemplate"));
-        Utils.clearAllInfo(app.activity());
-        login("13900000000", PASSWORD);       // another station
-        open(SmsTemplateList_Act.class);
+        app.back().click("安全退出").click("退出登录");
+        login("13900000000", PASSWORD).click("main_tab_me").click("LayTemplateManger"); // another station
         assertEquals(0, rows("lvTemplate"));
     }
 }
