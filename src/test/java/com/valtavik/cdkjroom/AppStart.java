@@ -1,5 +1,7 @@
 package com.valtavik.cdkjroom;
 
+import android.widget.AutoCompleteTextView;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -8,6 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start: launches the app under Robolectric against the backend replacement and reads a user's
@@ -38,13 +42,27 @@ public class AppStart {
                         case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                         case "row": if (w.length > 2) app.row(w[1], Integer.parseInt(w[2])); else app.row(null, Integer.parseInt(w[1])); break;
                         case "inrow": String[] r = line.trim().split("\\s+", 4); app.clickInRow(r[1], Integer.parseInt(r[2]), r[3]); break;
+                        case "longinrow": String[] l = line.trim().split("\\s+", 4); app.longClickInRow(l[1], Integer.parseInt(l[2]), l[3]); break;
+                        case "popup": app.popupRow(Integer.parseInt(w[1])); break;
+                        case "suggest":
+                            final AutoCompleteTextView f = (AutoCompleteTextView) app.find(w[1]);
+                            f.requestFocus();
+                            app.focus().type(w[1], w.length > 2 ? w[2] : "").until(new BooleanSupplier() {
+                                public boolean getAsBoolean() {
+                                    return f.isPopupShowing();
+                                }
+                            }, 3000);
+                            break;
+                        case "date": app.pickDate(LocalDate.parse(w[1])); break;
+                        case "choose": app.choose(w[1], Integer.parseInt(w[2])); break;
+                        case "swipe": app.swipe(w[1], Integer.parseInt(w[2])); break;
                         case "back": app.back(); break;
                         case "wait": app.idleFor(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
                         case "camera": app.camera(w[1]); break;
                         case "screenshot": app.screenshot(w[1]); System.out.println("saved " + w[1]); break;
                         case "quit": app.close(); return;
                         case "": continue;
-                        default: System.out.println("actions: click <id|text> | type <id> <text> | row [<list id>] <n> | inrow <list id> <n> <id|text> | back | wait [ms] | camera <image file> | screenshot <file.png> | quit");
+                        default: System.out.println("actions: click <id|text> | type <id> <text> | row [<list id>] <n> | inrow <list id> <n> <id|text> | longinrow <list id> <n> <id> | popup <n> | suggest <id> <text> | date <yyyy-mm-dd> | choose <spinner id> <n> | swipe <id> <dy> | back | wait [ms] | camera <image file> | screenshot <file.png> | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e.getMessage());
