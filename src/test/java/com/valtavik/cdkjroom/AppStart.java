@@ -1,7 +1,5 @@
 package com.valtavik.cdkjroom;
 
-import android.widget.AutoCompleteTextView;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -11,7 +9,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start: launches the app under Robolectric against the backend replacement and reads a user's
@@ -44,15 +41,7 @@ public class AppStart {
                         case "inrow": String[] r = line.trim().split("\\s+", 4); app.clickInRow(r[1], Integer.parseInt(r[2]), r[3]); break;
                         case "longinrow": String[] l = line.trim().split("\\s+", 4); app.longClickInRow(l[1], Integer.parseInt(l[2]), l[3]); break;
                         case "popup": app.popupRow(Integer.parseInt(w[1])); break;
-                        case "suggest":
-                            final AutoCompleteTextView f = (AutoCompleteTextView) app.find(w[1]);
-                            f.requestFocus();
-                            app.focus().type(w[1], w.length > 2 ? w[2] : "").until(new BooleanSupplier() {
-                                public boolean getAsBoolean() {
-                                    return f.isPopupShowing();
-                                }
-                            }, 3000);
-                            break;
+                        case "suggest": app.suggest(w[1], w.length > 2 ? w[2] : ""); break;
                         case "date": app.pickDate(LocalDate.parse(w[1])); break;
                         case "choose": app.choose(w[1], Integer.parseInt(w[2])); break;
                         case "swipe": app.swipe(w[1], Integer.parseInt(w[2])); break;

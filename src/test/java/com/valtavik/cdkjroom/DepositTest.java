@@ -103,14 +103,8 @@ public class DepositTest extends AppTestBase {
 
     /** Types text into the field and picks the one entry its drop-down offers. */
     private void offered(String field, String text) throws Exception {
-        AutoCompleteTextView v = (AutoCompleteTextView) app.find(field);
-        v.requestFocus();
-        app.focus().type(field, text);
-        for (int i = 0; i < 100 && !v.isPopupShowing(); i++) {
-            Thread.sleep(20);
-            app.idle();
-        }
-        assertEquals(1, v.getAdapter().getCount());
+        app.suggest(field, text);
+        assertEquals(1, ((AutoCompleteTextView) app.find(field)).getAdapter().getCount());
         app.popupRow(0);
     }
 
