@@ -193,17 +193,6 @@ final class OrderApi {
         return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
     }
 
-    private static JsonArray array(Req r, String name, String message) {
-        JsonArray a;
-        try {
-            a = BackendServer.GSON.fromJson(r.need(name, message), JsonArray.class);
-        } catch (RuntimeException e) {
-            throw new Fail("参数格式不正确");
-        }
-        if (a == null || a.size() == 0) throw new Fail(message);
-        return a;
-    }
-
     /**
      * Takes parcels in: orderList = [{billNo, destTel, shelfNo, artNo, express, expCompanyId, tspUsrNo, commission, templateId,
      * remark}] (bean.Order as fastjson writes it), orderType "tel" for parcels known by phone number alone. All rows are checked
@@ -213,7 +202,7 @@ final class OrderApi {
         Account a = r.account();
         Node n = st.node(a);
         boolean tel = r.p("orderType").trim().equals("tel");
-        JsonArray list = array(r, "orderList", "没有要提交的数据");
+        JsonArray list = r.array("orderList", "没有要提交的数据");
         List<String> bills = new ArrayList<>();
         for (JsonElement e : list) {
             if (!e.isJsonObject()) throw new Fail("参数格式不正确");
@@ -331,7 +320,7 @@ final class OrderApi {
     private List<Sms> failed(Req r, Account a, String name, String message) {
         String nodeId = st.node(a).sysGroupCompId;
         List<Sms> found = new ArrayList<>();
-        for (JsonElement id : array(r, name, message))
+        for (JsonElement id : r.array(name, message))
             for (Sms s : smses(nodeId)) if (!s.deleted && !s.delivered && s.id.equals(id.getAsString())) found.add(s);
         if (found.isEmpty()) throw new Fail("没有找到这些短信");
         return found;
@@ -385,7 +374,7 @@ final class OrderApi {
 
     /** orderList = [{orderId, destCont, destTel, destAddr}]: the receivers' new name, phone and address. */
     private Object updateOrderInfo(Req r) {
-        JsonArray list = array(r, "orderList", "没有要修改的订单");
+        JsonArray list = r.array("orderList", "没有要修改的订单");
         List<Order> found = named(list, st.node(r.account()).sysGroupCompId);
         for (JsonElement e : list) {
             String phone = str(e.getAsJsonObject(), "destTel");
@@ -404,7 +393,7 @@ final class OrderApi {
     private Object batchSendNoti(Req r) {
         Account a = r.account();
         List<Order> open = new ArrayList<>();
-        for (Order o : named(array(r, "orderList", "请选择要催收的订单"), st.node(a).sysGroupCompId)) if (!finished(o)) open.add(o);
+        for (Order o : named(r.array("orderList", "请选择要催收的订单"), st.node(a).sysGroupCompId)) if (!finished(o)) open.add(o);
         if (open.isEmpty()) throw new Fail("所选订单已签收或退回，无需催收");
         int ok = 0, fail = 0;
         for (Order o : open) {

@@ -10,7 +10,6 @@ import backend.BackendServer.Fail;
 import backend.OrderApi.Order;
 import backend.Store.Account;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -46,18 +45,11 @@ final class OutApi {
 
     /** The form's orderList: a JSON array of objects, not empty. */
     private static List<JsonObject> rows(Req r, String message) {
-        JsonArray a;
-        try {
-            a = BackendServer.GSON.fromJson(r.need("orderList", message), JsonArray.class);
-        } catch (RuntimeException e) {
-            throw new Fail("参数格式不正确");
-        }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : a == null ? new JsonArray() : a) {
+        for (JsonElement e : r.array("orderList", message)) {
             if (!e.isJsonObject()) throw new Fail("参数格式不正确");
             rows.add(e.getAsJsonObject());
         }
-        if (rows.isEmpty()) throw new Fail(message);
         return rows;
     }
 

@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -65,6 +66,18 @@ public final class Req {
         String v = p(name).trim();
         if (v.isEmpty()) throw new BackendServer.Fail(message);
         return v;
+    }
+
+    /** A parameter that must be a non-empty JSON array: refused as malformed when absent or not an array, with the message when empty. */
+    public JsonArray array(String name, String message) {
+        JsonArray a;
+        try {
+            a = BackendServer.GSON.fromJson(need(name, message), JsonArray.class);
+        } catch (RuntimeException e) {
+            throw new BackendServer.Fail("参数格式不正确");
+        }
+        if (a == null || a.size() == 0) throw new BackendServer.Fail(message);
+        return a;
     }
 
     /** A request header, "" when absent. */

@@ -39,13 +39,7 @@ final class SendApi {
     private Object sendPkg(Req r) {
         Account a = r.account();
         OrderApi orders = OrderApi.of(st);
-        JsonArray list;
-        try {
-            list = BackendServer.GSON.fromJson(r.need("orderList", "没有要提交的数据"), JsonArray.class);
-        } catch (RuntimeException e) {
-            throw new Fail("参数格式不正确");
-        }
-        if (list == null || list.size() == 0) throw new Fail("没有要提交的数据");
+        JsonArray list = r.array("orderList", "没有要提交的数据");
         List<String> bills = new ArrayList<>();
         for (JsonElement e : list) {
             JsonObject j = e.getAsJsonObject();

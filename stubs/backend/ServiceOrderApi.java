@@ -89,13 +89,7 @@ final class ServiceOrderApi {
     private Object opr(Req r) {
         String op = r.p("opType").trim();
         if (!op.matches("[12]")) throw new Fail("操作类型不正确");
-        JsonArray ids;
-        try {
-            ids = BackendServer.GSON.fromJson(r.need("detailIds", "请选择订单"), JsonArray.class);
-        } catch (RuntimeException e) {
-            throw new Fail("参数格式不正确");
-        }
-        if (ids == null || ids.size() == 0) throw new Fail("请选择订单");
+        JsonArray ids = r.array("detailIds", "请选择订单");
         List<ServiceOrder> all = of(r), chosen = new ArrayList<>();
         for (JsonElement id : ids) {
             ServiceOrder found = null;
