@@ -157,7 +157,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 		HttpUtils h = new HttpUtils();
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p = new RequestParams();
-		String url = "http://api.example:8013/cdroom/orderQry/qryOrder?userNo=" + Utils.getUserNo(getActivity())
+		String url = "https://api.example:8013/cdroom/orderQry/qryOrder?userNo=" + Utils.getUserNo(getActivity())
 				+ "&channelId=CDROOM_ANDROID&pageNo=" + pageNo	+ "&pageSize=" + 10
 				+ "&status=" + state + "&billType=1&delay=0";
 				
@@ -329,7 +329,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 		p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		p.addBodyParameter("orderList",listInfo);
 		p.addHeader("version", Utils.getVersionName(context));
-		h.send(HttpRequest.HttpMethod.POST,"http://api.example:8013/cdroom/order/updateOrderInfo", p, new RequestCallBack() {
+		h.send(HttpRequest.HttpMethod.POST,"https://api.example:8013/cdroom/order/updateOrderInfo", p, new RequestCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
@@ -365,7 +365,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 		HttpUtils h = new HttpUtils();
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p = new RequestParams();
-		String url = "http://api.example:8013/cdroom/orderQry/qryOrder?userNo=" + Utils.getUserNo(context)
+		String url = "https://api.example:8013/cdroom/orderQry/qryOrder?userNo=" + Utils.getUserNo(context)
 				+ "&channelId=CDROOM_ANDROID&pageNo=" + 1	+ "&pageSize=" + 10
 				+ "&status=" + 0 + "&billType=1&delay=0";
 				

@@ -63,7 +63,7 @@ public class AccountStatistics_Frag extends Fragment {
         params.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         params.addQueryStringParameter("pageNo", "1");
         params.addQueryStringParameter("pageSize", "1");
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/chargeTrance/qryTrance", params, new RequestCallBack() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, "https://api.example:8013/cdroom/chargeTrance/qryTrance", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 if (getActivity() == null) {

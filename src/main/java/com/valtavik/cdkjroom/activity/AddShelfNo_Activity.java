@@ -277,7 +277,7 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 		  p.addQueryStringParameter("userNo", Utils.getUserNo(AddShelfNo_Activity.this));
 		  p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
 		  p.addHeader("version", Utils.getVersionName(AddShelfNo_Activity.this));
-		  String url = "http://shelf-api.example:8013/cdroom/baseShelf/qryShelfName";
+		  String url = "https://shelf-api.example:8013/cdroom/baseShelf/qryShelfName";
 		  h.send(HttpRequest.HttpMethod.GET, url, p, new RequestCallBack() {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
@@ -403,7 +403,7 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 		  p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		  p.addBodyParameter("basShelfList", JsonUtils.toJson(list));
 		  p.addHeader("version", Utils.getVersionName(AddShelfNo_Activity.this));
-		  String url = "http://shelf-api.example:8013/cdroom/baseShelf/addShelf";
+		  String url = "https://shelf-api.example:8013/cdroom/baseShelf/addShelf";
 		  h.send(HttpRequest.HttpMethod.POST, url, p, new RequestCallBack() {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
@@ -492,7 +492,7 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 		  p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		  p.addBodyParameter("shelfAddr", shelfAddr);
 		  p.addHeader("version", Utils.getVersionName(AddShelfNo_Activity.this));
-		  String url = "http://shelf-api.example:8013/cdroom/baseShelf/addShelfAddr";
+		  String url = "https://shelf-api.example:8013/cdroom/baseShelf/addShelfAddr";
 		  h.send(HttpRequest.HttpMethod.POST, url, p, new RequestCallBack() {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {

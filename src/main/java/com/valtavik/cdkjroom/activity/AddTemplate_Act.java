@@ -172,7 +172,7 @@ public class AddTemplate_Act extends BaseActivity implements View.OnClickListene
         Params.addHeader("version", Utils.getVersionName(this));
         Params.addBodyParameter("params", params);
         Params.addBodyParameter("userNo", Utils.getUserNo(this));
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate"
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate"
                 , Params, new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo response) {
@@ -210,7 +210,7 @@ public class AddTemplate_Act extends BaseActivity implements View.OnClickListene
         Params.addHeader("version", Utils.getVersionName(this));
         Params.addBodyParameter("templateId", templateId);
         Params.addBodyParameter("userNo", Utils.getUserNo(this));
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/tblSmsTemp/deleteTemplate"
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/tblSmsTemp/deleteTemplate"
                 , Params, new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo response) {

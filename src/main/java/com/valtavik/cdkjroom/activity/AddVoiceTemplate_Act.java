@@ -249,7 +249,7 @@ public class AddVoiceTemplate_Act extends BaseActivity implements View.OnClickLi
         Params.addBodyParameter("params", params);
         Params.addBodyParameter("userNo", Utils.getUserNo(this));
         Params.addBodyParameter("voiceFile", mFile);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate", Params, new RequestCallBack() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate", Params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo arg0) {
                 loadingDialog.dismiss();
@@ -288,7 +288,7 @@ public class AddVoiceTemplate_Act extends BaseActivity implements View.OnClickLi
         Params.addHeader("version", Utils.getVersionName(this));
         Params.addBodyParameter("templateId", templateId);
         Params.addBodyParameter("userNo", Utils.getUserNo(this));
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/tblSmsTemp/deleteTemplate", Params, new RequestCallBack() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/tblSmsTemp/deleteTemplate", Params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo arg0) {
                 loadingDialog.dismiss();

@@ -183,7 +183,7 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         p.addBodyParameter("expressId", expressId);
         p.addBodyParameter("commisson", receiveCommisson);
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://app-server.example:8013/cdroom/basExpress/addRelation", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://app-server.example:8013/cdroom/basExpress/addRelation", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();
@@ -306,7 +306,7 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addBodyParameter("expressId", expressId);
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://app-server.example:8013/cdroom/basExpress/delRelation", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://app-server.example:8013/cdroom/basExpress/delRelation", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();
@@ -354,7 +354,7 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         p.addBodyParameter("userNo", Utils.getUserNo(getActivity()));
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://app-server.example:8013/cdroom/basExpress/qryBasExpressRelation", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://app-server.example:8013/cdroom/basExpress/qryBasExpressRelation", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 listPriceSetData = new ArrayList<PriceSetBean>();
@@ -421,7 +421,7 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         HttpUtils h = new HttpUtils();
         RequestParams p = new RequestParams();
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.GET, "http://app-server.example:8013/cdroom/basExpress/qryAllExpressOrg", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://app-server.example:8013/cdroom/basExpress/qryAllExpressOrg", p, new RequestCallBack() {
             @Override
             public void onFailure(HttpException e, String s) {
                 getActivity().runOnUiThread(new Runnable() {

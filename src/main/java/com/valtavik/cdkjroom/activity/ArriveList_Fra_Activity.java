@@ -407,7 +407,7 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
         p.addQueryStringParameter("acptState ", acptState + "");
         p.addHeader("version", Utils.getVersionName(this));
         LogUtils.i("saveParcel", "请求参数:" + p);
-        h.send(HttpRequest.HttpMethod.GET, "http://api.parcelroom.example:8013/cdroom/orderQry/qryOrder", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://api.parcelroom.example:8013/cdroom/orderQry/qryOrder", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo info) {
                 final String result = info.result.toString();
@@ -620,7 +620,7 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addBodyParameter("orderList", listInfo);
         p.addHeader("version", Utils.getVersionName(ArriveList_Fra_Activity.this));
-        h.send(HttpRequest.HttpMethod.POST, "http://api.parcelroom.example:8013/cdroom/order/updateOrderInfo", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://api.parcelroom.example:8013/cdroom/order/updateOrderInfo", p, new RequestCallBack() {
             
             @Override
             public void onSuccess(ResponseInfo info) {

@@ -91,7 +91,7 @@ public class CargocodeActivity extends BaseAct implements View.OnClickListener {
 		p.addBodyParameter("userNo", MainActivity.userNo);
 		p.addBodyParameter("type", type);
 		p.addHeader("version", Utils.getVersionName(this));
-		http.send(HttpRequest.HttpMethod.POST, "http://service.example:8013/cdroom/user/updateTelHead", p, new RequestCallBack() {
+		http.send(HttpRequest.HttpMethod.POST, "https://service.example:8013/cdroom/user/updateTelHead", p, new RequestCallBack() {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
 				try {

@@ -99,7 +99,7 @@ public class ConpirmDetails extends BaseAct {
         p.addQueryStringParameter("pushId",pushId);
         p.addHeader("version", Utils.getVersionName(this));
         LogUtils.i("saveParcel", "请求参数:" + p.toString());
-        h.send(HttpRequest.HttpMethod.GET, "http://service.example:8013/cdroom/orderQry/qryConfirmDetail", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://service.example:8013/cdroom/orderQry/qryConfirmDetail", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();

@@ -340,7 +340,7 @@ public class Custom_Send_listActivity extends BaseAct implements
 		params.addHeader("version", Utils.getVersionName(this));
 
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://api.courier.example:8013/cdroom/orderQry/qryOrder", params, new RequestCallBack() {
+				"https://api.courier.example:8013/cdroom/orderQry/qryOrder", params, new RequestCallBack() {
 
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {

@@ -123,7 +123,7 @@ public class DeliveryCommission_Frag extends Fragment implements View.OnClickLis
         params.addQueryStringParameter("pageNo", pageNo + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
         params.addQueryStringParameter("billType", "3");
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/chargeTrance/qryTrance", params, new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example:8013/cdroom/chargeTrance/qryTrance", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();

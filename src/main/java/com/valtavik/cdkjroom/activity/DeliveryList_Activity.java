@@ -343,7 +343,7 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
         params.addHeader("version", Utils.getVersionName(this));
         LogUtils.i("saveParcel", "请求参数:" + params);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.delivery.example:8013/cdroom/appServiceOrder/queryServiceOrderByStatus", params, new RequestCallBack() {
+                "https://api.delivery.example:8013/cdroom/appServiceOrder/queryServiceOrderByStatus", params, new RequestCallBack() {
 
                     @Override
                     public void onSuccess(ResponseInfo responseInfo) {
@@ -468,7 +468,7 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("opType", opType + "");
         params.addHeader("version", Utils.getVersionName(this));
 
-        http.send(HttpRequest.HttpMethod.POST, "http://api.delivery.example:8013/cdroom/serviceOrder/oprServiceOrder",
+        http.send(HttpRequest.HttpMethod.POST, "https://api.delivery.example:8013/cdroom/serviceOrder/oprServiceOrder",
                 params,
 
                 new RequestCallBack() {
@@ -546,7 +546,7 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
 
         params.addHeader("version", Utils.getVersionName(this));
 
-        http.send(HttpRequest.HttpMethod.GET, "http://api.delivery.example:8013/cdroom/appServiceOrder/queryServiceOrderIndex",
+        http.send(HttpRequest.HttpMethod.GET, "https://api.delivery.example:8013/cdroom/appServiceOrder/queryServiceOrderIndex",
                 params,
 
                 new RequestCallBack() {

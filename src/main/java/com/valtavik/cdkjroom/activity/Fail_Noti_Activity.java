@@ -251,7 +251,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
         params.addQueryStringParameter("dealFlag", dealFlag+"");
 
         params.addHeader("version", Utils.getVersionName(this));
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://sms-service.example:8013/cdroom/sms/qryFailed", params, new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://sms-service.example:8013/cdroom/sms/qryFailed", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = (String) responseInfo.result.toString();
@@ -381,7 +381,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
             params.addBodyParameter("type", "1");
 
             params.addHeader("version", Utils.getVersionName(this));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://sms-service.example:8013/cdroom/sms/sendFailed", params, new RequestCallBack() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://sms-service.example:8013/cdroom/sms/sendFailed", params, new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     loadingDialog.dismiss();
@@ -525,7 +525,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
         params.addBodyParameter("smsId", smsId);
         params.addBodyParameter("tab", tabs+"");
         params.addHeader("version", Utils.getVersionName(this));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://sms-service.example:8013/cdroom/sms/updateStatus", params, new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://sms-service.example:8013/cdroom/sms/updateStatus", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String data = responseInfo.result.toString();

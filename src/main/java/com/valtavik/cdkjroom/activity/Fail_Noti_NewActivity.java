@@ -386,7 +386,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         p.addQueryStringParameter("dealFlag", dealFlag + "");
         //添加版本信息
         p.addHeader("version", Utils.getVersionName(this));
-        h.send(HttpRequest.HttpMethod.GET, "http://server.example:8013/cdroom/sms/qryFailed", p, new RequestCallBack<String>() {
+        h.send(HttpRequest.HttpMethod.GET, "https://server.example:8013/cdroom/sms/qryFailed", p, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -512,7 +512,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
             //添加版本信息
             p.addHeader("version", Utils.getVersionName(this));
 
-            h.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/sms/sendFailed", p, new RequestCallBack<String>() {
+            h.send(HttpRequest.HttpMethod.POST, "https://server.example:8013/cdroom/sms/sendFailed", p, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     loadingDialog.dismiss();
@@ -560,7 +560,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
             p.addBodyParameter("smsIds", smsIds);
             p.addHeader("version", Utils.getVersionName(this));
 
-            h.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/sms/deleteFailSmses", p, new RequestCallBack<String>() {
+            h.send(HttpRequest.HttpMethod.POST, "https://server.example:8013/cdroom/sms/deleteFailSmses", p, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     loadingDialog.dismiss();
@@ -709,7 +709,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         //添加版本信息
         p.addHeader("version", Utils.getVersionName(this));
 
-        h.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/sms/updateStatus", p, new RequestCallBack<String>() {
+        h.send(HttpRequest.HttpMethod.POST, "https://server.example:8013/cdroom/sms/updateStatus", p, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String data = responseInfo.result.toString();

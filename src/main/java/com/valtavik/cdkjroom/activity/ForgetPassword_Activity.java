@@ -90,7 +90,7 @@ public class ForgetPassword_Activity extends BaseAct implements View.OnClickList
     private void send(String path, RequestParams p, final boolean reset) {
         loadingDialog = Utils.showLoading(this);
         p.addHeader("version", Utils.getVersionName(this));
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.server.example:8013/cdroom/" + path, p,
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.server.example:8013/cdroom/" + path, p,
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo responseInfo) {

@@ -65,7 +65,7 @@ public class HistorySign_Act extends BaseAct {
         p.addHeader("version", Utils.getVersionName(this));
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
-        http.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example:8013/cdroom/signIn/qrySignIn", p, new RequestCallBack() {
+        http.send(HttpRequest.HttpMethod.GET, "https://www.app-server.example:8013/cdroom/signIn/qrySignIn", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 try {

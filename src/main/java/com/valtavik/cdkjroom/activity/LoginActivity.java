@@ -258,7 +258,7 @@ public class LoginActivity extends BaseNewAct implements AdapterView.OnItemClick
             requestParams.addBodyParameter("key", encodeDesKey);
             requestParams.addBodyParameter("params", encodeParams);
             requestParams.addHeader("version", Utils.getVersionName(LoginActivity.this));
-            http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example:8013/cdroom/user/login", requestParams, new RequestCallBack() {
+            http.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example:8013/cdroom/user/login", requestParams, new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     final String result = responseInfo.result.toString();
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseNewAct implements AdapterView.OnItemClick
     private void getVersionCDRoom() {
         HttpUtils http = new HttpUtils();
         RequestParams Params = new RequestParams();
-        http.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example:8013/cdroom/version/getVersion",
+        http.send(HttpRequest.HttpMethod.GET, "https://www.app-server.example:8013/cdroom/version/getVersion",
                 Params, new RequestCallBack() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseNewAct implements AdapterView.OnItemClick
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri
-                .parse("http://www.app-server.example/download/cdroom.apk");
+                .parse("https://www.app-server.example/download/cdroom.apk");
         intent.setData(content_url);
         startActivity(intent);
     }

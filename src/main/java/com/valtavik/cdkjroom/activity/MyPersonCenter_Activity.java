@@ -332,7 +332,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
         HttpUtils http = new HttpUtils();
         RequestParams Params = new RequestParams();
         Params.addHeader("version", Utils.getVersionName(this));
-        http.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example:8013/cdroom/version/getVersion", Params, new RequestCallBack() {
+        http.send(HttpRequest.HttpMethod.GET, "https://www.app-server.example:8013/cdroom/version/getVersion", Params, new RequestCallBack() {
             @Override
             public void onFailure(HttpException arg0, String msg) {
                 runOnUiThread(new Runnable() {
@@ -450,7 +450,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
     private void outDownload() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("http://www.app-server.example/download/cdroom.apk");
+        Uri content_url = Uri.parse("https://www.app-server.example/download/cdroom.apk");
         intent.setData(content_url);
         startActivity(intent);
     }
@@ -485,7 +485,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
         HttpUtils h = new HttpUtils();
         RequestParams p = new RequestParams();
         p.addBodyParameter("userNo", Utils.getUserNo(this));
-        h.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example:8013/cdroom/signIn/signIn", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example:8013/cdroom/signIn/signIn", p, new RequestCallBack() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 runOnUiThread(new Runnable() {

@@ -54,7 +54,7 @@ public class MyProperty_Qrcode_Activity extends BaseAct {
         params.addQueryStringParameter("userNo", Utils.getUserNo(this));
         params.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         params.addHeader("version", Utils.getVersionName(this));
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.api-host.example:8013/cdroom/user/qryNode", params, new RequestCallBack() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.api-host.example:8013/cdroom/user/qryNode", params, new RequestCallBack() {
 
             @Override
             public void onSuccess(ResponseInfo responseInfo) {

@@ -43,7 +43,7 @@ public class OperationManual_activity extends BaseAct {
             url = "https://mp.weixin.qq.com/s/9kIWIGrWX4HASFfcQXyAzQ";
         }else {
             tvtitle.setText("传达室操作手册");
-            url = "http://www.api-host.example:8013/cdroom/resources/html/operation/index.html";
+            url = "https://www.api-host.example:8013/cdroom/resources/html/operation/index.html";
         }
         webView.loadUrl(url);
         // 使用缓存

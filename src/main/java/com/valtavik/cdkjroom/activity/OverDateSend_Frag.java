@@ -134,7 +134,7 @@ public class OverDateSend_Frag extends Fragment {
         HttpUtils h = new HttpUtils();
         RequestParams p = new RequestParams();
         h.configCurrentHttpCacheExpiry(0);
-        String url = "http://www.api-host.example:8013/cdroom/orderQry/qryOrder?" + "userNo=" +  Utils.getUserNo(getActivity()) + "&channelId=CDROOM_ANDROID" + "&pageNo=" + pageNo + "&pageSize=" + pageSize + "&status=" + state + "&billType=2&delay=" + delay;
+        String url = "https://www.api-host.example:8013/cdroom/orderQry/qryOrder?" + "userNo=" +  Utils.getUserNo(getActivity()) + "&channelId=CDROOM_ANDROID" + "&pageNo=" + pageNo + "&pageSize=" + pageSize + "&status=" + state + "&billType=2&delay=" + delay;
         LogUtils.d("访问地址" + url);
         h.configCurrentHttpCacheExpiry(0);
         p.addHeader("version", Utils.getVersionName(getActivity()));

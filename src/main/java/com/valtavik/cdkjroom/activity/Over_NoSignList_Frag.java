@@ -162,7 +162,7 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 		HttpUtils h = new HttpUtils();
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p = new RequestParams();
-		String url = "http://www.orders.example:8013/cdroom/orderQry/qryOrder?userNo="
+		String url = "https://www.orders.example:8013/cdroom/orderQry/qryOrder?userNo="
 				+ Utils.getUserNo(getActivity())
 				+ "&channelId=CDROOM_ANDROID&pageNo=" + pageNo + "&pageSize="
 				+ pageSize + "&status=" + state + "&billType=1&delay=3";
@@ -249,7 +249,7 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p = new RequestParams();
 
-		String url = "http://www.orders.example:8013/cdroom/orderQry/qryOrder?userNo="
+		String url = "https://www.orders.example:8013/cdroom/orderQry/qryOrder?userNo="
 				+ Utils.getUserNo(context)
 				+ "&channelId=CDROOM_ANDROID&pageNo=1&pageSize=10&status=1&billType=1&delay=3&version="
 				+ Utils.getVersionName(context);

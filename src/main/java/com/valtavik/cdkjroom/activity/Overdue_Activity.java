@@ -269,7 +269,7 @@ public class Overdue_Activity extends BaseAct implements View.OnClickListener{
 		p.addQueryStringParameter("pageSize", "10");
 		p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
 		p.addHeader("version", Utils.getVersionName(this));
-		h.send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/orderQry/qryNoRcvdList", p,
+		h.send(HttpRequest.HttpMethod.GET, "https://api.example:8013/cdroom/orderQry/qryNoRcvdList", p,
 				new RequestCallBack() {
 					@Override
 					public void onFailure(HttpException arg0, String s) {
@@ -432,7 +432,7 @@ public class Overdue_Activity extends BaseAct implements View.OnClickListener{
 		p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		p.addBodyParameter("orderList", JsonUtils.toJson(mBackList));
 		p.addHeader("version", Utils.getVersionName(this));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/order/returnPkg", p, new RequestCallBack() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/order/returnPkg", p, new RequestCallBack() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtils.showToast(Overdue_Activity.this, "连接超时，请检查网络环境");

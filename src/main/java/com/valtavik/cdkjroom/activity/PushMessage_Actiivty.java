@@ -148,7 +148,7 @@ public class PushMessage_Actiivty extends BaseAct {
     /**
      * 查询推送消息
      */
-    private static final String SelectPush = "http://api.example:8013/cdroom/push/qryPush";
+    private static final String SelectPush = "https://api.example:8013/cdroom/push/qryPush";
 
     private void selectPush(int pageNo, final OnhttpOverCallBack onResult) {
         HttpUtils http = new HttpUtils(10 * 1000);
@@ -244,7 +244,7 @@ public class PushMessage_Actiivty extends BaseAct {
     /**
      * 修改推送状态
      */
-    private static final String UplodePush = "http://api.example:8013/cdroom/push/updateFlag";
+    private static final String UplodePush = "https://api.example:8013/cdroom/push/updateFlag";
 
     private void upPushMessage(String pushId, int type) {
         HttpUtils http = new HttpUtils();

@@ -172,7 +172,7 @@ public class QryResult_Act extends BaseActivity implements View.OnClickListener 
         LogUtils.w("params", GsonUtils.toJsonStr(bean));
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.example:8013/cdroom/orderQry/integratedQuery",
+                "https://api.example:8013/cdroom/orderQry/integratedQuery",
                 Params,
                 new RequestCallBack() {
                     @Override

@@ -218,7 +218,7 @@ public class Recharge_Activity extends BaseActivity implements
 		p.addBodyParameter("params", encodeParams);
 		p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		p.addHeader("version", Utils.getVersionName(this));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://pay-server.example:8013/cdroom/pay/createBill", p,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://pay-server.example:8013/cdroom/pay/createBill", p,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String msg) {
@@ -340,7 +340,7 @@ public class Recharge_Activity extends BaseActivity implements
 		p.addBodyParameter("params", encodeParams);
 		p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		p.addHeader("version", Utils.getVersionName(this));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://pay-server.example:8013/cdroom/wechat/pay/createBill", p,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://pay-server.example:8013/cdroom/wechat/pay/createBill", p,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String msg) {
@@ -408,7 +408,7 @@ public class Recharge_Activity extends BaseActivity implements
 		p.addQueryStringParameter("userNo", Utils.getUserNo(this));
 		p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
 		p.addHeader("version", Utils.getVersionName(this));
-		h.send(HttpRequest.HttpMethod.GET, "http://pay-server.example:8013/cdroom/user/qryBalance", p,
+		h.send(HttpRequest.HttpMethod.GET, "https://pay-server.example:8013/cdroom/user/qryBalance", p,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -462,7 +462,7 @@ public class Recharge_Activity extends BaseActivity implements
 			p.addBodyParameter("channelId", "CDROOM_ANDROID");
 			p.addBodyParameter("money", money);
 			p.addHeader("version", Utils.getVersionName(this));
-			h.send(HttpRequest.HttpMethod.POST, "http://pay-server.example:8013/cdroom/sms/pay", p,
+			h.send(HttpRequest.HttpMethod.POST, "https://pay-server.example:8013/cdroom/sms/pay", p,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

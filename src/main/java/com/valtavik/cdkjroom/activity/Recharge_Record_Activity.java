@@ -167,7 +167,7 @@ public class Recharge_Record_Activity extends BaseAct{
 	       requestParams.addQueryStringParameter("type", "1");
 	       requestParams.addQueryStringParameter("pageNo", "" + pageNo);
 	       requestParams.addHeader("version", Utils.getVersionName(Recharge_Record_Activity.this));
-	       httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.recharge-service.example:8013/cdroom/chargeTrance/qryDetail" , requestParams,new RequestCallBack() {
+	       httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.recharge-service.example:8013/cdroom/chargeTrance/qryDetail" , requestParams,new RequestCallBack() {
 
 				@Override
 				public void onSuccess(ResponseInfo responseInfo) {

@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseAct {
 			p.addBodyParameter("key", encodeDesKey);
 			p.addBodyParameter("params", encodeParams);
 			p.addHeader("version", Utils.getVersionName(this));
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example:8013/cdroom/user/register",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.server.example:8013/cdroom/user/register",
 					p, new RequestCallBack() {
 
 						@Override
@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseAct {
 		p.addQueryStringParameter("userId", userId);
 		p.addQueryStringParameter("userNo", "");
 		p.addHeader("version", Utils.getVersionName(this));
-		h.send(HttpRequest.HttpMethod.GET, "http://www.server.example:8013/cdroom/expUser/qryExpUser", p,
+		h.send(HttpRequest.HttpMethod.GET, "https://www.server.example:8013/cdroom/expUser/qryExpUser", p,
 				new RequestCallBack() {
 
 					@Override
@@ -480,7 +480,7 @@ public class RegisterActivity extends BaseAct {
 			p.addBodyParameter("channelId", "CDROOM_ANDROID");
 			p.addBodyParameter("type", "0");// 0: 注册
 			p.addHeader("version", Utils.getVersionName(this));
-			https.send(HttpRequest.HttpMethod.POST, "http://www.server.example:8013/cdroom/sms/send", p,
+			https.send(HttpRequest.HttpMethod.POST, "https://www.server.example:8013/cdroom/sms/send", p,
 					new RequestCallBack() {
 
 						@Override
@@ -558,7 +558,7 @@ public class RegisterActivity extends BaseAct {
 		params.addHeader("version", Utils.getVersionName(this));
 		LogUtils.d("网点" + NodeId);
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.server.example:8013/cdroom/user/qryNodeById", params, new RequestCallBack() {
+				"https://www.server.example:8013/cdroom/user/qryNodeById", params, new RequestCallBack() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -49,7 +49,7 @@ public class SavaConfirm_Activity extends BaseAct{
 		params.addQueryStringParameter("status", "");
 		params.addHeader("version", Utils.getVersionName(this));
 		LogUtils.i("saveParcel", "请求参数:" + params.toString());
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.service.example:8013/cdroom/push/qryConfirm2", params, new RequestCallBack() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.service.example:8013/cdroom/push/qryConfirm2", params, new RequestCallBack() {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
 				final String result = responseInfo.result.toString();

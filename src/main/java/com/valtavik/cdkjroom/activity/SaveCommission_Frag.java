@@ -189,7 +189,7 @@ public class SaveCommission_Frag extends Fragment implements View.OnClickListene
     private void selectSaveCommission(final int pageNo, final OnhttpOverCallBack onResult) {
         HttpUtils httpUtils = new HttpUtils(15000);
         RequestParams params = new RequestParams();
-        String mURl = "http://www.service.example:8013/cdroom/chargeTrance/qryTrance?userNo=" + Utils.getUserNo(getActivity()) + "&channelId=" + "CDROOM_ANDROID" + "&pageNo=" + pageNo + "&pageSize=" + pageSize + "&billType=1";
+        String mURl = "https://www.service.example:8013/cdroom/chargeTrance/qryTrance?userNo=" + Utils.getUserNo(getActivity()) + "&channelId=" + "CDROOM_ANDROID" + "&pageNo=" + pageNo + "&pageSize=" + pageSize + "&billType=1";
         LogUtils.d("访问地址" + mURl);
         httpUtils.configCurrentHttpCacheExpiry(2000);
         params.addHeader("version", Utils.getVersionName(getActivity()));

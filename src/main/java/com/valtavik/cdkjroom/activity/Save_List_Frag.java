@@ -259,7 +259,7 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 		HttpUtils http=new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params= new RequestParams();
-		String url= "http://www.service-host.example:8013/cdroom/orderQry/qryOrder?userNo="+Utils.getUserNo(getActivity())+"&channelId=CDROOM_ANDROID&pageNo="+pageNo+
+		String url= "https://www.service-host.example:8013/cdroom/orderQry/qryOrder?userNo="+Utils.getUserNo(getActivity())+"&channelId=CDROOM_ANDROID&pageNo="+pageNo+
 				"&pageSize="+pageSize+"&status="+state+"&billType=1&delay="+Delay;
 		LogUtils.d("访问地址" + url);
 		params.addHeader("version", Utils.getVersionName(getActivity()));

@@ -199,7 +199,7 @@ public class Save_NoSignList_Frag extends Fragment implements View.OnClickListen
 		HttpUtils h=new HttpUtils();
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p=new RequestParams();
-		String url="http://api.server.example:8013/cdroom/orderQry/qryOrder?userNo="+Utils.getUserNo(getActivity())
+		String url="https://api.server.example:8013/cdroom/orderQry/qryOrder?userNo="+Utils.getUserNo(getActivity())
 				+"&channelId=CDROOM_ANDROID&pageNo="+pageNo+"&pageSize="+pageSize+"&status="+state
 				+"&billType=1&delay=0";
 		LogUtils.d("访问地址"+url);

@@ -157,7 +157,7 @@ public class SendAllList_Frag extends Fragment{
 				HttpUtils h=new HttpUtils();
 				RequestParams p=new RequestParams();
 				h.configCurrentHttpCacheExpiry(0);
-				String url="http://api.server.example:8013/cdroom/orderQry/qryOrder?userNo="+Utils.getUserNo(getActivity())
+				String url="https://api.server.example:8013/cdroom/orderQry/qryOrder?userNo="+Utils.getUserNo(getActivity())
 						+"&channelId=CDROOM_ANDROID&pageNo="+pageNo+"&pageSize="+pageSize+"&status="+state
 						+"&billType=2&delay="+delay;
 				LogUtils.d("访问地址"+url);

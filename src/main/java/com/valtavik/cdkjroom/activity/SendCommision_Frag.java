@@ -218,7 +218,7 @@ public class SendCommision_Frag extends Fragment implements View.OnClickListener
         params.addQueryStringParameter("pageSize", "10");  //每页显示条数
         params.addQueryStringParameter("billType", "2");
         params.addHeader("version", Utils.getVersionName(getActivity()));
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/chargeTrance/qryTrance",
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example:8013/cdroom/chargeTrance/qryTrance",
                 params, new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo responseInfo) {

@@ -113,7 +113,7 @@ public class SendDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addBodyParameter("commissionList", JsonUtils.toJson(mlist));
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/userCommission/addUserCommission", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://server.example:8013/cdroom/userCommission/addUserCommission", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String data = responseInfo.result.toString();
@@ -214,7 +214,7 @@ public class SendDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addBodyParameter("id", id);
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/userCommission/deleteUserCommission", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://server.example:8013/cdroom/userCommission/deleteUserCommission", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String result = responseInfo.result.toString();
@@ -269,7 +269,7 @@ public class SendDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addQueryStringParameter("userNo", userNo);
         p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.GET, "http://server.example:8013/cdroom/user/qryUserBySysAccount", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://server.example:8013/cdroom/user/qryUserBySysAccount", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String data = responseInfo.result.toString();
@@ -308,7 +308,7 @@ public class SendDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         p.addQueryStringParameter("type", "2");
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.GET, "http://server.example:8013/cdroom/userCommission/qryUserCommission", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://server.example:8013/cdroom/userCommission/qryUserCommission", p, new RequestCallBack() {
 
             @Override
             public void onSuccess(ResponseInfo responseInfo) {

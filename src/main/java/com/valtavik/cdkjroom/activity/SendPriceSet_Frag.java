@@ -188,7 +188,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 		HttpUtils h = new HttpUtils();
 		RequestParams p = new RequestParams();
 		p.addHeader("version", Utils.getVersionName(getActivity()));
-		h.send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/basExpress/qryAllExpressOrg", p,
+		h.send(HttpRequest.HttpMethod.GET, "https://api.example:8013/cdroom/basExpress/qryAllExpressOrg", p,
 				new RequestCallBack<Object>() {
 
 					@Override
@@ -281,7 +281,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 		p.addBodyParameter("expressId", expressId);
 		p.addBodyParameter("commisson", receiveCommisson);
 		p.addHeader("version", Utils.getVersionName(getActivity()));
-		h.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/basExpress/addRelation", p, new RequestCallBack<Object>() {
+		h.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/basExpress/addRelation", p, new RequestCallBack<Object>() {
 
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
@@ -335,7 +335,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 		p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		p.addBodyParameter("expressId", expressId);
 		p.addHeader("version", Utils.getVersionName(getActivity()));
-		h.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/basExpress/delRelation", p, new RequestCallBack<Object>() {
+		h.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/basExpress/delRelation", p, new RequestCallBack<Object>() {
 
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
@@ -373,7 +373,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 		p.addBodyParameter("userNo", Utils.getUserNo(getActivity()));
 		p.addBodyParameter("channelId", "CDROOM_ANDROID");
 		p.addHeader("version", Utils.getVersionName(getActivity()));
-		h.send(HttpRequest.HttpMethod.POST,"http://api.example:8013/cdroom/basExpress/qryBasExpressRelation", p,
+		h.send(HttpRequest.HttpMethod.POST,"https://api.example:8013/cdroom/basExpress/qryBasExpressRelation", p,
 				new RequestCallBack<Object>() {
 
 					@Override

@@ -207,7 +207,7 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		httpUtils.configCurrentHttpCacheExpiry(0);
-		String url = "http://api.example:8013/cdroom/orderQry/qryOrder?userNo="+ Utils.getUserNo(getActivity()) + "&channelId=CDROOM_ANDROID"+"&pageNo="+pageNo
+		String url = "https://api.example:8013/cdroom/orderQry/qryOrder?userNo="+ Utils.getUserNo(getActivity()) + "&channelId=CDROOM_ANDROID"+"&pageNo="+pageNo
 				+"&pageSize="+pageSize+"&status="+state+"&billType=2&delay="+delay;
 		LogUtils.d("访问地址"+url);
 		httpUtils.configCurrentHttpCacheExpiry(0);

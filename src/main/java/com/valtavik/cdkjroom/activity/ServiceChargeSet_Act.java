@@ -195,7 +195,7 @@ public class ServiceChargeSet_Act extends BaseActivity implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userNo", Utils.getUserNo(this));
 
-        http.send(HttpRequest.HttpMethod.GET, "http://api.example:8013/cdroom/serviceFee/queryMyServiceFeeConfig", params,
+        http.send(HttpRequest.HttpMethod.GET, "https://api.example:8013/cdroom/serviceFee/queryMyServiceFeeConfig", params,
                 new RequestCallBack() {
 
                     @Override

@@ -128,7 +128,7 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
         p.addBodyParameter("shelfAddr", shelfAddrEt.getText().toString());
         p.addHeader("version", Utils.getVersionName(getActivity()));
         LogUtils.d("添加货架地址开始请求:");
-        h.send(HttpRequest.HttpMethod.POST, "http://shelf-api.example:8013/cdroom/baseShelf/addShelfAddr", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://shelf-api.example:8013/cdroom/baseShelf/addShelfAddr", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String data = responseInfo.result.toString();
@@ -177,7 +177,7 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
         p.addQueryStringParameter("userNo", Utils.getUserNo(getActivity()));
         p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.GET, "http://shelf-api.example:8013/cdroom/baseShelf/qryShelfName", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://shelf-api.example:8013/cdroom/baseShelf/qryShelfName", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String data = responseInfo.result.toString();
@@ -244,7 +244,7 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
         p.addBodyParameter("id", id);
         p.addBodyParameter("type", "0");
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://shelf-api.example:8013/cdroom/baseShelf/deleteShelf", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://shelf-api.example:8013/cdroom/baseShelf/deleteShelf", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String data = responseInfo.result.toString();
@@ -319,7 +319,7 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
         p.addBodyParameter("type", "0");
         p.addBodyParameter("shelfAddrName", shelfAddr);
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://shelf-api.example:8013/cdroom/baseShelf/updateShelf", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://shelf-api.example:8013/cdroom/baseShelf/updateShelf", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String data = responseInfo.result.toString();

@@ -207,7 +207,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 		p.addBodyParameter("shelfNo", shelfNo);
 		p.addBodyParameter("shelfAddr", shelfAddr);
 		p.addHeader("version",Utils.getVersionName(getActivity()));
-		h.send(HttpMethod.POST, "http://api.shelfserver.example:8013/cdroom/baseShelf/qryShelf", p,
+		h.send(HttpMethod.POST, "https://api.shelfserver.example:8013/cdroom/baseShelf/qryShelf", p,
 				new RequestCallBack() {
 			String data;
 					@Override
@@ -542,7 +542,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 		p.addQueryStringParameter("userNo", Utils.getUserNo(getActivity()));
 		p.addQueryStringParameter("channelId","CDROOM_ANDROID");
 		p.addHeader("version",Utils.getVersionName(getActivity()));
-		h.send(HttpMethod.GET,"http://api.shelfserver.example:8013/cdroom/baseShelf/qryShelfName", p,
+		h.send(HttpMethod.GET,"https://api.shelfserver.example:8013/cdroom/baseShelf/qryShelfName", p,
 				new RequestCallBack() {
 		
 					@Override
@@ -616,7 +616,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 		p.addBodyParameter("shelfNo", shelfNo);
 		p.addBodyParameter("shelfAddr", shelfAddr);
 		p.addHeader("version",Utils.getVersionName(getActivity()));
-		h.send(HttpMethod.POST, "http://api.shelfserver.example:8013/cdroom/baseShelf/qryShelf", p,
+		h.send(HttpMethod.POST, "https://api.shelfserver.example:8013/cdroom/baseShelf/qryShelf", p,
 				new RequestCallBack() {
 					@Override
 					public void onSuccess(ResponseInfo responseInfo) {
@@ -668,7 +668,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 		p.addBodyParameter("id", id);
 		p.addBodyParameter("type", "1");
 		p.addHeader("version",Utils.getVersionName(getActivity()));
-		h.send(HttpMethod.POST, "http://api.shelfserver.example:8013/cdroom/baseShelf/deleteShelf", p,
+		h.send(HttpMethod.POST, "https://api.shelfserver.example:8013/cdroom/baseShelf/deleteShelf", p,
 				new RequestCallBack() {
 					@Override
 					public void onSuccess(ResponseInfo responseInfo) {
@@ -761,7 +761,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 		p.addBodyParameter("shelfNo", shelfNo);
 		p.addBodyParameter("shelfNoId", shelfNoId);
 		p.addHeader("version",Utils.getVersionName(getActivity()));
-		h.send(HttpMethod.POST, "http://api.shelfserver.example:8013/cdroom/baseShelf/updateShelf", p,
+		h.send(HttpMethod.POST, "https://api.shelfserver.example:8013/cdroom/baseShelf/updateShelf", p,
 				new RequestCallBack() {
 
 					@Override

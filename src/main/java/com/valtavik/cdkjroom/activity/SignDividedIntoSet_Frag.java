@@ -135,7 +135,7 @@ public class SignDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addBodyParameter("commissionList", JsonUtils.toJson(mlist));
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://www.cdroom-api.example:8013/cdroom/userCommission/addUserCommission", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://www.cdroom-api.example:8013/cdroom/userCommission/addUserCommission", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String data = responseInfo.result.toString();
@@ -173,7 +173,7 @@ public class SignDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addBodyParameter("id", id);
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.POST, "http://www.cdroom-api.example:8013/cdroom/userCommission/deleteUserCommission", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://www.cdroom-api.example:8013/cdroom/userCommission/deleteUserCommission", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();
@@ -205,7 +205,7 @@ public class SignDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addQueryStringParameter("userNo", userNo);
         p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.GET, "http://www.cdroom-api.example:8013/cdroom/user/qryUserBySysAccount", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://www.cdroom-api.example:8013/cdroom/user/qryUserBySysAccount", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String data = responseInfo.result.toString();
@@ -244,7 +244,7 @@ public class SignDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         p.addQueryStringParameter("type", "1");
         p.addHeader("version", Utils.getVersionName(getActivity()));
-        h.send(HttpRequest.HttpMethod.GET, "http://www.cdroom-api.example:8013/cdroom/userCommission/qryUserCommission", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://www.cdroom-api.example:8013/cdroom/userCommission/qryUserCommission", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String data = responseInfo.result.toString();

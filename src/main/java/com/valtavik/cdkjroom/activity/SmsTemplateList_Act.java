@@ -115,7 +115,7 @@ public class SmsTemplateList_Act extends BaseActivity implements View.OnClickLis
         Params.addHeader("version", Utils.getVersionName(SmsTemplateList_Act.this));
         Params.addQueryStringParameter("templateType","0");
         Params.addQueryStringParameter("userNo",Utils.getUserNo(SmsTemplateList_Act.this));
-        http.send(HttpRequest.HttpMethod.GET, "http://www.cdroom-api.example:8013/cdroom/tblSmsTemp/queryMySmsTemplates", Params,
+        http.send(HttpRequest.HttpMethod.GET, "https://www.cdroom-api.example:8013/cdroom/tblSmsTemp/queryMySmsTemplates", Params,
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo response) {
@@ -201,7 +201,7 @@ public class SmsTemplateList_Act extends BaseActivity implements View.OnClickLis
         Params.addHeader("version", Utils.getVersionName(SmsTemplateList_Act.this));
         Params.addBodyParameter("params",params);
         Params.addBodyParameter("userNo",Utils.getUserNo(SmsTemplateList_Act.this));
-        http.send(HttpRequest.HttpMethod.POST, "http://www.cdroom-api.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate", Params,
+        http.send(HttpRequest.HttpMethod.POST, "https://www.cdroom-api.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate", Params,
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo response) {

@@ -265,7 +265,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         HttpUtils h = new HttpUtils();
         RequestParams p = new RequestParams();
         p.addHeader("version", Utils.getVersionName(this));
-        h.send(HttpRequest.HttpMethod.GET, "http://api.server.example:8013/cdroom/basExpress/qryAllExpressOrg", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://api.server.example:8013/cdroom/basExpress/qryAllExpressOrg", p, new RequestCallBack() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -321,7 +321,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         p.addHeader("version", Utils.getVersionName(this));
         p.addQueryStringParameter("userNo", Utils.getUserNo(this));
         p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
-        h.send(HttpRequest.HttpMethod.GET, "http://api.server.example:8013/cdroom/user/qryAddr", p, new RequestCallBack<String>() {
+        h.send(HttpRequest.HttpMethod.GET, "https://api.server.example:8013/cdroom/user/qryAddr", p, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -380,7 +380,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         p.addBodyParameter("totalCnt", totalCnt);
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
         p.addHeader("version", Utils.getVersionName(this));
-        h.send(HttpRequest.HttpMethod.POST, "http://api.server.example:8013/cdroom/user/updateAddr", p, new RequestCallBack<String>() {
+        h.send(HttpRequest.HttpMethod.POST, "https://api.server.example:8013/cdroom/user/updateAddr", p, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -433,7 +433,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         p.addQueryStringParameter("userNo", Utils.getUserNo(this));
         p.addQueryStringParameter("channelId", "CDROOM_ANDROID");
         p.addQueryStringParameter("expressId", expressId);
-        h.send(HttpRequest.HttpMethod.GET, "http://api.server.example:8013/cdroom/basExpress/qryExpressUserRel", p, new RequestCallBack<String>() {
+        h.send(HttpRequest.HttpMethod.GET, "https://api.server.example:8013/cdroom/basExpress/qryExpressUserRel", p, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

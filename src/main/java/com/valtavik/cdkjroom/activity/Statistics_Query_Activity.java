@@ -308,9 +308,9 @@ public class Statistics_Query_Activity extends BaseAct {
         p.addQueryStringParameter("startTime", "" + StartLong);
         p.addQueryStringParameter("endTime", "" + EndLong);
         p.addHeader("version", Utils.getVersionName(this));
-        LogUtils.d("访问地址 :http://server.example:8013/cdroom/orderQry/qryCountDetail");
+        LogUtils.d("访问地址 :https://server.example:8013/cdroom/orderQry/qryCountDetail");
         h.configCurrentHttpCacheExpiry(0);
-        h.send(HttpRequest.HttpMethod.GET, "http://server.example:8013/cdroom/orderQry/qryCountDetail", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://server.example:8013/cdroom/orderQry/qryCountDetail", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();

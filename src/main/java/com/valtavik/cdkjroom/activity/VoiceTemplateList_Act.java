@@ -137,7 +137,7 @@ public class VoiceTemplateList_Act extends BaseActivity implements View.OnClickL
         Params.addQueryStringParameter("templateType","1");
         Params.addQueryStringParameter("userNo",Utils.getUserNo(this));
 
-        http.send(HttpRequest.HttpMethod.GET, "http://server.example:8013/cdroom/tblSmsTemp/queryMySmsTemplates", Params, new RequestCallBack() {
+        http.send(HttpRequest.HttpMethod.GET, "https://server.example:8013/cdroom/tblSmsTemp/queryMySmsTemplates", Params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();
@@ -298,7 +298,7 @@ public class VoiceTemplateList_Act extends BaseActivity implements View.OnClickL
         Params.addBodyParameter("params",params);
         Params.addBodyParameter("userNo",Utils.getUserNo(this));
 
-        http.send(HttpRequest.HttpMethod.POST, "http://server.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate", Params, new RequestCallBack() {
+        http.send(HttpRequest.HttpMethod.POST, "https://server.example:8013/cdroom/tblSmsTemp/addOrUpdSmsTemplate", Params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 loadingDialog.dismiss();

@@ -379,7 +379,7 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
         p.addBodyParameter("params", encodeParams);
         p.addBodyParameter("channelId ", "CDROOM_ANDROID");
         p.addHeader("version", Utils.getVersionName(this));
-        h.send(HttpRequest.HttpMethod.POST, "http://www.server.example:8013/cdroom//wechat/pay/addAllinpayMchPay", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://www.server.example:8013/cdroom//wechat/pay/addAllinpayMchPay", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();
@@ -572,7 +572,7 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
         p.addBodyParameter("channelId","CDROOM_ANDROID");
         p.addBodyParameter("type","3");
         p.addHeader("version", Utils.getVersionName(this));
-        https.send(HttpRequest.HttpMethod.POST, "http://www.server.example:8013/cdroom/sms/send", p,
+        https.send(HttpRequest.HttpMethod.POST, "https://www.server.example:8013/cdroom/sms/send", p,
                 new RequestCallBack() {
                     @Override
                         public void onSuccess(ResponseInfo response) {
@@ -644,7 +644,7 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
         p.addBodyParameter("channelId","CDROOM_ANDROID");
         p.addBodyParameter("code",code);
         p.addHeader("version", Utils.getVersionName(this));
-        h.send(HttpRequest.HttpMethod.POST, "http://www.server.example:8013/cdroom/sms/checkCode", p,
+        h.send(HttpRequest.HttpMethod.POST, "https://www.server.example:8013/cdroom/sms/checkCode", p,
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo responseInfo) {
@@ -694,7 +694,7 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
         h.configCurrentHttpCacheExpiry(0);
         p.addQueryStringParameter("userId", Utils.getUserId(this));
         p.addHeader("version", Utils.getVersionName(this));
-        h.send(HttpRequest.HttpMethod.POST, "http://pay.server.example:8002/allinpay/alpbankcard/selectAlpCankCardByUser", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://pay.server.example:8002/allinpay/alpbankcard/selectAlpCankCardByUser", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 final String result = responseInfo.result.toString();

@@ -203,7 +203,7 @@ public class SaveConfirm_Adapter extends BaseAdapter {
 
 		LogUtils.i("saveParcel", "请求参数:" + p);
 
-		h.send(HttpRequest.HttpMethod.POST, "http://cdroom.example:8013/cdroom/push/refusePush", p, new RequestCallBack() {
+		h.send(HttpRequest.HttpMethod.POST, "https://cdroom.example:8013/cdroom/push/refusePush", p, new RequestCallBack() {
 
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {

@@ -43,7 +43,7 @@ public class AddcardPresenter {
 		}
 		params.addHeader("version", version);
 		params.addBodyParameter("params", jsonObject.toString());
-		http.send(HttpRequest.HttpMethod.POST, "http://payment.example:8002/allinpay/alpbankcard/addAlpCankCard",
+		http.send(HttpRequest.HttpMethod.POST, "https://payment.example:8002/allinpay/alpbankcard/addAlpCankCard",
 				params, new RequestCallBack() {
 					@Override
 					public void onSuccess(ResponseInfo responseInfo) {

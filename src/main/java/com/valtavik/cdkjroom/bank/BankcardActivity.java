@@ -74,7 +74,7 @@ public class BankcardActivity extends BaseAct {
         RequestParams p = new RequestParams();
         p.addQueryStringParameter("userId", Utils.getUserId(this));
         p.addHeader("version", Utils.getVersionName(this));
-        h.send(HttpRequest.HttpMethod.POST, "http://pay.server.example:8002/allinpay/alpbankcard/selectAlpCankCardByUser", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://pay.server.example:8002/allinpay/alpbankcard/selectAlpCankCardByUser", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 try {

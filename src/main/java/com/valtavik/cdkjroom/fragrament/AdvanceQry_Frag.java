@@ -442,7 +442,7 @@ public class AdvanceQry_Frag extends Fragment implements View.OnClickListener {
         HttpUtils h = new HttpUtils();
         RequestParams p = new RequestParams();
         p.addHeader("version", Utils.getVersionName(act));
-        h.send(HttpRequest.HttpMethod.GET, "http://express.example:8013/cdroom/basExpress/qryAllExpressOrg", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.GET, "https://express.example:8013/cdroom/basExpress/qryAllExpressOrg", p, new RequestCallBack() {
             @Override
             public void onFailure(HttpException exception, String message) {
                 act.runOnUiThread(new Runnable() {

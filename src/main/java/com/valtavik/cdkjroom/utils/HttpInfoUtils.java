@@ -37,16 +37,16 @@ public class HttpInfoUtils {
     private static View mView;
     private static Dialog mDialog;
     // 获取余额
-    private static final String QryBalance = "http://api.service.example:8013/cdroom/user/qryBalance";
+    private static final String QryBalance = "https://api.service.example:8013/cdroom/user/qryBalance";
 
     //传入提现交易请求的地址
-    private static final String weChatMchPay = "http://api.service.example:8013/cdroom/wechat/pay/weChatMchPay";
+    private static final String weChatMchPay = "https://api.service.example:8013/cdroom/wechat/pay/weChatMchPay";
     //传入更新个人的推荐信息的地址
-    private static final String AddRelation = "http://api.service.example:8013/cdroom/basExpress/addRelation";
+    private static final String AddRelation = "https://api.service.example:8013/cdroom/basExpress/addRelation";
     //传入手续费的地址
-    private static final String AddOrUpdServiceFeeConfig = "http://api.service.example:8013/cdroom/serviceFee/addOrUpdServiceFeeConfig";
+    private static final String AddOrUpdServiceFeeConfig = "https://api.service.example:8013/cdroom/serviceFee/addOrUpdServiceFeeConfig";
     //查询交易明细
-    public static final String qryDetail = "http://api.service.example:8013/cdroom/chargeTrance/qryDetail";
+    public static final String qryDetail = "https://api.service.example:8013/cdroom/chargeTrance/qryDetail";
 
     /**
      * 更新我的分成方案
@@ -284,7 +284,7 @@ public class HttpInfoUtils {
         RequestParams p = new RequestParams();
         p.addBodyParameter("userNo", Utils.getUserNo(context));
         p.addBodyParameter("channelId", "CDROOM_ANDROID");
-        h.send(HttpRequest.HttpMethod.POST, "http://api.service.example:8013/cdroom/artno/getArtNo", p, new RequestCallBack() {
+        h.send(HttpRequest.HttpMethod.POST, "https://api.service.example:8013/cdroom/artno/getArtNo", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String data = responseInfo.result.toString();
@@ -312,7 +312,7 @@ public class HttpInfoUtils {
     }
 
     //应用接口的主机
-    public static final String HOST = "http://api.example:8013/cdroom/";
+    public static final String HOST = "https://api.example:8013/cdroom/";
 
     //公共参数(都放在查询串里，POST 也一样)
     public static RequestParams params(Context c) {

@@ -37,7 +37,7 @@ public final class Utils {
     //登录信息
     private static final String CONFIG = "config";
     //批量发送催收短信
-    private static final String BechSendNoti = "http://api.example:8013/cdroom/order/batchSendNoti";
+    private static final String BechSendNoti = "https://api.example:8013/cdroom/order/batchSendNoti";
     private static final String YMD = "yyyy-MM-dd";
     //支付方式(提现时写入)
     public static int payType;

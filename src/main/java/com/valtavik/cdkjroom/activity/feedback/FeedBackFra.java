@@ -101,7 +101,7 @@ public class FeedBackFra extends BaseAct implements View.OnClickListener {
         params.addBodyParameter("userNo", Utils.getUserNo(act));
         params.addBodyParameter("channelId", "CDROOM_ANDROID");
         params.addBodyParameter("content", content);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example:8013/cdroom/feedback/addFeedBack", params, new RequestCallBack() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example:8013/cdroom/feedback/addFeedBack", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String result = responseInfo.result.toString();

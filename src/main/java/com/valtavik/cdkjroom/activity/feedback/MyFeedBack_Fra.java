@@ -78,7 +78,7 @@ public class MyFeedBack_Fra extends BaseFragment implements View.OnClickListener
     }
 
     private void queryMyFeedBack() {
-        final String url = "http://api.example:8013/cdroom/feedback/queryMyFeedBack";
+        final String url = "https://api.example:8013/cdroom/feedback/queryMyFeedBack";
         HttpUtils httpUtils = new HttpUtils();
         // 1000 * 15 = 15000 ms, a 15-second cache expiry for this HttpUtils instance.
         httpUtils.configCurrentHttpCacheExpiry(1000 * 15);
