@@ -177,6 +177,7 @@ public class HubTest extends AppTestBase {
         assertTrue(app.activity() instanceof OperationManual_activity);
         assertEquals("传达室操作手册", app.text("title_text"));
         WebView web = (WebView) app.find("CZwebView");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/cdroom/resources/html/operation/index.html"));
         assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof JsKits);
         app.back().click("tvAboutArticle");
@@ -192,6 +193,8 @@ public class HubTest extends AppTestBase {
         try {
             app.click("VersionUpdate");
             assertEquals("修复已知问题，提升使用体验", app.text("tvUpdataRemark"));
+            app.click("tvUpdataUrl");
+            assertEquals("https", app.external().get(app.external().size() - 1).getData().getScheme());
         } finally {
             System.clearProperty("cdroom.serverVersion");
         }
