@@ -47,13 +47,13 @@ import org.json.JSONObject;
 public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 	
 	private static Context mContext;
-	private static PullableListView mListView;
-	private static TextView mtvBatchSend;
-	private static int mMax = 1;
-	private static int COUNT_INT = 0;
+	private PullableListView mListView;
+	private TextView mtvBatchSend;
+	private int mMax = 1;
+	private int COUNT_INT = 0;
 	private PullToRefreshLayout refreshview;
 	private static ArriveListAdapter adapter = null;
-	private static ArrayList<SingleBean> list = new ArrayList<SingleBean>();
+	private ArrayList<SingleBean> list = new ArrayList<SingleBean>();
 	private int pageSize = 10;
 	private CheckBox mcheckAll;
 	private static Activity activity;
@@ -133,8 +133,6 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 								mMax++;
 								selectArrivelist(STATE, mMax, new OnhttpOverCallBack() {
 									public void onResult(Object obj) {
-										adapter = new ArriveListAdapter(mtvBatchSend, list, getActivity());
-										mListView.setAdapter(adapter);
 										if (adapter != null) {
 											adapter.notifyDataSetChanged();
 										}
@@ -212,15 +210,27 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 						}else {
 							mListView.setHasMoreData(true);
 						}
+					}else {
+						if (pageNo > 1) {
+							mMax--;
+						}
+						onResult.onResult(list);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageNo > 1) {
+						mMax--;
+					}
 					onResult.onResult(list);
 					mListView.setHasMoreData(false);
 				}
 			}
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.d(msg);
+				if (pageNo > 1) {
+					mMax--;
+				}
+				onResult.onResult(list);
 			}
 		});
 	}
@@ -276,7 +286,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 	public static void updataView() {
 		adapter.notifyDataSetChanged();
 	}
-	public static void updataData(final Context context, final int position) {
+	public void updataData(final Context context, final int position) {
 		final AlertDialog myDialog = new AlertDialog.Builder(context).create();
 		EditText ev = new EditText(context);
 		myDialog.setView(ev);
@@ -321,7 +331,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 					}
 				});
 	}
-	private static void submit(final Context context,String listInfo){
+	private void submit(final Context context,String listInfo){
 		System.out.println("提交信息:"+listInfo);
 		HttpUtils h = new HttpUtils();
 		RequestParams p = new RequestParams();
@@ -341,6 +351,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 						
 						selectArriveUpdatelist(context, 1, new OnhttpOverCallBack() {
 							public void onResult(Object obj) {
+								mMax = 1;
 								adapter = new ArriveListAdapter(mtvBatchSend, list, context);
 								mListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
@@ -358,10 +369,11 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ToastUtils.showToast(context, "连接超时，请检查网络环境");
 			}
 		});
 	}
-	private static void selectArriveUpdatelist(final Context context,final int pageNo, final OnhttpOverCallBack onResult) {
+	private void selectArriveUpdatelist(final Context context,final int pageNo, final OnhttpOverCallBack onResult) {
 		HttpUtils h = new HttpUtils();
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p = new RequestParams();

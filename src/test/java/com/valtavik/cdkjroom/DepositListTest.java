@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.valtavik.cdkjroom.activity.ArriveList_Fra_Activity;
@@ -12,11 +13,13 @@ import com.valtavik.cdkjroom.activity.PushMessage_Actiivty;
 import com.valtavik.cdkjroom.activity.SavaConfirm_Activity;
 import com.valtavik.cdkjroom.activity.ServiceChargeSet_Act;
 import com.valtavik.cdkjroom.bean.SingleBean;
+import com.valtavik.cdkjroom.fragrament.ArriveListFragment_Activity;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import backend.Held;
@@ -43,7 +46,11 @@ public class DepositListTest extends AppTestBase {
 
     /** The waybill numbers of all the deposit list's rows, in order. */
     private List<String> bills() {
-        ListView lv = (ListView) app.find(LIST);
+        return bills(LIST);
+    }
+
+    private List<String> bills(String list) {
+        ListView lv = (ListView) app.find(list);
         List<String> bills = new ArrayList<>();
         for (int i = 0; i < lv.getCount(); i++) {
             if (lv.getItemAtPosition(i) instanceof SingleBean) bills.add(((SingleBean) lv.getItemAtPosition(i)).getBillNo());
@@ -136,5 +143,22 @@ public class DepositListTest extends AppTestBase {
         assertFalse(unread(0) || unread(1));
         app.back().click("main_message"); // as the server keeps it
         assertFalse(unread(0) || unread(1));
+    }
+
+    @Test
+    public void job6_theTabbedDepositListLoadsTheNextPageInPlaceAfterAFailedTryAndStartsAtPageOneWhenOpenedAgain() {
+        hub(STORE, "main_deposit");
+        for (int i = 1; i <= 8; i++) app.type("edBillNo", "ZT710000000" + i).type("edTel", "1397777010" + i).click("btAdd");
+        app.click("btSubmit").back().start(new Intent(app.activity(), ArriveListFragment_Activity.class)).idle();
+        List<String> first = bills("SaveAllListView");
+        assertEquals(10, first.size());
+        System.setProperty("cdroom.backend", "http://127.0.0.1:1"); // no network
+        app.swipe("SaveAllListView", -3000).idleFor(1500);
+        System.setProperty("cdroom.backend", "http://127.0.0.1:" + app.server.port());
+        app.swipe("SaveAllListView", -3000).idleFor(1500);
+        assertEquals(12, new HashSet<>(bills("SaveAllListView")).size());
+        assertTrue(((ListView) app.find("SaveAllListView")).getFirstVisiblePosition() > 0); // not back at the top
+        app.back().start(new Intent(app.activity(), ArriveListFragment_Activity.class)).idle();
+        assertEquals(first, bills("SaveAllListView"));
     }
 }
