@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.valtavik.cdkjroom.fragrament.DividedIntoSet_Activity;
 import com.valtavik.cdkjroom.fragrament.PriceSetFragrament;
@@ -12,8 +15,10 @@ import com.valtavik.cdkjroom.activity.ServiceChargeSet_Act;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class FeesTest extends AppTestBase {
     private AppDriver open(Class<?> screen) {
@@ -26,6 +31,28 @@ public class FeesTest extends AppTestBase {
         app.click(button);
         if (unfold >= 0) app.clickInRow("listview_company", unfold, "ibMore");
         return app.clickInRow("listview_company", row, "tvItemCompany");
+    }
+
+    /** The rows of the company tree whose arrow shows them unfolded. */
+    private List<Integer> unfolded() {
+        ListView lv = (ListView) app.find("listview_company");
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            ImageButton ib = (ImageButton) lv.getChildAt(i).findViewById(R.id.ibMore);
+            if (ib.getVisibility() == View.VISIBLE && ib.getDrawable().getConstantState()
+                    == ib.getResources().getDrawable(R.mipmap.down_arrow_color22).getConstantState()) rows.add(lv.getFirstVisiblePosition() + i);
+        }
+        return rows;
+    }
+
+    @Test
+    public void theCompanyTreesArrowsShowWhichCompaniesAreUnfolded() {
+        open(PriceSetFragrament.class).click("ibCheckNode1").clickInRow("listview_company", 0, "ibMore");
+        assertEquals(Arrays.asList(0), unfolded());
+        app.clickInRow("listview_company", 2, "ibMore"); // 中通快递
+        assertEquals(Arrays.asList(0, 2), unfolded());
+        app.clickInRow("listview_company", 0, "ibMore");
+        assertEquals(Arrays.asList(1), unfolded());
     }
 
     @Test

@@ -95,6 +95,7 @@ public class ThreeAdapter extends BaseAdapter {
         }else{
             viewHolder.ib.setVisibility(View.GONE);
         }
+        viewHolder.ib.setImageResource(date.isExpanded() ? R.mipmap.down_arrow_color22 : R.mipmap.down_arrow_grey11);
         final ViewHolder holder=viewHolder;
         viewHolder.ib.setOnClickListener(new View.OnClickListener() {
             @Override
