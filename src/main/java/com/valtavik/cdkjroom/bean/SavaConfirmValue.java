@@ -50,7 +50,7 @@ public class SavaConfirmValue {
                 JSONArray jsonarr=databean.optJSONArray("list");
                 // The list is created fresh on each parse, in the same order as the source array.
                 data.list=new ArrayList<>();
-                for(int i=0;i<jsonarr.length();i++){
+                for(int i=0;jsonarr!=null && i<jsonarr.length();i++){
                     DataBean.ListBean listBean=new DataBean.ListBean();
                     JSONObject jo=jsonarr.getJSONObject(i);
                     listBean.id=jo.optString("id");
@@ -60,6 +60,9 @@ public class SavaConfirmValue {
                     listBean.pushParam=new DataBean.ListBean.PushParamBean();
                     // The nested values are copied into a new PushParamBean for every entry.
                     JSONObject js=jo.optJSONObject("pushParam");
+                    if(js==null){
+                        js=new JSONObject();
+                    }
 
                     listBean.pushParam.nodeName=js.optString("nodeName");
                     listBean.pushParam.size=js.optString("size");

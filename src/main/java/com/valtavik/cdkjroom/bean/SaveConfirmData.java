@@ -41,6 +41,9 @@ public class SaveConfirmData {
             if(code==0){
                 data=new DataBean();
                 JSONObject databean=json.optJSONObject("data");
+                if(databean==null){
+                    databean=new JSONObject();
+                }
 
                 data.pageNo=databean.optInt("pageNo");
                 data.pageSize=databean.optInt("pageSize");
@@ -49,8 +52,8 @@ public class SaveConfirmData {
                 JSONArray jsonarr=databean.optJSONArray("orderList");
 
                 data.orderList=new ArrayList<>();
-                for (int i=0; i<jsonarr.length();i++){
-                    JSONObject jo=jsonarr.optJSONObject(i);
+                for (int i=0; jsonarr!=null && i<jsonarr.length();i++){
+                    JSONObject jo=jsonarr.getJSONObject(i);
                     DataBean.OrderListBean orderListBean=new DataBean.OrderListBean();
                     // optDouble returns NaN for a missing or non-numeric "advFee", so check with
                     // Double.isNaN before doing arithmetic on it.
