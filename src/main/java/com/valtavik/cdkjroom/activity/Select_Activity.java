@@ -177,7 +177,7 @@ public class Select_Activity extends BaseAct implements View.OnClickListener {
             @Override
             public void ok(JSONObject o) {
                 ToastUtils.showToast(Select_Activity.this, "签收成功");
-                //SingleBean.equals 把任何两个都当作相等，按引用删除
+                //按引用删除，只删签收的这一行
                 for (int i = 0; i < signList.size(); i++) {
                     if (signList.get(i) == b) {
                         signList.remove(i--);

@@ -77,7 +77,7 @@ public class SingleBean implements Serializable {
         if ( this == other )
             return true;
         if ( other instanceof SingleBean)
-            return true;
+            return billNo != null && billNo.equals(((SingleBean) other).billNo);
         return false;
     }
 
