@@ -11,15 +11,12 @@ import com.valtavik.cdkjroom.R;
 
 public class TitleBar
 {
-    private static Activity mActivity;
     private static Context context;
     /**
-     * Registers a back button that finishes whichever activity was last passed in, since it reads
-     * the static field.
+     * Registers a back button that finishes the activity passed in.
      */
-    public static void getTitleBar(Activity activity, String title)
+    public static void getTitleBar(final Activity activity, String title)
     {
-        mActivity = activity;
         activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);// 设置titile,只能用在setContentView前执行
         activity.setContentView(R.layout.titlebar);
         activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
@@ -32,7 +29,7 @@ public class TitleBar
             @Override
             public void onClick(View v)
             {
-                mActivity.finish();
+                activity.finish();
             }
         });
     }

@@ -93,6 +93,7 @@ public class MyDataHelper extends SQLiteOpenHelper{
 				dj.tel = c.getString(c.getColumnIndex("tel"));
 				register.add(dj);
 			}
+			c.close();
 			return register;
 		}
 		/**

@@ -96,9 +96,9 @@ public class PieChartUtils {
             colors = newColor;
         }
         ArrayList<Integer> colorS = new ArrayList<Integer>();
-        // count must not exceed the palette length in use: 9, or 18 after repeating.
+        // Past the palette length in use (9, or 18 after repeating) the colours repeat again.
         for (int i = 0; i < count; i++) {
-            colorS.add(colors[i]);
+            colorS.add(colors[i % colors.length]);
         }
         return colorS;
     }

@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.math.BigInteger;
+
 public class MoneyEditText extends EditText {
 
     private Context ctx;
@@ -97,12 +99,12 @@ public class MoneyEditText extends EditText {
                         setText("0.");
                         setSelection(2);
                     } else if (str.length() - pointIndex > 3) {
-                        String str1 = str.substring(0, str.length() - 1);
+                        String str1 = str.substring(0, pointIndex + 3);
                         setText(str1);
                         setSelection(str1.length());
                     } else {
-                        int intS = Integer.parseInt(str.substring(0, pointIndex));
-                        if (intS > maxValue) {// 数字过大不允许输入
+                        BigInteger intS = new BigInteger(str.substring(0, pointIndex));
+                        if (intS.compareTo(BigInteger.valueOf(maxValue)) > 0) {// 数字过大不允许输入
                             Toast.makeText(ctx, "您时输入的金额过大，请重新输入", Toast.LENGTH_SHORT).show();
                             setText("");
                             flag = true;
@@ -115,9 +117,9 @@ public class MoneyEditText extends EditText {
                         flag = true;
                         return;
                     }
-                    int intS = Integer.parseInt(str);
+                    BigInteger intS = new BigInteger(str);
 
-                    if (intS > maxValue) {// 数字过大不允许输入
+                    if (intS.compareTo(BigInteger.valueOf(maxValue)) > 0) {// 数字过大不允许输入
                         Toast.makeText(ctx, "您时输入的金额过大，请重新输入", Toast.LENGTH_SHORT).show();
                         setText("");
                         flag = true;

@@ -141,7 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 try {
                     JSONObject jsonObjects = new JSONObject(result);
                     jsonObjects.getString("nickname");
-                    jsonObjects.getString("unionid");
+                    jsonObjects.optString("unionid");
                     String openid = jsonObjects.getString("openid");
                     jsonObjects.getString("headimgurl");
                     Withdrawals_Activity.setWechatInfo(openid);
