@@ -81,7 +81,8 @@ public class OverDateSend_Frag extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listSendData = new ArrayList<SingleBean>();
+                        listSendData.clear();
+                        adapter.notifyDataSetChanged();
                         selectArrivelist(STATE, 1, new OnhttpOverCallBack() {
                             @Override
                             public void onResult(Object obj) {
@@ -113,8 +114,6 @@ public class OverDateSend_Frag extends Fragment {
                             selectArrivelist(STATE, mMax, new OnhttpOverCallBack() {
                                 @Override
                                 public void onResult(Object obj) {
-                                    adapter = new SendListAdapter(getActivity(), listSendData);
-                                    mListView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     mListView.finishLoading();
                                 }
@@ -145,7 +144,7 @@ public class OverDateSend_Frag extends Fragment {
                 String result = responseInfo.result.toString();
                 LogUtils.d("成功返回"+result);
                 if (pageNo == 1) {
-                    listSendData = new ArrayList<SingleBean>();
+                    listSendData.clear();
                 }
                 try {
                     JSONObject object = new JSONObject(result);
@@ -185,6 +184,11 @@ public class OverDateSend_Frag extends Fragment {
                         } else {
                             mListView.setHasMoreData(true);
                         }
+                    } else {
+                        if (pageNo > 1) {
+                            mMax--;
+                        }
+                        onResult.onResult(listSendData);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -198,6 +202,10 @@ public class OverDateSend_Frag extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.d(msg);
+                if (pageNo > 1) {
+                    mMax--;
+                }
+                onResult.onResult(listSendData);
             }
         });
 
