@@ -134,6 +134,8 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 							@Override
 							public void onResult(Object obj) {
 								mMax=1;
+								adapter=new ArriveListAdapter(mtvBatchSend,list,getActivity());
+								mListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();   //通知刷新数据
 								mListView.setHasMoreData(true);
 								mListView.finishLoading();  //刷新完成
@@ -157,13 +159,12 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 						int lastpage=COUNT_INT%10== 0 ? COUNT_INT / 10 : COUNT_INT/10+1;
 						if(mMax==lastpage){
 							mListView.setHasMoreData(false);
+							return;
 						}
 						mMax++;
 						selectArrivelist(STATE, mMax, delay, new OnhttpOverCallBack() {
 							@Override
 							public void onResult(Object obj) {
-								adapter=new ArriveListAdapter(mtvBatchSend,list,getActivity());
-								mListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();   //通知刷新数据
 								mListView.finishLoading();  //刷新完成
 							}
@@ -256,6 +257,7 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 
 	    //到件数据
 	private void selectArrivelist(int state,int pageNo,int Delay, final OnhttpOverCallBack onResult) {
+		final ArrayList<SingleBean> target=list;   //本次请求的列表：切换或刷新后迟到的数据不加进新列表
 		HttpUtils http=new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params= new RequestParams();
@@ -297,7 +299,7 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 							bean.setOverdue(bet);
 							bean.setIsSign(ob.getInt("tspState"));
 							bean.setIsNotice(1);
-							list.add(bean);
+							target.add(bean);
 
 						}
 						onResult.onResult(list);
@@ -307,6 +309,11 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 						}else{
 							mListView.setHasMoreData(true);
 						}
+					}else{
+						if(pageNo>1){
+							mMax--;
+						}
+						onResult.onResult(list);
 					}
 
 				} catch (JSONException e) {
@@ -320,6 +327,10 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.d(msg);
 				ToastUtils.showToast(getActivity(),"连接超时，请检查网络环境");
+				if(pageNo>1){
+					mMax--;
+				}
+				onResult.onResult(list);
 			}
 		});
 	}

@@ -89,6 +89,8 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 							@Override
 							public void onResult(Object obj) {
 								mMax = 1;
+								adapter = new SendListAdapter(getActivity(), listSendData);
+								mListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 								mListView.setHasMoreData(true);
 								mListView.finishLoading();
@@ -111,14 +113,13 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 						// 千万别忘了告诉控件加载完毕了哦！
 						if (mMax == (COUNT_INT%10==0?COUNT_INT/10:COUNT_INT/10+1)) {
 							mListView.setHasMoreData(false);
+							return;
 						} 
 						mMax++;
 						selectArrivelist(STATE, mMax, new OnhttpOverCallBack() {
 							
 							@Override
 							public void onResult(Object obj) {
-								adapter = new SendListAdapter(getActivity(), listSendData);
-								mListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 								mListView.finishLoading();
 							}
@@ -204,6 +205,7 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 		}
 	}
 	private void selectArrivelist(int state,int pageNo, final OnhttpOverCallBack onResult){
+		final List<SingleBean> target = listSendData;//本次请求的列表：切换或刷新后迟到的数据不加进新列表
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		httpUtils.configCurrentHttpCacheExpiry(0);
@@ -243,7 +245,7 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 									sing.setOverdue(bet);
 									sing.setIsSign(object3.getInt("tspState"));
 									sing.setIsNotice(1);
-									listSendData.add(sing);
+									target.add(sing);
 								}
 								LogUtils.d("总数:"+COUNT_INT);
 								onResult.onResult(listSendData);
@@ -252,6 +254,11 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 								}else {
 									mListView.setHasMoreData(true);
 								}
+							} else {
+								if (pageNo > 1) {
+									mMax--;
+								}
+								onResult.onResult(listSendData);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -264,6 +271,10 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.d(msg);
 						ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
+						if (pageNo > 1) {
+							mMax--;
+						}
+						onResult.onResult(listSendData);
 					}
 				});
 	
