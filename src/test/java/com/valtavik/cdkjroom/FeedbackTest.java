@@ -62,6 +62,28 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("  ", app.text("edFeedBack")); // the form again, the refused text kept
     }
 
+    @Test
+    public void aMessagePageThatFailedToLoadIsAskedForAgain() {
+        boolean[] failed = {false};
+        app.server.route("/cdroom/push/qryPush", r -> {
+            int page = Integer.parseInt(r.p("pageNo"));
+            if (page == 2 && !failed[0]) {
+                failed[0] = true;
+                throw new IllegalStateException("connection lost"); // answered 500: the request fails
+            }
+            java.util.List<Object> rows = new java.util.ArrayList<>();
+            for (int i = 0; i < 10; i++) rows.add(backend.BackendServer.obj("id", page + "-" + i, "pushTitle", "第" + page + "页" + i,
+                    "pushContent", "", "source", "", "flag", 0, "createTime", "2026-12-11 09:30:00"));
+            return backend.BackendServer.obj("total", 30, "list", rows);
+        });
+        login(USER, PASSWORD).click("main_message").swipe("listviewNoti", -3000);
+        assertTrue(failed[0]);
+        ListView lv = (ListView) app.find("listviewNoti");
+        assertEquals(10 + 1, lv.getCount()); // and the footer
+        app.swipe("listviewNoti", -3000); // the same page again, not the one after it
+        assertEquals("第2页0", ((com.valtavik.cdkjroom.bean.MessageBean) lv.getItemAtPosition(10)).getPushTitle());
+    }
+
     /** Logs in and opens 意见反馈 from the personal centre (我的). */
     private AppDriver openFeedback() {
         return login(USER, PASSWORD).click("main_tab_me").click("layFeedback");

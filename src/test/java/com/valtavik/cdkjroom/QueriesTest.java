@@ -54,6 +54,19 @@ public class QueriesTest extends AppTestBase {
         assertEquals(Arrays.asList("ZT1000000001 | 客户签收"), firstTwo(app.rows("lvOrder")));
     }
 
+    @Test
+    public void aRefreshThatFindsNothingClearsTheRowsShown() {
+        login(USER, PASSWORD);
+        deposit("中通快递", "ZT1000000001", "13911110001", "1");
+        app.click("main_query").click("btComQry");
+        assertEquals(1, app.rows("lvOrder").size());
+        // meanwhile the parcel leaves the query's range: the refresh finds nothing
+        app.server.route("/cdroom/orderQry/integratedQuery", r -> backend.BackendServer.obj("total", 0, "pageNo", 1, "totalPage", 1));
+        app.swipe("lvOrder", 600);
+        assertEquals("查询结果为空", app.latestToast());
+        assertEquals(0, app.rows("lvOrder").size());
+    }
+
     private static List<String> firstTwo(List<String> rows) {
         return rows.stream().map(r -> String.join(" | ", Arrays.asList(r.split(" \\| ")).subList(0, 2))).collect(java.util.stream.Collectors.toList());
     }

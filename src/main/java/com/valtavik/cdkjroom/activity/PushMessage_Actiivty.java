@@ -162,6 +162,9 @@ public class PushMessage_Actiivty extends BaseAct {
         http.send(HttpRequest.HttpMethod.GET, SelectPush, params, new RequestCallBack() {
             @Override
             public void onFailure(final HttpException e, final String s) {
+                if (pageNo > 1) {
+                    mMax--;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -187,6 +187,9 @@ public class QryResult_Act extends BaseActivity implements View.OnClickListener 
                                 if ("0".equals(Utils.cheke(result))) {
                                     if (pageNo == 1) {
                                         list.clear();
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                     qryResult = GsonNewUtils.toObj(result, QryResult.class);
                                     List<OrderListBean> mList = qryResult.data.orderList;
@@ -205,6 +208,9 @@ public class QryResult_Act extends BaseActivity implements View.OnClickListener 
                                     }
 
                                 } else {
+                                    if (pageNo > 1) {
+                                        QryResult_Act.this.pageNo--;
+                                    }
                                     ToastUtils.showToast(Utils.getReturnMsg(result));
                                 }
 
@@ -214,6 +220,9 @@ public class QryResult_Act extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (pageNo > 1) {
+                            QryResult_Act.this.pageNo--;
+                        }
                         hideLoadView();
                         ToastUtils.showToast("网络连接失败，无法获取版本更新信息");
                     }

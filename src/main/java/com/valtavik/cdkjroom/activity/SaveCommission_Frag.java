@@ -261,6 +261,9 @@ public class SaveCommission_Frag extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.d(msg);
+                if (pageNo > 1) {
+                    mMax--;
+                }
                 // the fragment may already be detached when the request fails
                 if (getActivity() == null) {
                     return;

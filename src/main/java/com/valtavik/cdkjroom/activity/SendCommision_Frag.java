@@ -292,12 +292,17 @@ public class SendCommision_Frag extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.d(msg);
+                        if (pageNo > 1) {
+                            mMax--;
+                        }
                         if (getActivity() == null) {
                             return;
                         }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                refreshview.refreshFinish(0);
+                                mListView.finishLoading();
                                 ToastUtils.showToast(getActivity(), "连接超时，请检查网络环境");
                             }
                         });
