@@ -108,6 +108,24 @@ public class ShelvesTest extends AppTestBase {
         assertEquals(asList("A区", "B区"), rows("listviewShelfAddr"));
     }
 
+    @Test
+    public void theAddressFieldWithNoAddressesYetLeavesTheScreenUndimmed() {
+        open();
+        app.click("tvShelfNoTab").click("FratvShelfNoAddr");
+        assertEquals(1f, app.activity().getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void leavingTheShelvesBeforeTheirListArrivesIsNoCrash() {
+        login(USER, PASSWORD);
+        app.server.route("/cdroom/baseShelf/qryShelf", r -> {
+            Thread.sleep(500); // a slow network: the answer comes after the screen is gone
+            return new ArrayList<>();
+        });
+        app.start(new Intent(app.activity(), ShelfMangerActivity.class)).back().idleFor(1000);
+        assertTrue(app.activity() instanceof com.valtavik.cdkjroom.manger.MainActivity);
+    }
+
     private void open() {
         if (!(app.activity() instanceof com.valtavik.cdkjroom.manger.MainActivity)) login(USER, PASSWORD);
         app.start(new Intent(app.activity(), ShelfMangerActivity.class)).idle();

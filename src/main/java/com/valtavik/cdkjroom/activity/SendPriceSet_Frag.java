@@ -193,6 +193,9 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -287,6 +290,9 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 			public void onSuccess(ResponseInfo responseInfo) {
 				final  String result = responseInfo.result.toString();
 				LogUtils.d("成功" + responseInfo.result.toString());
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -312,6 +318,9 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.d("失败" + msg);
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

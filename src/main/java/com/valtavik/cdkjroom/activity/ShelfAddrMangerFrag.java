@@ -133,6 +133,9 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
             public void onSuccess(ResponseInfo responseInfo) {
                 final String data = responseInfo.result.toString();
                 LogUtils.d("添加货架地址:" + data);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -156,6 +159,9 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -222,6 +228,9 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -249,6 +258,9 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
             public void onSuccess(ResponseInfo responseInfo) {
                 final String data = responseInfo.result.toString();
                 LogUtils.d(data);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -272,6 +284,9 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -324,6 +339,9 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
             public void onSuccess(ResponseInfo responseInfo) {
                 String data = responseInfo.result.toString();
                 LogUtils.d(data);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(data);
                     if ("0".equals(object.getString("code"))) {

@@ -212,6 +212,9 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 			String data;
 					@Override
 					public void onSuccess(ResponseInfo responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						list=new ArrayList<ShelfNoBean>();
 						data = responseInfo.result.toString();
 						LogUtils.d(responseInfo.result.toString());
@@ -320,7 +323,6 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 		// 如果不设置PopupWindow的背景，有些版本就会出现一个问题：无论是点击外部区域还是Back键都无法dismiss弹框
 		// 设置好参数之后再show
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		BackgroudAlpha(0.5f);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -328,6 +330,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 			}
 		});
 		if (mAddressNodeList.size() > 0) {
+			BackgroudAlpha(0.5f);
 			popupWindow.showAsDropDown(v);
 		}
 	}
@@ -382,7 +385,6 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 
 		// 如果不设置PopupWindow的背景，有些版本就会出现一个问题：无论是点击外部区域还是Back键都无法dismiss弹框
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		BackgroudAlpha(0.5f);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -390,6 +392,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 			}
 		});
 		if (mAddressNodeList.size() > 0) {
+			BackgroudAlpha(0.5f);
 			popupWindow.showAsDropDown(v);
 		}
 	}
@@ -449,7 +452,6 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 		// 如果不设置PopupWindow的背景，有些版本就会出现一个问题：无论是点击外部区域还是Back键都无法dismiss弹框
 		// 设置好参数之后再show
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		BackgroudAlpha(0.5f);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -457,6 +459,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 			}
 		});
 		if (mAddressNodeList.size() > 0) {
+			BackgroudAlpha(0.5f);
 			popupWindow.showAsDropDown(v);
 		}
 	}
