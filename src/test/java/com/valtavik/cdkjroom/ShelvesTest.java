@@ -84,7 +84,9 @@ public class ShelvesTest extends AppTestBase {
     @Test
     public void addingAShelfNumberWithoutAnAddressIsRefusedByTheScreen() {
         open();
-        app.click("tvShelfNoTab").click("btAddShelfNo").type("EdShelfNo", "01").click("tvAdd");
+        app.click("tvShelfNoTab").click("btAddShelfNo").click("tvShelfNoChoose"); // no address to choose: nothing opens, nothing dims
+        assertEquals(1f, app.activity().getWindow().getAttributes().alpha, 0f);
+        app.type("EdShelfNo", "01").click("tvAdd");
         assertEquals("请先选择货架地址，或添加", app.latestToast());
         assertEquals("提交", app.text("btSureAdd"));
     }

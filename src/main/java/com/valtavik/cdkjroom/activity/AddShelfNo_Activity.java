@@ -176,13 +176,13 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 		 popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// The window is dimmed to half opacity while the popup is open; popuDismissListener sets
 		// it back to 1 on dismiss.
-		BackgroudAlpha(0.5F);//添加透明度
 		 //添加pop窗口关闭事件
 		 popupWindow.setOnDismissListener(new popuDismissListener());
 		// getCompNameList(1) above is asynchronous, so this checks the list from an earlier fetch
 		// (the one started in onCreate). The popup only opens once some earlier fetch has returned
 		// at least one address.
 		if(listShelfNo.size()>0){
+			BackgroudAlpha(0.5F);//添加透明度
 			popupWindow.showAsDropDown(v);
 		}
 	}
