@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
+import com.valtavik.cdkjroom.activity.Fail_Noti_Activity;
 import com.valtavik.cdkjroom.activity.Fail_Noti_NewActivity;
 import com.valtavik.cdkjroom.activity.Individ_Act;
 import com.valtavik.cdkjroom.activity.SmsTemplateList_Act;
@@ -23,6 +24,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.Held;
 
 public class DepositTest extends AppTestBase {
@@ -138,6 +140,34 @@ public class DepositTest extends AppTestBase {
     }
 
     @Test
+    public void theOlderFailedNotificationScreenTagsTheSendItsDialogOpenedForAfterTheListReloads() {
+        openDeposit();
+        add("SF3200000001", "12000000001").click("btSubmit").back();
+        app.start(new Intent(app.activity(), Fail_Noti_Activity.class)).idle().clickInRow("FailNotiListView", 0, "layOnclik");
+        app.start(new Intent(app.activity(), TestDepositAct.class)).idle(); // away while the tag dialog is open: another send fails
+        add("SF3200000002", "12000000002").click("btSubmit").back(); // back: the list reloads, the new send first
+        app.click("tvNotiSure");
+        assertEquals(List.of("12000000001|false|1|1|0|false|", "12000000002|false|1|2|-1|false|"), Held.sends(app.server, USER));
+    }
+
+    @Test
+    public void theOlderFailedNotificationScreenShowsNoTagForASendWithoutOneAndEmptiesWhenItsListIsRefused() {
+        login(USER, PASSWORD);
+        app.server.route("/cdroom/sms/qryFailed", r -> BackendServer.obj("total", 1, "smsList", List.of(BackendServer.obj("id", "9",
+                "mobileno", "12000000001", "orderNo", "SF3300000001", "orderType", "", "receivestatusDescribe", "发送失败",
+                "gmtCreate", "2026-12-17 10:00:00", "msg", "号码错误")))); // no telFlag
+        app.start(new Intent(app.activity(), Fail_Noti_Activity.class)).idle();
+        assertEquals(1, rows("FailNotiListView") - 1);
+        assertTrue(!app.describe().contains("电话已通知"));
+        app.server.route("/cdroom/sms/qryFailed", r -> {
+            throw new BackendServer.Fail("系统繁忙");
+        });
+        app.click("btn_Noti_Sure");
+        assertEquals("系统繁忙", app.latestToast());
+        assertEquals(0, rows("FailNotiListView") - 1);
+    }
+
+    @Test
     public void aFieldHiddenInTheSettingsIsNoLongerShownByTheFormUntilShownAgain() {
         openDeposit();
         assertTrue(shown(R.id.layAddr));
@@ -153,6 +183,9 @@ public class DepositTest extends AppTestBase {
         assertTrue(!shown(R.id.layExUser));
         app.click("tvBillMode");
         assertTrue(shown(R.id.layExUser));
+        app.click("tvTelMode").click("title_right").click("rLay1").click("完成"); // reopened, one click shows it again
+        assertTrue(shown(R.id.layExUser));
+        app.click("tvBillMode");
         // the phone field too, once it is no longer required; the phone-number mode keeps it
         app.click("title_right").click("mrlay4").click("rLay4").click("完成");
         assertTrue(!shown(R.id.layTel));

@@ -263,6 +263,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
                         loadingDialog.dismiss();
                         if (pageNo == 1) {
                             listFail.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         try {
                             JSONObject object = new JSONObject(result);
@@ -281,7 +282,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
                                     bean.setDate(ob.getString("gmtCreate"));
                                     bean.setErrorMsg(ob.getString("msg"));
 
-                                    Integer telFlalg = ob.optInt("telFlag");
+                                    Integer telFlalg = ob.optInt("telFlag", -1);
                                     bean.setState(telFlalg == null ? -1 : telFlalg);
                                     bean.setOrderType(ob.getString("orderType"));
 
@@ -445,6 +446,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
         ListView lv = (ListView) view.findViewById(R.id.ListView_notiTag);
         TextView t1 = (TextView) view.findViewById(R.id.tvNotiCancel);
         TextView t2 = (TextView) view.findViewById(R.id.tvNotiSure);
+        final String smsId = listFail.get(position).getSmsId();
         mAdapter = new NotiTagAdapter(mTagList, this, 0);
         lv.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
@@ -489,7 +491,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
                 }
                 mDialogSetTag.dismiss();
                 System.out.println("选择信息：" + info);
-                setNotiType(listFail.get(position).getSmsId(),tab);
+                setNotiType(smsId,tab);
 
             }
         });
@@ -684,5 +686,9 @@ public class Fail_Noti_Activity extends BaseNewAct {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loadingDialog.dismiss();
+    }
 }
