@@ -45,6 +45,11 @@ public abstract class AppTestBase {
         return app.type("edusername", user).type("edpassword", password).click("Bt_Login");
     }
 
+    /** Takes the network away (the app's requests fail to connect) or gives it back. */
+    protected void network(boolean up) {
+        System.setProperty("cdroom.backend", "http://127.0.0.1:" + (up ? app.server.port() : 1));
+    }
+
     /** Whether row n of the message centre's list shows the unread icon. */
     protected boolean unread(int n) {
         ListView lv = (ListView) app.find("listviewNoti");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.valtavik.cdkjroom.activity.Recharge_Activity;
@@ -68,6 +69,20 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadOfMoreRecordsIsAskedAgainAndTheRecordsAddBelowTheShownOnes() {
+        open(Recharge_Activity.class);
+        for (int i = 0; i < 11; i++) app.click("bt10").click("LayLQ");
+        app.click("btSelectHistory");
+        network(false);
+        app.swipe("Recharge_RecordListview", -1500).idleFor(1500);
+        network(true);
+        app.swipe("Recharge_RecordListview", -1500).idleFor(1500);
+        ListView lv = (ListView) app.find("Recharge_RecordListview");
+        assertEquals(11, lv.getCount() - lv.getFooterViewsCount());
+        assertTrue(lv.getFirstVisiblePosition() > 0); // still scrolled down, not back at the top
+    }
+
+    @Test
     public void bindABankCardAndTheCardScreenShowsIt() {
         open(BankcardActivity.class);
         assertEquals("您还没有绑定银行卡", app.text("tv_bankcard_none"));
@@ -85,6 +100,8 @@ public class MoneyTest extends AppTestBase {
     public void withdrawToTheBankCardAfterTheSmsCode() {
         open(Withdrawals_Activity.class);
         assertEquals("可提现金额128.5元", app.text("tv_wdsAllFee"));
+        app.type("ed_wdsFee", ".").click("btn_wdsSubmit"); // a decimal point alone is no amount
+        assertEquals("请输入提现金额", app.latestToast());
         app.type("ed_wdsFee", "500");
         assertEquals("提现金额不能大于总金额", app.latestToast());
         assertEquals("128.5", app.text("ed_wdsFee"));

@@ -104,7 +104,8 @@ public class Recharge_Record_Activity extends BaseAct{
 						mMax = 1;
 						
 						loadingDialog.dismiss();
-						RechList = new ArrayList<RechBean>();
+						RechList.clear();
+						adapter.notifyDataSetChanged();
 						selectRechData(mMax, new OnhttpOverCallBack() {
 							
 							@Override
@@ -141,9 +142,6 @@ public class Recharge_Record_Activity extends BaseAct{
 							
 							@Override
 							public void onResult(Object result) {
-								adapter = new RechargeRocordAdapter(Recharge_Record_Activity.this,  RechList);
-								mListView.setAdapter(adapter);
-
 								adapter.notifyDataSetChanged();
 
 								mListView.finishLoading();
@@ -182,7 +180,7 @@ public class Recharge_Record_Activity extends BaseAct{
 							mListView.finishLoading();
 							refreshview.refreshFinish(0);
 							if (pageNo ==1) {
-								RechList = new ArrayList<RechBean>();
+								RechList.clear();
 							}
 							
 			                try {
@@ -240,6 +238,9 @@ public class Recharge_Record_Activity extends BaseAct{
 						@Override
 						public void run() {
 							loadingDialog.dismiss();
+							if (pageNo > 1) {
+								mMax--;
+							}
 							refreshview.refreshFinish(0);
 							mListView.finishLoading();
 							ToastUtils.showToast(Recharge_Record_Activity.this, "连接超时，请检查网络环境");
@@ -250,5 +251,11 @@ public class Recharge_Record_Activity extends BaseAct{
 				}
 			});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		loadingDialog.dismiss();
 	}
 }

@@ -211,7 +211,7 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
             case R.id.btn_wdsSubmit:
 
                 String sumText = mFee.getText().toString();
-                if(LazyUtil.isEmpty(sumText)) {
+                if(LazyUtil.isEmpty(sumText) || ".".equals(sumText)) {
                     ToastUtils.showToast(this, "请输入提现金额");
                     break;
                 }
@@ -736,5 +736,11 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
 }
