@@ -113,6 +113,26 @@ public class ParcelsOutTest extends AppTestBase {
     }
 
     @Test
+    public void overdueParcelsBeyondTheFirstPageStillLoadAfterAPullAndALoadFailedWithoutNetwork() {
+        String[] parcels = new String[22];
+        for (int i = 0; i < 11; i++) {
+            parcels[2 * i] = String.format("YT13000000%02d", i);
+            parcels[2 * i + 1] = "13966660009";
+        }
+        deposit(parcels);
+        Held.backdate(app.server, USER, "13966660009", 8);
+        app.click("main_overdue");
+        assertEquals(10, rows("overdue_ListView"));
+        network(false);
+        app.swipe("overdue_ListView", 300);
+        assertTrue(!app.describe().contains("正在刷新"));
+        app.swipe("overdue_ListView", -1500);
+        network(true);
+        app.swipe("overdue_ListView", -1500);
+        assertEquals(11, rows("overdue_ListView"));
+    }
+
+    @Test
     public void aParcelIsFoundByItsPickUpCodeOrWaybillOnlyOneAwaitingIsHandedOverOnceAndTheListIsKept() {
         deposit("JD1100000001", "13977770001").click("main_courier_pickup");
         app.type("edPickCompany", "京东快递").type("edPickBillNo", "JD1100000009").click("btPickAdd").click("btPickSubmit").back();

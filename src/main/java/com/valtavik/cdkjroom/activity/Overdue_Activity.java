@@ -277,6 +277,11 @@ public class Overdue_Activity extends BaseAct implements View.OnClickListener{
 							@Override
 							public void run() {
 								loadingDialog.dismiss();
+								if (pageNo > 1) {
+									mMax--;
+								}
+								refreshview.refreshFinish(0);
+								mListview.finishLoading();
 								ToastUtils.showToast(Overdue_Activity.this, "连接超时，请检查网络环境");
 							}
 						});
@@ -459,5 +464,11 @@ public class Overdue_Activity extends BaseAct implements View.OnClickListener{
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		loadingDialog.dismiss();
 	}
 }
