@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.valtavik.cdkjroom.activity.ArriveList_Fra_Activity;
@@ -12,6 +14,7 @@ import com.valtavik.cdkjroom.activity.PushMessage_Actiivty;
 import com.valtavik.cdkjroom.activity.SavaConfirm_Activity;
 import com.valtavik.cdkjroom.activity.ServiceChargeSet_Act;
 import com.valtavik.cdkjroom.bean.SingleBean;
+import com.valtavik.cdkjroom.fragrament.ArriveListFragment_Activity;
 
 import org.junit.Test;
 
@@ -97,6 +100,46 @@ public class DepositListTest extends AppTestBase {
         app.click("saveCheckAllList").click("batchSendAllList"); // all rows: the signed parcel is skipped
         assertEquals(5, Held.sends(app.server, STORE).size());
         assertFalse(Held.sends(app.server, STORE).toString().contains("13966668802"));
+    }
+
+    /** Takes eight parcels in at the store (with its seeded four: twelve, eleven not yet signed) and goes back to the hub. */
+    private void depositEight() {
+        hub(STORE, "main_deposit");
+        for (int i = 1; i <= 8; i++) app.type("edBillNo", "ZT720000000" + i).type("edTel", "1397777100" + i).click("btAdd");
+        app.click("btSubmit").back();
+    }
+
+    /** How many orders the list with this id name has loaded. */
+    private int loaded(String list) {
+        ListView lv = (ListView) app.find(list);
+        return lv.getCount() - lv.getFooterViewsCount();
+    }
+
+    @Test
+    public void job6_aPageOfOrdersThatFailedToLoadWithoutNetworkIsAskedForAgain() {
+        depositEight();
+        app.click("main_arrive_list");
+        assertEquals(10, loaded(LIST));
+        network(false);
+        app.swipe(LIST, -1500);
+        network(true);
+        app.swipe(LIST, -1500);
+        assertEquals(12, loaded(LIST));
+    }
+
+    @Test
+    public void job7_theOlderListsUnsignedTabAsksAgainForAPageThatFailedToLoadWithoutNetwork() {
+        depositEight();
+        app.start(new Intent(app.activity(), ArriveListFragment_Activity.class)).idle();
+        ((ViewPager) app.find("vPager3")).setCurrentItem(1, false); // the tab, without the slide the driver does not draw
+        app.idle();
+        assertEquals(10, loaded("SaveNoSignListView"));
+        network(false);
+        app.swipe("SaveNoSignListView", -1500).idleFor(1500);
+        network(true);
+        app.swipe("SaveNoSignListView", -1500).idleFor(1500);
+        assertEquals(11, loaded("SaveNoSignListView"));
+        assertTrue(((ListView) app.find("SaveNoSignListView")).getFirstVisiblePosition() > 0); // not back at the top
     }
 
     @Test

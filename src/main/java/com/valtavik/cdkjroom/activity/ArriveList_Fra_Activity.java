@@ -494,6 +494,9 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
+                        if (pageNo > 1) {
+                            mMax--;
+                        }
                         refreshview.refreshFinish(0);
                         mListView.finishLoading();
                         mlayTotal.setVisibility(View.GONE);
@@ -866,6 +869,7 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         dialog = null;
     }
 }

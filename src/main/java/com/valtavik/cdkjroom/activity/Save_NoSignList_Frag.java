@@ -56,9 +56,9 @@ public class Save_NoSignList_Frag extends Fragment implements View.OnClickListen
 	//全选按钮
 	private CheckBox mcheckAll;
 	//自定义列表
-	private static PullableListView mListView;
+	private PullableListView mListView;
 	//适配器
-	private static ArriveListAdapter adapter=null;
+	private ArriveListAdapter adapter=null;
 	//泛数据
 	private ArrayList<SingleBean> list=new ArrayList<SingleBean>();
 
@@ -171,8 +171,6 @@ public class Save_NoSignList_Frag extends Fragment implements View.OnClickListen
 								@Override
 								public void onResult(Object obj) {
 									
-									adapter =new ArriveListAdapter(mtvBatchSend,list,getActivity());
-									mListView.setAdapter(adapter);
 									if(adapter!=null)
 									{
 										//未签收刷新
@@ -276,6 +274,11 @@ public class Save_NoSignList_Frag extends Fragment implements View.OnClickListen
 							//	刷新
 							mListView.setHasMoreData(true);
 						}
+					}else{
+						if(pageNo>1){
+							mMax--;
+						}
+						mListView.finishLoading();
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -287,6 +290,10 @@ public class Save_NoSignList_Frag extends Fragment implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.d(msg);
+				if(pageNo>1){
+					mMax--;
+				}
+				mListView.finishLoading();
 			}
 		});
 
@@ -349,7 +356,7 @@ public class Save_NoSignList_Frag extends Fragment implements View.OnClickListen
 		}
 	}
 	//数据同步
-	public static void updataView(){
+	public void updataView(){
 		adapter.notifyDataSetChanged();
 	}
 

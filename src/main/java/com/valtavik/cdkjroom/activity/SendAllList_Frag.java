@@ -136,8 +136,6 @@ public class SendAllList_Frag extends Fragment{
 									
 									@Override
 									public void onResult(Object obj) {
-										adapter =new SendListAdapter(getActivity(),listSendData);
-										mListView.setAdapter(adapter);
 										adapter.notifyDataSetChanged();
 										//	请求成功
 										mListView.finishLoading();
@@ -228,6 +226,11 @@ public class SendAllList_Frag extends Fragment{
 										mListView.setHasMoreData(true);
 									}
 								
+								}else{
+									if(pageNo>1){
+										mMax--;
+									}
+									mListView.finishLoading();
 								}
 							}catch (JSONException e) {
 								e.printStackTrace();
@@ -240,6 +243,10 @@ public class SendAllList_Frag extends Fragment{
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.d(msg);
+						if(pageNo>1){
+							mMax--;
+						}
+						mListView.finishLoading();
 					}
 				});
 		

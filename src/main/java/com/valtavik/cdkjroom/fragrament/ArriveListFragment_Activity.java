@@ -250,7 +250,7 @@ public class ArriveListFragment_Activity extends FragmentActivity {
     //更新页面
     private void updataViews(){
         Save_AllList_Frag.updataView();
-        Save_NoSignList_Frag.updataView();
+        mSave_NoSignList_Activity.updataView();
         Over_NoSignList_Frag.updataView();
     }
 }
