@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.valtavik.cdkjroom.activity.ArriveList_Fra_Activity;
@@ -106,6 +107,46 @@ public class DepositListTest extends AppTestBase {
         assertFalse(Held.sends(app.server, STORE).toString().contains("13966668802"));
     }
 
+    /** Takes eight parcels in at the store (with its seeded four: twelve, eleven not yet signed) and goes back to the hub. */
+    private void depositEight() {
+        hub(STORE, "main_deposit");
+        for (int i = 1; i <= 8; i++) app.type("edBillNo", "ZT720000000" + i).type("edTel", "1397777100" + i).click("btAdd");
+        app.click("btSubmit").back();
+    }
+
+    /** How many orders the list with this id name has loaded. */
+    private int loaded(String list) {
+        ListView lv = (ListView) app.find(list);
+        return lv.getCount() - lv.getFooterViewsCount();
+    }
+
+    @Test
+    public void job6_aPageOfOrdersThatFailedToLoadWithoutNetworkIsAskedForAgain() {
+        depositEight();
+        app.click("main_arrive_list");
+        assertEquals(10, loaded(LIST));
+        network(false);
+        app.swipe(LIST, -1500);
+        network(true);
+        app.swipe(LIST, -1500);
+        assertEquals(12, loaded(LIST));
+    }
+
+    @Test
+    public void job7_theOlderListsUnsignedTabAsksAgainForAPageThatFailedToLoadWithoutNetwork() {
+        depositEight();
+        app.start(new Intent(app.activity(), ArriveListFragment_Activity.class)).idle();
+        ((ViewPager) app.find("vPager3")).setCurrentItem(1, false); // the tab, without the slide the driver does not draw
+        app.idle();
+        assertEquals(10, loaded("SaveNoSignListView"));
+        network(false);
+        app.swipe("SaveNoSignListView", -1500).idleFor(1500);
+        network(true);
+        app.swipe("SaveNoSignListView", -1500).idleFor(1500);
+        assertEquals(11, loaded("SaveNoSignListView"));
+        assertTrue(((ListView) app.find("SaveNoSignListView")).getFirstVisiblePosition() > 0); // not back at the top
+    }
+
     @Test
     public void job4_aCouriersPendingDepositIsListedItsOrdersShownAndRefused() {
         hub(STORE, "main_arrive_list").click("title_right");
@@ -152,9 +193,9 @@ public class DepositListTest extends AppTestBase {
         app.click("btSubmit").back().start(new Intent(app.activity(), ArriveListFragment_Activity.class)).idle();
         List<String> first = bills("SaveAllListView");
         assertEquals(10, first.size());
-        System.setProperty("cdroom.backend", "http://127.0.0.1:1"); // no network
+        network(false);
         app.swipe("SaveAllListView", -3000).idleFor(1500);
-        System.setProperty("cdroom.backend", "http://127.0.0.1:" + app.server.port());
+        network(true);
         app.swipe("SaveAllListView", -3000).idleFor(1500);
         assertEquals(12, new HashSet<>(bills("SaveAllListView")).size());
         assertTrue(((ListView) app.find("SaveAllListView")).getFirstVisiblePosition() > 0); // not back at the top
