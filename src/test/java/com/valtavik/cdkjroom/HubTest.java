@@ -109,6 +109,7 @@ public class HubTest extends AppTestBase {
         app.click("dotCompany").clickInRow("listview_company", 5, "tvItemCompany"); // EMS
         assertEquals("当前快递公司没有最近来过的快递员", app.latestToast());
         assertEquals(0, ((ListView) app.find("dottel_listview")).getCount());
+        assertEquals("EMS", app.text("dotCompany")); // the picked company stays named
     }
 
     @Test

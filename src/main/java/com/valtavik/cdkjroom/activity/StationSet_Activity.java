@@ -456,7 +456,9 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
                         if (listData.size() == 0) {
                             ToastUtils.showToast(StationSet_Activity.this, "当前快递公司没有最近来过的快递员");
                             mListview.setAdapter(null);
-                            mtvDotCompany.setText("选择快递公司可以查询最近来过的快递员");
+                            if (Utils.isEmpty(expressId)) {
+                                mtvDotCompany.setText("选择快递公司可以查询最近来过的快递员");
+                            }
                         } else {
                             adapter = new DotAdapter(listData, StationSet_Activity.this);
                             mListview.setAdapter(adapter);
