@@ -7,20 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.valtavik.cdkjroom.activity.Clause_Activity;
 import com.valtavik.cdkjroom.activity.ForgetPassword_Activity;
 import com.valtavik.cdkjroom.activity.LoginActivity;
 import com.valtavik.cdkjroom.activity.RegisterActivity;
+import com.valtavik.cdkjroom.activity.WelcomeActivity;
 import com.valtavik.cdkjroom.encoding.EncodingHandler;
 import com.valtavik.cdkjroom.manger.MainActivity;
 import com.valtavik.cdkjroom.view.NavigationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 public class StartAndLoginTest extends AppTestBase {
 
@@ -32,6 +40,27 @@ public class StartAndLoginTest extends AppTestBase {
         assertTrue(app.activity() instanceof LoginActivity);
         app.launch().idleFor(2500);
         assertTrue(app.activity() instanceof LoginActivity);
+    }
+
+    @Test
+    public void theSplashImageScalesThenTheNextScreenStartsOnceThoughTheSplashResumesAgain() {
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        c.pause().resume(); // as after the permission dialog
+        ImageView splash = c.get().findViewById(R.id.img_splash);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(1.35f, splash.getScaleX(), 0.001f);
+        ShadowActivity sa = Shadows.shadowOf(c.get());
+        assertNotNull(sa.getNextStartedActivity());
+        assertNull(sa.getNextStartedActivity());
+    }
+
+    @Test
+    public void theUserNameDropDownOffersTheEarlierLogins() {
+        login("13800000001", PASSWORD).click("main_tab_me").click("安全退出").click("退出登录");
+        app.type("edusername", USER).type("edpassword", PASSWORD).click("Bt_Login");
+        app.click("main_tab_me").click("安全退出").click("退出登录");
+        app.click("ib_more_userNo").popupRow(0);
+        assertEquals("13800000001", app.text("edusername"));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class LoginActivity extends BaseNewAct implements AdapterView.OnItemClick
         mEdPassword = (EditText) findViewById(R.id.edpassword);
         showPasswod = (ImageView) findViewById(R.id.showpassword);
         savepassword = (CheckBox) findViewById(R.id.check);//记住密码
+        initlist();
         savePassword();
 
     }

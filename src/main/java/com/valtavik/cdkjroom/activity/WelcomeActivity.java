@@ -33,6 +33,7 @@ import java.util.List;
 
 public class WelcomeActivity extends BaseAct implements PermissionListener{
     private ImageView img_splash;
+    private boolean jumping;
     private static final int ANIMATION_TIME = 1000;
     private static final float SCALE_END = 1.35F;
     private final String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -66,6 +67,10 @@ public class WelcomeActivity extends BaseAct implements PermissionListener{
         img_splash = (ImageView) findViewById(R.id.img_splash);
     }
     private void jumpToMain() {
+        if (jumping) {
+            return;
+        }
+        jumping = true;
         // 等待ANIMATION_TIME毫秒后开始动画
         img_splash.postDelayed(new Runnable() {
             @Override
@@ -76,8 +81,8 @@ public class WelcomeActivity extends BaseAct implements PermissionListener{
         }, ANIMATION_TIME);
     }
     private void startAnim() {
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(R.mipmap.loading, "scaleX", 1.0F, SCALE_END);//x轴动画
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(R.mipmap.loading, "scaleY", 1.0F, SCALE_END);//y轴动画
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(img_splash, "scaleX", 1.0F, SCALE_END);//x轴动画
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(img_splash, "scaleY", 1.0F, SCALE_END);//y轴动画
         AnimatorSet mAnimatorSet = new AnimatorSet();
         mAnimatorSet.setDuration(ANIMATION_TIME).play(animatorX).with(animatorY);//两个动画同时开始
         mAnimatorSet.start();
