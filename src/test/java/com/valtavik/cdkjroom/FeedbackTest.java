@@ -62,6 +62,26 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("  ", app.text("edFeedBack")); // the form again, the refused text kept
     }
 
+    @Test
+    public void leavingBeforeTheFeedbackListAnswersIsNoCrash() {
+        login(USER, PASSWORD);
+        app.server.route("/cdroom/feedback/queryMyFeedBack", r -> { Thread.sleep(500); return java.util.Collections.emptyList(); });
+        app.start(new Intent(app.activity(), FeedBackFra.class));
+        app.activity().finish();
+        app.idle();
+        assertTrue(app.activity() instanceof MainActivity);
+    }
+
+    @Test
+    public void aRefusedReloadOfTheFeedbackListIsNoCrash() {
+        openFeedback().click("tvTabMyFeedBack");
+        assertEquals(1, list().getCount());
+        app.server.route("/cdroom/feedback/queryMyFeedBack", r -> { throw new backend.BackendServer.Fail("服务繁忙"); });
+        app.click("tvTabFeedBack").type("edFeedBack", "希望增加夜间取件提醒").click("btFeedBackSubmit");
+        assertEquals("服务繁忙", app.latestToast());
+        assertEquals(0, app.rows("lvMyFeedBack").size());
+    }
+
     /** Logs in and opens 意见反馈 from the personal centre (我的). */
     private AppDriver openFeedback() {
         return login(USER, PASSWORD).click("main_tab_me").click("layFeedback");

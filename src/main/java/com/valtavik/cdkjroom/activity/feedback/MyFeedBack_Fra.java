@@ -87,9 +87,15 @@ public class MyFeedBack_Fra extends BaseFragment implements View.OnClickListener
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Clearing first makes a reload replace the rows instead of appending a second
                 // copy.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 final String result = responseInfo.result.toString();
                 System.out.println(result);
                 // The JSON is parsed and the views are updated inside this Runnable, so every
@@ -100,7 +106,7 @@ public class MyFeedBack_Fra extends BaseFragment implements View.OnClickListener
                         try {
                             JSONObject obj = new JSONObject(result);
                             // Only code 0 is treated as success. Any other code shows the server's
-                            // message and leaves the current list and placeholder as they are.
+                            // message, leaves the list empty and the placeholder as it is.
                             if (obj.optInt("code") == 0) {
                                 JSONArray array = obj.getJSONArray("data");
 
