@@ -107,6 +107,33 @@ public class FeesTest extends AppTestBase {
     }
 
     @Test
+    public void aTypedCompanyNameIsTheCompanyAdded() {
+        open(PriceSetFragrament.class);
+        app.type("adepositCompany", "EMS").type("adepositServierFee", "1").click("adepositAdd");
+        assertEquals("添加成功", app.latestToast());
+        chooseCompany("ibCheckNode1", -1, 0); // 顺丰速运, then typed over
+        app.type("adepositCompany", "EMS").type("adepositServierFee", "2").click("adepositAdd");
+        assertEquals(Arrays.asList("EMS | 2"), app.rows("adeposit_listview"));
+    }
+
+    @Test
+    public void leavingBeforeAnAddAnswersIsNoCrash() {
+        open(PriceSetFragrament.class);
+        app.server.route("/cdroom/basExpress/addRelation", r -> { Thread.sleep(500); throw new IllegalStateException("down"); });
+        chooseCompany("ibCheckNode1", -1, 5).type("adepositServierFee", "1");
+        app.find("adepositAdd").performClick();
+        app.activity().finish();
+        app.idle(); // the add fails after the screen is gone
+        open(PriceSetFragrament.class);
+        app.server.route("/cdroom/basExpress/addRelation", r -> { Thread.sleep(500); return null; });
+        chooseCompany("ibCheckNode1", -1, 5).type("adepositServierFee", "1");
+        app.find("adepositAdd").performClick();
+        app.activity().finish();
+        app.idle(); // the add succeeds after the screen is gone
+        assertTrue(app.activity() instanceof com.valtavik.cdkjroom.manger.MainActivity);
+    }
+
+    @Test
     public void wrongAmountsAreRefusedAndTheKeptValuesStay() {
         open(PriceSetFragrament.class);
         app.click("adepositPrice").type("adepositPrice", "1*2").click("SetFee");

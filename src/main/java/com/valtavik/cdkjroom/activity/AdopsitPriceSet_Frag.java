@@ -129,6 +129,9 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
                     HttpInfoUtils.rAddRelation("1", mContext, fee, new HttpInfoUtils.onHttpResult() {
                         @Override
                         public void onSucc(Object res) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
                             SelectPrice();
                             Utils.saveDepositInfo(getActivity(), "","","","","");
@@ -161,7 +164,14 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
     }
 
     private void adepositAddData() {
-        mtvCompany.getText().toString();
+        String company = mtvCompany.getText().toString().trim();
+        expressId = "";
+        for (ThressItem item : listNode) {
+            if (company.equals(item.getContentText())) {
+                expressId = item.getTranceId();
+                break;
+            }
+        }
         receiveCommisson = mEdAdopsitFee.getText().toString();
         if (Utils.isEmpty(expressId)) {
             ToastUtils.showToast(getActivity(), "请先输入或选择快递公司");
@@ -186,6 +196,9 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         h.send(HttpRequest.HttpMethod.POST, "https://app-server.example:8013/cdroom/basExpress/addRelation", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 final String result = responseInfo.result.toString();
                 LogUtils.d("成功" + responseInfo.result.toString());
                 getActivity().runOnUiThread(new Runnable() {
@@ -212,6 +225,9 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtils.d("失败" + s);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -309,6 +325,9 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         h.send(HttpRequest.HttpMethod.POST, "https://app-server.example:8013/cdroom/basExpress/delRelation", p, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 final String result = responseInfo.result.toString();
                 LogUtils.d("成功" + responseInfo.result.toString());
                 getActivity().runOnUiThread(new Runnable() {
@@ -333,6 +352,9 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtils.d("失败" + s);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -402,6 +424,9 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtils.d("失败" + s);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -424,6 +449,9 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         h.send(HttpRequest.HttpMethod.GET, "https://app-server.example:8013/cdroom/basExpress/qryAllExpressOrg", p, new RequestCallBack() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
