@@ -120,4 +120,19 @@ public class SendDeliveryTest extends AppTestBase {
         app.swipe("refreshview", -3000);
         assertEquals(12, loaded("DeliveryView"));
     }
+
+    @Test
+    public void aFailedNextPageIsLoadedAgainAndARefusedRefreshEmptiesTheList() {
+        login(USER, PASSWORD).click("送货列表");
+        String backend = System.getProperty("cdroom.backend");
+        System.setProperty("cdroom.backend", "http://127.0.0.1:1"); // no network
+        app.swipe("refreshview", -3000);
+        System.setProperty("cdroom.backend", backend);
+        app.swipe("refreshview", -3000);
+        assertEquals(12, loaded("DeliveryView"));
+        app.server.route("/cdroom/appServiceOrder/queryServiceOrderByStatus", r -> { throw new backend.BackendServer.Fail("服务繁忙"); });
+        app.swipe("refreshview", 3000).swipe("refreshview", 600);
+        assertEquals("服务繁忙", app.latestToast());
+        assertEquals(0, app.rows("DeliveryView").size());
+    }
 }

@@ -358,6 +358,7 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
                                 hideLoadView();
                                 if (1 == pageNo) {
                                     list.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
 
 
@@ -403,6 +404,9 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
                                             viewEmpty.setVisibility(View.GONE);
                                         }
                                     } else {
+                                        if (pageNo > 1) {
+                                            DeliveryList_Activity.this.pageNo--;
+                                        }
                                         ToastUtils.showToast(DeliveryList_Activity.this, object.getString("message"));
                                     }
                                 } catch (JSONException e) {
@@ -421,6 +425,9 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
                             public void run() {
 
                                 hideLoadView();
+                                if (pageNo > 1) {
+                                    DeliveryList_Activity.this.pageNo--;
+                                }
                                 ToastUtils.showToast(DeliveryList_Activity.this, "连接超时，请检查网络环境");
                             }
                         });
