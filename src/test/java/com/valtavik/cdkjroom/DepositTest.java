@@ -109,6 +109,49 @@ public class DepositTest extends AppTestBase {
     }
 
     @Test
+    public void theTagChosenLastIsTheOneSetAndACancelledChoiceIsForgotten() {
+        openDeposit();
+        add("SF3000000001", "12000000001");
+        add("SF3000000002", "057188001234");
+        app.click("btSubmit").back().click("main_tab_fail");
+        app.clickInRow("swList", 0, "layOnclik").row("ListView_notiTag", 3).click("tvNotiCancel");
+        app.clickInRow("swList", 0, "layOnclik").click("tvNotiSure"); // the default, 已电话通知
+        app.clickInRow("swList", 0, "layOnclik").row("ListView_notiTag", 3).row("ListView_notiTag", 1).click("tvNotiSure");
+        assertEquals(List.of("12000000001|false|1|1|1|false|", "057188001234|false|1|1|0|false|"), Held.sends(app.server, USER));
+    }
+
+    @Test
+    public void aFailedNextPageOfFailedSendsIsLoadedAgainAndARefusedRefreshEmptiesTheList() {
+        boolean[] down = {true};
+        app.server.route("/cdroom/sms/qryFailed", r -> {
+            int page = Integer.parseInt(r.p("pageNo"));
+            if (page == 2 && down[0]) { down[0] = false; throw new IllegalStateException("down"); }
+            List<Object> sends = new java.util.ArrayList<>();
+            for (int i = page * 10 - 10; i < Math.min(12, page * 10); i++)
+                sends.add(backend.BackendServer.obj("id", "" + i, "mobileno", "120000000" + (10 + i), "orderNo", "SF30000000" + (10 + i),
+                        "orderType", "", "receivestatusDescribe", "空号", "gmtCreate", "2026-12-16 10:00:00", "msg", "发送失败", "telFlag", -1));
+            return backend.BackendServer.obj("total", 12, "smsList", sends);
+        });
+        login(USER, PASSWORD).click("main_tab_fail");
+        app.swipe("sm", -3000).swipe("sm", -3000);
+        assertEquals(12, rows("swList"));
+        app.server.route("/cdroom/sms/qryFailed", r -> { throw new backend.BackendServer.Fail("服务繁忙"); });
+        app.swipe("sm", 3000).swipe("sm", 600);
+        assertEquals("服务繁忙", app.latestToast());
+        assertEquals(0, app.rows("swList").size());
+    }
+
+    @Test
+    public void aFailedSendWithoutACallResultShowsNoTag() {
+        app.server.route("/cdroom/sms/qryFailed", r -> backend.BackendServer.obj("total", 1, "smsList", List.of(backend.BackendServer.obj(
+                "id", "1", "mobileno", "12000000001", "orderNo", "SF3000000001", "orderType", "", "receivestatusDescribe", "空号",
+                "gmtCreate", "2026-12-16 10:00:00", "msg", "发送失败"))));
+        login(USER, PASSWORD).click("main_tab_fail");
+        assertTrue(app.rows("swList").get(0).contains("12000000001"));
+        assertTrue(app.rows("swList").get(0), !app.rows("swList").get(0).contains("电话已通知"));
+    }
+
+    @Test
     public void aFailedNotificationIsListedWithTheBadgeThenMarkedResentAndDeleted() {
         openDeposit();
         int credits = Held.credits(app.server, USER);

@@ -402,6 +402,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
 
                         if (pageNo == 1) {
                             listFail.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         try {
@@ -422,7 +423,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
                                     bean.setDate(ob.getString("gmtCreate"));
                                     bean.setErrorMsg(ob.getString("msg"));
 
-                                    Integer telFlalg = ob.optInt("telFlag");
+                                    Integer telFlalg = ob.optInt("telFlag", -1);
                                     bean.setState(telFlalg == null ? -1 : telFlalg);
                                     bean.setOrderType(ob.getString("orderType"));
                                     listFail.add(bean);
@@ -463,6 +464,9 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
                                     mbtSend.setVisibility(dealFlag == 2 ? View.VISIBLE : View.GONE);
                                 }
                             } else {
+                                if (pageNo > 1) {
+                                    mMax--;
+                                }
                                 ToastUtils.showToast(Fail_Noti_NewActivity.this, object.getString("message"));
                             }
 
@@ -483,6 +487,9 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
                         loadingDialog.dismiss();
                         sm.finishRefresh();
                         sm.finishLoadmore(true);
+                        if (pageNo > 1) {
+                            mMax--;
+                        }
                         ToastUtils.showToast(Fail_Noti_NewActivity.this, "连接超时，请检查网络环境");
                     }
                 });
@@ -617,6 +624,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
      * 弹框设置标签
      */
     private void setTag(final int position) {
+        setData();
 
         mViewTag = getTagViewOnDialog(position);
         // 显示对话框
@@ -643,6 +651,9 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                for (ReturnBean tag : mTagList) {
+                    tag.setCheked(false);
+                }
                 mTagList.get(position).setCheked(true);
                 mAdapter = new NotiTagAdapter(mTagList, Fail_Noti_NewActivity.this, position);
                 lv.setAdapter(mAdapter);
