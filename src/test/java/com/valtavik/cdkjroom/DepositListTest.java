@@ -69,6 +69,32 @@ public class DepositListTest extends AppTestBase {
         assertTrue(app.describe(), app.describe().contains("超过"));
     }
 
+    /** Opens the list of parcels awaiting pick-up for three days or more (the third tab) and returns its list. */
+    private ListView overdue() {
+        app.start(new android.content.Intent(app.activity(), com.valtavik.cdkjroom.fragrament.ArriveListFragment_Activity.class)).idle();
+        ((android.support.v4.view.ViewPager) app.find("vPager3")).setCurrentItem(2, false); // as a finished swipe leaves it
+        return (ListView) app.idle().find("SaveOverSignListView");
+    }
+
+    @Test
+    public void job6_theOverdueListLoadsItsNextPageInPlaceAgainAfterAFailureAndFromTheFirstWhenOpenedAgain() {
+        hub(STORE, "main_deposit");
+        for (int i = 10; i <= 20; i++) app.type("edBillNo", "ZT80000000" + i).type("edTel", "13977770009").click("btAdd");
+        app.click("btSubmit").back();
+        Held.backdate(app.server, STORE, "13977770009", 4);
+        ListView lv = overdue();
+        assertEquals(10, lv.getCount() - 1);
+        String backend = System.getProperty("cdroom.backend");
+        System.setProperty("cdroom.backend", "http://127.0.0.1:1"); // no network
+        app.swipe("SaveOverSignListView", -3000).idleFor(1500);
+        System.setProperty("cdroom.backend", backend);
+        app.swipe("SaveOverSignListView", -3000).idleFor(1500);
+        assertEquals(12, lv.getCount() - 1);
+        assertTrue(lv.getFirstVisiblePosition() > 0); // still at the end
+        app.back();
+        assertEquals(10, overdue().getCount() - 1);
+    }
+
     @Test
     public void job2_aReceiversNameAndPhoneAreEditedFromTheListAndAWrongPhoneIsRefused() {
         hub(STORE, "main_arrive_list").clickInRow(LIST, 0, "layUpData");

@@ -66,6 +66,7 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 
 		event();
 
+		mMax = 1;
 		selectArrivelist(STATE, mMax, new OnhttpOverCallBack() {
 
 			@Override
@@ -140,10 +141,6 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 										@Override
 										public void onResult(Object obj) {
 
-											adapter = new ArriveListAdapter(
-													mtvBatchSend, list,
-													getActivity());
-											mListView.setAdapter(adapter);
 											if (adapter != null) {
 												adapter.notifyDataSetChanged();
 											}
@@ -239,6 +236,10 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.d(msg);
+				if (pageNo > 1) {
+					mMax--;
+				}
+				mListView.finishLoading();
 			}
 		});
 	}
