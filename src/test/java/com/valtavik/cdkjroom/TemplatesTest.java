@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,11 +19,15 @@ import com.valtavik.cdkjroom.utils.U;
 import com.valtavik.cdkjroom.voicelib.utils.SoundFile;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TemplatesTest extends AppTestBase {
 
@@ -36,6 +41,21 @@ public class TemplatesTest extends AppTestBase {
 
     private TempleteBean item(String list, int n) {
         return (TempleteBean) ((ListView) app.find(list)).getAdapter().getItem(n);
+    }
+
+    /** Live java.util.Timer threads. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Records about 1.5 s of app time on the new voice template screen and waits for its waveform. */
+    private void record() {
+        app.click("tvStartVoice").until(() -> false, 1500);   // records for about 1.5 s of app time
+        assertEquals("停止录音", app.text("tvStartVoice"));
+        app.click("tvStartVoice");
+        View wave = app.activity().findViewById(R.id.waveview);
+        app.until(() -> wave.getVisibility() == View.VISIBLE, 3000);
+        assertEquals(View.VISIBLE, wave.getVisibility());
     }
 
     private void addSms(String name) {
@@ -102,12 +122,7 @@ public class TemplatesTest extends AppTestBase {
         app.type("edTempleName", "语音到件通知").type("edServiceTel", "13800000000").type("edGetAddr", "翠苑一区12幢101");
         app.click("btCreatTemplate");
         assertEquals("语音文件不能为空", app.latestToast());
-        app.click("tvStartVoice").until(() -> false, 1500);   // records for about 1.5 s of app time
-        assertEquals("停止录音", app.text("tvStartVoice"));
-        app.click("tvStartVoice");
-        View wave = app.activity().findViewById(R.id.waveview);
-        app.until(() -> wave.getVisibility() == View.VISIBLE, 3000);
-        assertEquals(View.VISIBLE, wave.getVisibility());
+        record();
         File wav = new File(U.DATA_DIRECTORY + "test.wav");
         SoundFile sound = SoundFile.create(wav.getPath(), null);
         assertEquals(16000, sound.getSampleRate());
@@ -123,10 +138,32 @@ public class TemplatesTest extends AppTestBase {
         try (InputStream in = new URL(item("lvVoiceTemplate", 0).voiceUrl).openStream()) {
             assertArrayEquals(Files.readAllBytes(wav.toPath()), in.readAllBytes());
         }
+        // played twice: the first player is released, one timer runs, and none once the list is left
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+        long before = timers();
+        app.clickInRow("lvVoiceTemplate", 0, "ivTempletVoice").clickInRow("lvVoiceTemplate", 0, "ivTempletVoice");
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(players.get(0)).getState());
+        app.until(() -> timers() == before + 1, 1000);
+        assertEquals(before + 1, timers());
 
         app.row("lvVoiceTemplate", 0).click("btDeleted");
         assertEquals("删除成功", app.latestToast());
         assertEquals(0, rows("lvVoiceTemplate"));
+        app.back().until(() -> timers() == before, 1000);
+        assertEquals(before, timers());
+    }
+
+    @Test
+    public void leavingWhileARecordingPlaysStopsIt() {
+        login(USER, PASSWORD);
+        open(VoiceTemplateList_Act.class);
+        app.click("btAddVoiceTemplate");
+        record();
+        app.click("tvPlayerVoice").back().until(() -> "播放完成".equals(app.latestToast()), 3000);
+        assertTrue(app.activity() instanceof VoiceTemplateList_Act);
+        assertFalse("播放完成".equals(app.latestToast()));
     }
 
     @Test

@@ -458,4 +458,13 @@ public class AddVoiceTemplate_Act extends BaseActivity implements View.OnClickLi
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        updateTime.removeMessages(UPDATE_WAV);
+        if (mPlayer != null) {
+            mPlayer.pause();
+        }
+    }
+
 }

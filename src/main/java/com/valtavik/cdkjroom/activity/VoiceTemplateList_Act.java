@@ -207,6 +207,7 @@ public class VoiceTemplateList_Act extends BaseActivity implements View.OnClickL
      * 播放语音
      */
     private void startMusic(String nowMusic) {
+        stopMusic();
         try {
             /**
              * 实例化MediaPlayer
@@ -269,9 +270,12 @@ public class VoiceTemplateList_Act extends BaseActivity implements View.OnClickL
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
