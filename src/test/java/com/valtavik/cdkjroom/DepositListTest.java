@@ -92,10 +92,9 @@ public class DepositListTest extends AppTestBase {
         Held.backdate(app.server, STORE, "13977770009", 4);
         ListView lv = overdue();
         assertEquals(10, lv.getCount() - 1);
-        String backend = System.getProperty("cdroom.backend");
-        System.setProperty("cdroom.backend", "http://127.0.0.1:1"); // no network
+        network(false);
         app.swipe("SaveOverSignListView", -3000).idleFor(1500);
-        System.setProperty("cdroom.backend", backend);
+        network(true);
         app.swipe("SaveOverSignListView", -3000).idleFor(1500);
         assertEquals(12, lv.getCount() - 1);
         assertTrue(lv.getFirstVisiblePosition() > 0); // still at the end

@@ -124,10 +124,9 @@ public class SendDeliveryTest extends AppTestBase {
     @Test
     public void aFailedNextPageIsLoadedAgainAndARefusedRefreshEmptiesTheList() {
         login(USER, PASSWORD).click("送货列表");
-        String backend = System.getProperty("cdroom.backend");
-        System.setProperty("cdroom.backend", "http://127.0.0.1:1"); // no network
+        network(false);
         app.swipe("refreshview", -3000);
-        System.setProperty("cdroom.backend", backend);
+        network(true);
         app.swipe("refreshview", -3000);
         assertEquals(12, loaded("DeliveryView"));
         app.server.route("/cdroom/appServiceOrder/queryServiceOrderByStatus", r -> { throw new backend.BackendServer.Fail("服务繁忙"); });

@@ -225,6 +225,11 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 						} else {
 							mListView.setHasMoreData(true);
 						}
+					} else {
+						if (pageNo > 1) {
+							mMax--;
+						}
+						mListView.finishLoading();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
