@@ -141,6 +141,10 @@ public class FeesTest extends AppTestBase {
         chooseCompany("ibCheckNode1", -1, 0); // 顺丰速运, then typed over
         app.type("adepositCompany", "EMS").type("adepositServierFee", "2").click("adepositAdd");
         assertEquals(Arrays.asList("EMS | 2"), app.rows("adeposit_listview"));
+        app.click("寄件收费");
+        chooseCompany("ibCheckNode2", -1, 1); // 中通快递, then typed over
+        app.type("sendCompany", "EMS").type("sendServierFee", "4").click("sendAdd");
+        assertEquals(Arrays.asList("EMS | 4"), app.rows("send_listview"));
     }
 
     @Test

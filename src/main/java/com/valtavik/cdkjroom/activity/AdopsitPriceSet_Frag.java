@@ -164,14 +164,7 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
     }
 
     private void adepositAddData() {
-        String company = mtvCompany.getText().toString().trim();
-        expressId = "";
-        for (ThressItem item : listNode) {
-            if (company.equals(item.getContentText())) {
-                expressId = item.getTranceId();
-                break;
-            }
-        }
+        expressId = NodeJsonUtils.tranceId(listNode, mtvCompany.getText().toString().trim());
         receiveCommisson = mEdAdopsitFee.getText().toString();
         if (Utils.isEmpty(expressId)) {
             ToastUtils.showToast(getActivity(), "请先输入或选择快递公司");

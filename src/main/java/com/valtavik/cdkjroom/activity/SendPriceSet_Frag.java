@@ -253,7 +253,8 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 	 * 校验输入后添加绑定关系
 	 */
 	private void adepositAddData() {
-		String company = mtvCompany.getText().toString();
+		String company = mtvCompany.getText().toString().trim();
+		expressId = NodeJsonUtils.tranceId(listNode, company);
 		receiveCommisson = mEdAdopsitFee.getText().toString();
 		if(expressId == null || "".equals(expressId)){
 			ToastUtils.showToast(getActivity(),"请先输入或选择快递公司");

@@ -3,6 +3,7 @@ package com.valtavik.cdkjroom.utils;
 import com.valtavik.cdkjroom.bean.ThressItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,6 +61,16 @@ public class NodeJsonUtils {
 
 
         return listNode;
+    }
+
+    //按名称在节点里找快递公司的 id，没有返回 ""
+    public static String tranceId(List<ThressItem> listNode, String name) {
+        for (ThressItem item : listNode) {
+            if (name.equals(item.getContentText())) {
+                return item.getTranceId();
+            }
+        }
+        return "";
     }
 
 }
