@@ -213,9 +213,8 @@ public class DepositListTest extends AppTestBase {
 
     @Test
     public void job6_theTabbedDepositListLoadsTheNextPageInPlaceAfterAFailedTryAndStartsAtPageOneWhenOpenedAgain() {
-        hub(STORE, "main_deposit");
-        for (int i = 1; i <= 8; i++) app.type("edBillNo", "ZT710000000" + i).type("edTel", "1397777010" + i).click("btAdd");
-        app.click("btSubmit").back().start(new Intent(app.activity(), ArriveListFragment_Activity.class)).idle();
+        depositEight();
+        app.start(new Intent(app.activity(), ArriveListFragment_Activity.class)).idle();
         List<String> first = bills("SaveAllListView");
         assertEquals(10, first.size());
         network(false);
