@@ -50,15 +50,15 @@ public class PickAdapter extends BaseAdapter {
         // carries over between rows.
         View v= LayoutInflater.from(context).inflate(R.layout.pick_list_item,null);
 
-        ImageButton t=(ImageButton)v.findViewById(R.id.pickItemDeleted);
-        TextView t1=(TextView)v.findViewById(R.id.pickItemCompany);
-        TextView t2=(TextView)v.findViewById(R.id.pickItemBillNo);
-        TextView t3=(TextView)v.findViewById(R.id.pickItemFee);
+        ImageButton ibDelete=(ImageButton)v.findViewById(R.id.pickItemDeleted);
+        TextView tvCompany=(TextView)v.findViewById(R.id.pickItemCompany);
+        TextView tvBillNo=(TextView)v.findViewById(R.id.pickItemBillNo);
+        TextView tvFee=(TextView)v.findViewById(R.id.pickItemFee);
         SingleBean bean=list.get(position);
-        t1.setText(bean.getCompany());
-        t2.setText(bean.getBillNo());
-        t3.setText(bean.getCommission()+"");
-        t.setOnClickListener(new View.OnClickListener() {
+        tvCompany.setText(bean.getCompany());
+        tvBillNo.setText(bean.getBillNo());
+        tvFee.setText(bean.getCommission()+"");
+        ibDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The builder field is overwritten on each click, so it only ever holds the latest
