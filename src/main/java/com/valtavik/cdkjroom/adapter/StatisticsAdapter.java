@@ -45,22 +45,22 @@ public class StatisticsAdapter extends BaseAdapter {
 
         View v= LayoutInflater.from(context).inflate(R.layout.statistics_item,null);
 
-        TextView t=(TextView)v.findViewById(R.id.tvStaticsItemCompany);
-        TextView t1=(TextView)v.findViewById(R.id.tvStaticsItemTotal);
-        TextView t2=(TextView)v.findViewById(R.id.tvStaticsItemSignTotal);
-        TextView t3=(TextView)v.findViewById(R.id.tvStaticsItemType);
-        TextView t4=(TextView)v.findViewById(R.id.tvStaticsItemBenefit);
-        TextView t5=(TextView)v.findViewById(R.id.tvStaticsItemUnBenefit);
+        TextView tvCompany=(TextView)v.findViewById(R.id.tvStaticsItemCompany);
+        TextView tvTotal=(TextView)v.findViewById(R.id.tvStaticsItemTotal);
+        TextView tvSignTotal=(TextView)v.findViewById(R.id.tvStaticsItemSignTotal);
+        TextView tvType=(TextView)v.findViewById(R.id.tvStaticsItemType);
+        TextView tvBenefit=(TextView)v.findViewById(R.id.tvStaticsItemBenefit);
+        TextView tvUnBenefit=(TextView)v.findViewById(R.id.tvStaticsItemUnBenefit);
 
         Statistics sta=list.get(position);
 
-        t.setText(sta.getCompany());
+        tvCompany.setText(sta.getCompany());
         // Appending "" passes text to setText. If these getters return int, setText(int) would
         // instead be read as a string resource id.
-        t1.setText(sta.getTotal()+"");
-        t2.setText(sta.getTypeTotal()+"");
-        t4.setText(sta.getBenefit()+"");
-        t5.setText(sta.getUnBenefit()+"");
+        tvTotal.setText(sta.getTotal()+"");
+        tvSignTotal.setText(sta.getTypeTotal()+"");
+        tvBenefit.setText(sta.getBenefit()+"");
+        tvUnBenefit.setText(sta.getUnBenefit()+"");
 
         return v;
     }
