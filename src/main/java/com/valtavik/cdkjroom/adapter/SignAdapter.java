@@ -61,11 +61,11 @@ public class SignAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.sign_list_item, null);
-        ImageButton t = (ImageButton) v.findViewById(R.id.signItem_deleted);
-        TextView t1 = (TextView) v.findViewById(R.id.signItemCompany);
-        TextView t2 = (TextView) v.findViewById(R.id.signItemCode);
-        TextView t3 = (TextView) v.findViewById(R.id.signItemTel);
-        TextView t4 = (TextView) v.findViewById(R.id.tvSignArtNo);
+        ImageButton ibDelete = (ImageButton) v.findViewById(R.id.signItem_deleted);
+        TextView tvCompany = (TextView) v.findViewById(R.id.signItemCompany);
+        TextView tvCode = (TextView) v.findViewById(R.id.signItemCode);
+        TextView tvTel = (TextView) v.findViewById(R.id.signItemTel);
+        TextView tvArtNo = (TextView) v.findViewById(R.id.tvSignArtNo);
         TextView tvPhone = (TextView) v.findViewById(R.id.tvPhone);
         TextView tvSign = (TextView) v.findViewById(R.id.tvSign);
         TextView tvSignDate = (TextView) v.findViewById(R.id.tvSignDate);
@@ -75,28 +75,28 @@ public class SignAdapter extends BaseAdapter {
         // "A\n123".
         if (Utils.isEmpty(bean.getCompany())) {
             if ("tel".equals(bean.getOrderType())) {
-                t1.setText(bean.getArtNo());
+                tvCompany.setText(bean.getArtNo());
             } else {
-                t1.setText(bean.getBillNo());
+                tvCompany.setText(bean.getBillNo());
             }
         } else {
             if ("tel".equals(bean.getOrderType())) {
-                t1.setText(bean.getCompany() + "\n" + bean.getArtNo());
+                tvCompany.setText(bean.getCompany() + "\n" + bean.getArtNo());
             } else {
-                t1.setText(bean.getCompany() + "\n" + bean.getBillNo());
+                tvCompany.setText(bean.getCompany() + "\n" + bean.getBillNo());
             }
 
         }
-        t2.setText(bean.getCode());
-        t3.setText("手机号 " + bean.getSendTel());
+        tvCode.setText(bean.getCode());
+        tvTel.setText("手机号 " + bean.getSendTel());
         tvSignDate.setText(bean.getCrtDate());
         String artNo = bean.getArtNo();
         // The art-number line is hidden when empty, so rows without one take no extra height.
         if (Utils.isEmpty(artNo)) {
-            t4.setVisibility(View.GONE);
+            tvArtNo.setVisibility(View.GONE);
         } else {
-            t4.setVisibility(View.VISIBLE);
-            t4.setText("货号" + artNo);
+            tvArtNo.setVisibility(View.VISIBLE);
+            tvArtNo.setText("货号" + artNo);
         }
         tvPhone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class SignAdapter extends BaseAdapter {
             }
         });
 
-        t.setOnClickListener(new View.OnClickListener() {
+        ibDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
