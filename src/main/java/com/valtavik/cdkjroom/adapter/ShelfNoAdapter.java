@@ -57,26 +57,27 @@ public class ShelfNoAdapter extends BaseAdapter {
         // undone for a reused view.
         View v=LayoutInflater.from(context).inflate(R.layout.shelfno_item,null);
 
-        ImageButton ib=(ImageButton)v.findViewById(R.id.shelfNoItemDeleted);
-        ImageButton ib1=(ImageButton)v.findViewById(R.id.shelfNoItemDe);
-        TextView t1=(TextView)v.findViewById(R.id.shelfNoItemAddr);
-        TextView t2=(TextView)v.findViewById(R.id.shelfNoItemNo);
+        ImageButton ibRemove=(ImageButton)v.findViewById(R.id.shelfNoItemDeleted);
+        ImageButton ibDelete=(ImageButton)v.findViewById(R.id.shelfNoItemDe);
+        TextView tvShelfAddr=(TextView)v.findViewById(R.id.shelfNoItemAddr);
+        TextView tvShelfNo=(TextView)v.findViewById(R.id.shelfNoItemNo);
 
         final ShelfNoBean bean=list.get(position);
 
-        t1.setText(bean.getShelfAddr());
-        t2.setText(bean.getShelfNo());
+        tvShelfAddr.setText(bean.getShelfAddr());
+        tvShelfNo.setText(bean.getShelfNo());
 
-        // A non-empty id shows ib and hides ib1. A null or empty id shows ib1, and only ib1 gets a
-        // delete listener. A null id is still handled here, because "".equals(null) is false.
+        // A non-empty id shows ibRemove and hides ibDelete. A null or empty id shows ibDelete, and
+        // only ibDelete gets a delete listener. A null id is still handled here, because
+        // "".equals(null) is false.
         if (!"".equals(list.get(position).getId())&&list.get(position).getId()!=null){
-            ib1.setVisibility(View.GONE);
-            ib.setVisibility(View.VISIBLE);
+            ibDelete.setVisibility(View.GONE);
+            ibRemove.setVisibility(View.VISIBLE);
         }else {
-            ib.setVisibility(View.GONE);
-            ib1.setVisibility(View.VISIBLE);
+            ibRemove.setVisibility(View.GONE);
+            ibDelete.setVisibility(View.VISIBLE);
         }
-        ib1.setOnClickListener(new View.OnClickListener() {
+        ibDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
