@@ -73,8 +73,8 @@ public class ArriveListAdapter extends BaseAdapter {
             holder.tvName = (TextView) convertView.findViewById(R.id.List_tvName);
             holder.tvAddr = (TextView) convertView.findViewById(R.id.list_tvAddr);
             holder.iv = (ImageView) convertView.findViewById(R.id.ivPerfect);
-            holder.l1 = (LinearLayout) convertView.findViewById(R.id.layListName);
-            holder.l2 = (LinearLayout) convertView.findViewById(R.id.layListAddr);
+            holder.layName = (LinearLayout) convertView.findViewById(R.id.layListName);
+            holder.layAddr = (LinearLayout) convertView.findViewById(R.id.layListAddr);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -122,17 +122,17 @@ public class ArriveListAdapter extends BaseAdapter {
             // Only an exact empty string hides the contact row. A null value takes the first
             // branch and shows the row.
             if (!"".equals(s.getDestCont())) {
-                holder.l1.setVisibility(View.VISIBLE);
+                holder.layName.setVisibility(View.VISIBLE);
                 holder.tvName.setText(s.getDestCont());
             } else if ("".equals(s.getDestCont())) {
-                holder.l1.setVisibility(View.GONE);
+                holder.layName.setVisibility(View.GONE);
             }
 
             if (!"".equals(s.getDestAddr())) {
-                holder.l2.setVisibility(View.VISIBLE);
+                holder.layAddr.setVisibility(View.VISIBLE);
                 holder.tvAddr.setText(s.getDestAddr());
             } else if ("".equals(s.getDestAddr())) {
-                holder.l2.setVisibility(View.GONE);
+                holder.layAddr.setVisibility(View.GONE);
             }
 
             // The check icon shows only when both address and contact are non-empty strings.
@@ -180,7 +180,7 @@ public class ArriveListAdapter extends BaseAdapter {
         TextView tvDate;
         CheckBox cb;
         RelativeLayout mLay;
-        LinearLayout l1;
-        LinearLayout l2;
+        LinearLayout layName;
+        LinearLayout layAddr;
     }
 }
