@@ -62,8 +62,8 @@ public class TelAdepositAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.deposit_item, null);
-            viewHolder.Tel = (TextView) view.findViewById(R.id.depositItem_billNo);
-            viewHolder.company = (TextView) view.findViewById(R.id.depositItem_Tel);
+            viewHolder.tvCompany = (TextView) view.findViewById(R.id.depositItem_billNo);
+            viewHolder.tvTel = (TextView) view.findViewById(R.id.depositItem_Tel);
             viewHolder.ArtNo = (TextView) view.findViewById(R.id.depositItem_No);
             viewHolder.ib_delete = (ImageButton) view.findViewById(R.id.depositItem_deleted);
             viewHolder.tvFee = (TextView) view.findViewById(R.id.tvCommissionFee);
@@ -81,8 +81,8 @@ public class TelAdepositAdapter extends BaseAdapter {
         viewHolder.mbillNo.setVisibility(View.GONE);
         // The view with id depositItem_Tel shows the phone number, and the view with id
         // depositItem_billNo shows the company.
-        viewHolder.company.setText("电话:" + bean.getDestTel());
-        viewHolder.Tel.setText(bean.getCompany());
+        viewHolder.tvTel.setText("电话:" + bean.getDestTel());
+        viewHolder.tvCompany.setText(bean.getCompany());
         // Appending "" makes the commission text rather than a resource id.
         viewHolder.tvFee.setText(bean.getCommission() + "");
         viewHolder.ArtNo.setText("货号" + bean.getArtNo());
@@ -137,7 +137,7 @@ public class TelAdepositAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        TextView Tel, company, ArtNo, tvFee, mbillNo;
+        TextView tvCompany, tvTel, ArtNo, tvFee, mbillNo;
         LinearLayout maly, mLong;
         ImageButton ib_delete;
     }
