@@ -51,8 +51,8 @@ public class MyDepositAdapter extends TheBaseAdapter<SingleBean> {
         TextView No;
         ImageButton ib_delete;
         TextView tvFee;
-        LinearLayout maly;
-        LinearLayout mLong;
+        LinearLayout laySetPrice;
+        LinearLayout layLong;
         TextView company;
         Context context;
 
@@ -63,8 +63,8 @@ public class MyDepositAdapter extends TheBaseAdapter<SingleBean> {
             No = (TextView) view.findViewById(R.id.depositItem_No);
             ib_delete = (ImageButton) view.findViewById(R.id.depositItem_deleted);
             tvFee = (TextView) view.findViewById(R.id.tvCommissionFee);
-            maly = (LinearLayout) view.findViewById(R.id.laySetPrice);
-            mLong = (LinearLayout) view.findViewById(R.id.layLong);
+            laySetPrice = (LinearLayout) view.findViewById(R.id.laySetPrice);
+            layLong = (LinearLayout) view.findViewById(R.id.layLong);
             company = (TextView) view.findViewById(R.id.depositItem_company);
         }
 
@@ -120,7 +120,7 @@ public class MyDepositAdapter extends TheBaseAdapter<SingleBean> {
                 }
             });
 
-            maly.setOnClickListener(new View.OnClickListener() {
+            laySetPrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is passed as-is, so it must match the same index in the list
@@ -129,7 +129,7 @@ public class MyDepositAdapter extends TheBaseAdapter<SingleBean> {
                 }
             });
 
-            mLong.setOnClickListener(new View.OnClickListener() {
+            layLong.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TestDepositAct.changeBillNoOrTel(ViewHolder.this.context, position);

@@ -67,8 +67,8 @@ public class TelAdepositAdapter extends BaseAdapter {
             viewHolder.ArtNo = (TextView) view.findViewById(R.id.depositItem_No);
             viewHolder.ib_delete = (ImageButton) view.findViewById(R.id.depositItem_deleted);
             viewHolder.tvFee = (TextView) view.findViewById(R.id.tvCommissionFee);
-            viewHolder.maly = (LinearLayout) view.findViewById(R.id.laySetPrice);
-            viewHolder.mLong = (LinearLayout) view.findViewById(R.id.layLong);
+            viewHolder.laySetPrice = (LinearLayout) view.findViewById(R.id.laySetPrice);
+            viewHolder.layLong = (LinearLayout) view.findViewById(R.id.layLong);
             viewHolder.mbillNo = (TextView) view.findViewById(R.id.depositItem_company);
             view.setTag(viewHolder);
 
@@ -113,7 +113,7 @@ public class TelAdepositAdapter extends BaseAdapter {
                 builder.create().show();
             }
         });
-        viewHolder.maly.setOnClickListener(new View.OnClickListener() {
+        viewHolder.laySetPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -123,7 +123,7 @@ public class TelAdepositAdapter extends BaseAdapter {
             }
         });
 
-        viewHolder.mLong.setOnClickListener(new View.OnClickListener() {
+        viewHolder.layLong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -138,7 +138,7 @@ public class TelAdepositAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView tvCompany, tvTel, ArtNo, tvFee, mbillNo;
-        LinearLayout maly, mLong;
+        LinearLayout laySetPrice, layLong;
         ImageButton ib_delete;
     }
 }
