@@ -73,29 +73,29 @@ public class ThreeAdapter extends BaseAdapter {
         }else{
             viewHolder=(ViewHolder)convertView.getTag();
         }
-        final ThressItem date=list.get(position);
+        final ThressItem item=list.get(position);
 
         viewHolder.tvCompany.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listClick!=null){
-                    listClick.onClick(date);
+                    listClick.onClick(item);
                 }
             }
         });
         //实现树级
-        final int lv=date.getLevel();
+        final int lv=item.getLevel();
         viewHolder.rl.setPadding((lv-1)*80,0,0,0);
         viewHolder.tvCompany.setTextSize(18.0f-lv*2);
-        viewHolder.tvCompany.setText(date.getContentText());
+        viewHolder.tvCompany.setText(item.getContentText());
 
         //隐藏显示+-
-        if (date.isHasChildren()){
+        if (item.isHasChildren()){
             viewHolder.ib.setVisibility(View.VISIBLE);
         }else{
             viewHolder.ib.setVisibility(View.GONE);
         }
-        viewHolder.ib.setImageResource(date.isExpanded() ? R.mipmap.down_arrow_color22 : R.mipmap.down_arrow_grey11);
+        viewHolder.ib.setImageResource(item.isExpanded() ? R.mipmap.down_arrow_color22 : R.mipmap.down_arrow_grey11);
         final ViewHolder holder=viewHolder;
         viewHolder.ib.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,13 +125,13 @@ public class ThreeAdapter extends BaseAdapter {
     private void closeList(int pos) {
 
         int lv=list.get(pos).getLevel();
-        List<ThressItem> delDates=new ArrayList<ThressItem>();
+        List<ThressItem> delItems=new ArrayList<ThressItem>();
         for (int i = pos + 1; i < list.size(); i++) {
             ThressItem sll = list.get(i);
             if (lv >= list.get(i).getLevel()) {
                 break;
             } else {
-                delDates.add(sll);
+                delItems.add(sll);
                 for (int j = 1; j < values.size(); j++) {
                     if (values.get(j).getExpId().equals(sll.getExpId())){
                         values.get(j).setExpanded(false);
@@ -140,7 +140,7 @@ public class ThreeAdapter extends BaseAdapter {
                 }
             }
         }
-        list.removeAll(delDates);
+        list.removeAll(delItems);
         notifyDataSetChanged();
     }
     class ViewHolder{
