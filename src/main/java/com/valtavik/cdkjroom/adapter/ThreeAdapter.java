@@ -38,7 +38,6 @@ public class ThreeAdapter extends BaseAdapter {
         }
         for (int i = 0; i < values.size(); i++) {
             ThressItem thressItem = values.get(i);
-            String st =thressItem.getContentText();
             if (thressItem.getLevel() == 1) {
                 list.add(thressItem);
             }
