@@ -155,7 +155,7 @@ public class SaveConfirm_Adapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// 拒绝存件
-					savaConfirm(datas.get(position).id, position);
+					refuseConfirm(datas.get(position).id, position);
 
 				}
 			});
@@ -192,7 +192,7 @@ public class SaveConfirm_Adapter extends BaseAdapter {
 	 * @param confirmId
 	 * @param position
 	 */
-	private void savaConfirm(String confirmId, final int position) {
+	private void refuseConfirm(String confirmId, final int position) {
 
 		HttpUtils h = new HttpUtils();
 		h.configCurrentHttpCacheExpiry(1000);
