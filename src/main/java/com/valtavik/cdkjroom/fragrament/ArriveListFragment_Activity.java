@@ -35,7 +35,7 @@ public class ArriveListFragment_Activity extends FragmentActivity {
     public static final String TAG = "HomeActivity";
     private TextView mtvAdeposit, mtvNoSign;
     private LinearLayout  mlayOverNoSign;
-    private TextView t1, t2;
+    private TextView tvOverSign, tvOverSignDays;
     public Context context;
     private ImageView cursor;// 动画图片
     /**
@@ -75,8 +75,8 @@ public class ArriveListFragment_Activity extends FragmentActivity {
         mtvAdeposit = (TextView) findViewById(R.id.AdepositList_All);
         mtvNoSign = (TextView) findViewById(R.id.AdepositList_NoSign);
         mlayOverNoSign = (LinearLayout) findViewById(R.id.layOverSign);
-        t1 = (TextView) findViewById(R.id.tOverSign);
-        t2 = (TextView) findViewById(R.id.tOverSign1);
+        tvOverSign = (TextView) findViewById(R.id.tOverSign);
+        tvOverSignDays = (TextView) findViewById(R.id.tOverSign1);
         cursor = (ImageView) findViewById(R.id.cursor3);
 
         mtvAdeposit.setOnClickListener(new MyOnClickListener(0));
@@ -172,8 +172,8 @@ public class ArriveListFragment_Activity extends FragmentActivity {
         public void onPageSelected(int position) {
             Animation animation = null;
             // Each case slides the cursor from the previous tab's x to the new tab's x, then
-            // highlights the new header. Tab 2's header is made of two text views, so both t1 and
-            // t2 are coloured.
+            // highlights the new header. Tab 2's header is made of two text views, so both
+            // tvOverSign and tvOverSignDays are coloured.
             switch (position) {
                 case 0:
                     if (currIndex == 1) {
@@ -201,13 +201,13 @@ public class ArriveListFragment_Activity extends FragmentActivity {
                     if (currIndex == 0) {
                         animation = new TranslateAnimation(offset, position_two, 0, 0);
                         resetTextViewTextColor();
-                        t1.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
-                        t2.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
+                        tvOverSign.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
+                        tvOverSignDays.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(position_one, position_two, 0, 0);
                         resetTextViewTextColor();
-                        t1.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
-                        t2.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
+                        tvOverSign.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
+                        tvOverSignDays.setTextColor(getResources().getColor(R.color.main_top_tab_color_2));
                     }
                     break;
             }
@@ -238,8 +238,8 @@ public class ArriveListFragment_Activity extends FragmentActivity {
         // again.
         mtvAdeposit.setTextColor(getResources().getColor(R.color.main_top_tab_color));
         mtvNoSign.setTextColor(getResources().getColor(R.color.main_top_tab_color));
-        t1.setTextColor(getResources().getColor(R.color.main_top_tab_color));
-        t2.setTextColor(getResources().getColor(R.color.main_top_tab_color));
+        tvOverSign.setTextColor(getResources().getColor(R.color.main_top_tab_color));
+        tvOverSignDays.setTextColor(getResources().getColor(R.color.main_top_tab_color));
     }
 
 
