@@ -54,9 +54,9 @@ public class ArriveListFragment_Activity extends FragmentActivity {
     //碎片数组(3个)
     private ArrayList<Fragment> fragmentArrayList;
     //业务Fragment
-    private Save_AllList_Frag mSave_AllList_Activity;
-    private Save_NoSignList_Frag mSave_NoSignList_Activity;
-    private Over_NoSignList_Frag mOver_NoSignList_Actiivty;
+    private Save_AllList_Frag mSaveAllListFrag;
+    private Save_NoSignList_Frag mSaveNoSignListFrag;
+    private Over_NoSignList_Frag mOverNoSignListFrag;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,15 +122,15 @@ public class ArriveListFragment_Activity extends FragmentActivity {
     private void InitFragment() {
         // The list order fixes the page numbers: 0 all, 1 no-sign, 2 over no-sign.
         // MyOnClickListener indexes and onPageSelected cases depend on this order.
-        mSave_AllList_Activity = new Save_AllList_Frag();
-        mSave_NoSignList_Activity = new Save_NoSignList_Frag();
-        mOver_NoSignList_Actiivty = new Over_NoSignList_Frag();
+        mSaveAllListFrag = new Save_AllList_Frag();
+        mSaveNoSignListFrag = new Save_NoSignList_Frag();
+        mOverNoSignListFrag = new Over_NoSignList_Frag();
         //初始化碎片数组
         fragmentArrayList = new ArrayList<Fragment>();
         //添加3个
-        fragmentArrayList.add(mSave_AllList_Activity);
-        fragmentArrayList.add(mSave_NoSignList_Activity);
-        fragmentArrayList.add(mOver_NoSignList_Actiivty);
+        fragmentArrayList.add(mSaveAllListFrag);
+        fragmentArrayList.add(mSaveNoSignListFrag);
+        fragmentArrayList.add(mOverNoSignListFrag);
         //初始化碎片管理器
         fragmentManager = getSupportFragmentManager();
     }
@@ -250,7 +250,7 @@ public class ArriveListFragment_Activity extends FragmentActivity {
     //更新页面
     private void updataViews(){
         Save_AllList_Frag.updataView();
-        mSave_NoSignList_Activity.updataView();
+        mSaveNoSignListFrag.updataView();
         Over_NoSignList_Frag.updataView();
     }
 }
