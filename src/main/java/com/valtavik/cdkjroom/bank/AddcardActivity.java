@@ -27,7 +27,7 @@ public class AddcardActivity extends Activity implements IAddcardView {
 	private final int SCAN_CARDNO_CODE = 1001;
 	private Dialog loadView;
 	private AddcardPresenter presenter;
-	private EditText ed_khyh;
+	private EditText edBankName;
 	private String lastString;
 	private int deleteSelect;
 
@@ -54,7 +54,7 @@ public class AddcardActivity extends Activity implements IAddcardView {
 		mEdtCarduser = (EditText) findViewById(R.id.edt_addcard_card_user);
 		mEdtCardno = (EditText) findViewById(R.id.edt_addcard_card_no);
 		mEdtIdcard = (EditText) findViewById(R.id.edt_addcard_id_card);
-		ed_khyh = (EditText) findViewById(R.id.ed_khyh);
+		edBankName = (EditText) findViewById(R.id.ed_khyh);
 		Button button = (Button) findViewById(R.id.btn_addcard_bind);
 
 		ImageView mIvBack = (ImageView) findViewById(R.id.title_back);
@@ -117,9 +117,9 @@ public class AddcardActivity extends Activity implements IAddcardView {
 				if (editTextContent.length() >= 6) {
 					String huoqucc = editTextContent;
 					String name = BankInfo.getNameOfBank(huoqucc);
-					ed_khyh.setText(name);
+					edBankName.setText(name);
 				} else {
-					ed_khyh.setText(null);
+					edBankName.setText(null);
 				}
 
 			}
