@@ -115,8 +115,7 @@ public class AddcardActivity extends Activity implements IAddcardView {
 				String editTextContent = mEdtCardno.getText().toString()
 						.trim();
 				if (editTextContent.length() >= 6) {
-					String huoqucc = editTextContent;
-					String name = BankInfo.getNameOfBank(huoqucc);
+					String name = BankInfo.getNameOfBank(editTextContent);
 					edBankName.setText(name);
 				} else {
 					edBankName.setText(null);
