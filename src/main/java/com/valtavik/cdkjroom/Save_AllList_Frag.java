@@ -156,7 +156,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p = new RequestParams();
 		String url = "https://api.example:8013/cdroom/orderQry/qryOrder?userNo=" + Utils.getUserNo(getActivity())
-				+ "&channelId=CDROOM_ANDROID&pageNo=" + pageNo	+ "&pageSize=" + 10
+				+ "&channelId=CDROOM_ANDROID&pageNo=" + pageNo	+ "&pageSize=" + pageSize
 				+ "&status=" + state + "&billType=1&delay=0";
 				
 		LogUtils.d("访问地址" + url);
@@ -176,7 +176,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 						JSONObject obj = object.getJSONObject("data");
 						JSONArray array = obj.getJSONArray("orderList");
 						
-						if (array.length()<10) {
+						if (array.length()<pageSize) {
 							mListView.setHasMoreData(false);
 						}
 						String totalNum = obj.getString("total");
@@ -378,7 +378,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 		h.configCurrentHttpCacheExpiry(0);
 		RequestParams p = new RequestParams();
 		String url = "https://api.example:8013/cdroom/orderQry/qryOrder?userNo=" + Utils.getUserNo(context)
-				+ "&channelId=CDROOM_ANDROID&pageNo=" + 1	+ "&pageSize=" + 10
+				+ "&channelId=CDROOM_ANDROID&pageNo=" + 1	+ "&pageSize=" + pageSize
 				+ "&status=" + 0 + "&billType=1&delay=0";
 				
 		LogUtils.d("访问地址" + url);
@@ -398,7 +398,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 						JSONObject obj = object.getJSONObject("data");
 						JSONArray array = obj.getJSONArray("orderList");
 						
-						if (array.length()<10) {
+						if (array.length()<pageSize) {
 							mListView.setHasMoreData(false);
 						}
 						String totalNum = obj.getString("total");
@@ -427,7 +427,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 							list.add(bean);
 						}
 						onResult.onResult(list);
-						if (mMax == ((COUNT_INT % 10 == 0) ? COUNT_INT /10 : COUNT_INT /10+1)	) {
+						if (mMax == ((COUNT_INT % pageSize == 0) ? COUNT_INT /pageSize : COUNT_INT /pageSize+1)	) {
 							mListView.setHasMoreData(false);
 						}else {
 							mListView.setHasMoreData(true);
