@@ -213,7 +213,7 @@ public class AdvanceQry_Frag extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable editable) {
                 // Hides the clear button whenever the text is empty. The clear cases in onClick
                 // rely on this, since they only call setText("").
-                String billNo = edBillNo.getText().toString().toString();
+                String billNo = edBillNo.getText().toString();
                 ibClearBillNo.setVisibility(TextUtils.isEmpty(billNo)?View.GONE:View.VISIBLE);
             }
         });
@@ -230,7 +230,7 @@ public class AdvanceQry_Frag extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String edTels = edTel.getText().toString().toString();
+                String edTels = edTel.getText().toString();
                 ibClearTel.setVisibility(TextUtils.isEmpty(edTels)?View.GONE:View.VISIBLE);
             }
         });
@@ -247,7 +247,7 @@ public class AdvanceQry_Frag extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String artNo = edArtNo.getText().toString().toString();
+                String artNo = edArtNo.getText().toString();
                 ibClearArtNo.setVisibility(TextUtils.isEmpty(artNo)?View.GONE:View.VISIBLE);
             }
         });
