@@ -80,65 +80,65 @@ public class ArriveListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        SingleBean s = list.get(position);
+        SingleBean bean = list.get(position);
         if (list.get(position) != null) {
-            holder.tvCompany.setText(s.getCompany() + " " + s.getBillNo());
-            holder.tvTel.setText(s.getDestTel());
-            holder.tvDate.setText(s.getDate());
+            holder.tvCompany.setText(bean.getCompany() + " " + bean.getBillNo());
+            holder.tvTel.setText(bean.getDestTel());
+            holder.tvDate.setText(bean.getDate());
 
             // The overdue label appears only at 3 or more days. For example, 5 shows "超过5天".
-            if (s.getOverdue() >= 3) {
+            if (bean.getOverdue() >= 3) {
                 holder.tvOverdue.setVisibility(View.VISIBLE);
-                holder.tvOverdue.setText("超过" + s.getOverdue() + "天");
+                holder.tvOverdue.setText("超过" + bean.getOverdue() + "天");
             } else {
                 holder.tvOverdue.setVisibility(View.GONE);
             }
 
             // This runs after the overdue check on purpose: a signed row (isSign 12) hides the
             // overdue label even when it is 3 or more days overdue.
-            if (s.getIsSign() == 12) {
+            if (bean.getIsSign() == 12) {
                 holder.tvEffect.setTextColor(Color.parseColor("#83C2FF"));
-                holder.tvEffect.setText("已生效" + s.getCommission() + "元");
+                holder.tvEffect.setText("已生效" + bean.getCommission() + "元");
                 holder.tvOverdue.setVisibility(View.GONE);
             } else {
                 holder.tvEffect.setTextColor(0xffff0000);
                 holder.tvEffect.setText("未生效");
             }
 
-            if (s.getIsNotice() == 0) {
+            if (bean.getIsNotice() == 0) {
                 holder.tvNoti.setText("短信未通知");
                 holder.tvNoti.setVisibility(View.VISIBLE);
             }
 
             // isNotice 1 or 4 hides the notice, and 0, 2 or 3 shows it. Any other value leaves
             // tvNoti as the recycled row had it.
-            if (s.getIsNotice() == 1 || s.getIsNotice() == 4) {
+            if (bean.getIsNotice() == 1 || bean.getIsNotice() == 4) {
                 holder.tvNoti.setVisibility(View.GONE);
-            } else if (s.getIsNotice() == 0 || s.getIsNotice() == 2 || s.getIsNotice() == 3) {
+            } else if (bean.getIsNotice() == 0 || bean.getIsNotice() == 2 || bean.getIsNotice() == 3) {
                 holder.tvNoti.setText("短信未通知");
                 holder.tvNoti.setVisibility(View.VISIBLE);
             }
 
             // Only an exact empty string hides the contact row. A null value takes the first
             // branch and shows the row.
-            if (!"".equals(s.getDestCont())) {
+            if (!"".equals(bean.getDestCont())) {
                 holder.layName.setVisibility(View.VISIBLE);
-                holder.tvName.setText(s.getDestCont());
-            } else if ("".equals(s.getDestCont())) {
+                holder.tvName.setText(bean.getDestCont());
+            } else if ("".equals(bean.getDestCont())) {
                 holder.layName.setVisibility(View.GONE);
             }
 
-            if (!"".equals(s.getDestAddr())) {
+            if (!"".equals(bean.getDestAddr())) {
                 holder.layAddr.setVisibility(View.VISIBLE);
-                holder.tvAddr.setText(s.getDestAddr());
-            } else if ("".equals(s.getDestAddr())) {
+                holder.tvAddr.setText(bean.getDestAddr());
+            } else if ("".equals(bean.getDestAddr())) {
                 holder.layAddr.setVisibility(View.GONE);
             }
 
             // The check icon shows only when both address and contact are non-empty strings.
-            if (!"".equals(s.getDestAddr()) && !"".equals(s.getDestCont())) {
+            if (!"".equals(bean.getDestAddr()) && !"".equals(bean.getDestCont())) {
                 holder.iv.setVisibility(View.VISIBLE);
-            } else if ("".equals(s.getDestAddr()) || "".equals(s.getDestCont())) {
+            } else if ("".equals(bean.getDestAddr()) || "".equals(bean.getDestCont())) {
                 holder.iv.setVisibility(View.GONE);
             }
 
@@ -155,7 +155,7 @@ public class ArriveListAdapter extends BaseAdapter {
                             OrderInfoUtils.count(mtvTotal, list);
                         }
                     });
-            holder.cb.setChecked(s.isCheck());
+            holder.cb.setChecked(bean.isCheck());
 
             holder.mLay.setOnClickListener(new View.OnClickListener() {
 
