@@ -27,7 +27,7 @@ import java.util.List;
 public class DekiveryAdapter extends BaseAdapter
 {
 
-	private List<SingleBean> listDate;
+	private List<SingleBean> listData;
 
 	private Context context;
 
@@ -35,22 +35,22 @@ public class DekiveryAdapter extends BaseAdapter
 
 	private Dialog mDialog;
 
-	public DekiveryAdapter(List<SingleBean> listDate, Context context)
+	public DekiveryAdapter(List<SingleBean> listData, Context context)
 	{
-		this.listDate = listDate;
+		this.listData = listData;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount()
 	{
-		return listDate.size();
+		return listData.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return listDate.get(position);
+		return listData.get(position);
 	}
 
 	@Override
@@ -71,23 +71,23 @@ public class DekiveryAdapter extends BaseAdapter
 		TextView company = (TextView) view.findViewById(R.id.tvItemDeliveryCompany);
 		ImageButton ib = (ImageButton) view.findViewById(R.id.DeliveryDelted);
 
-		billNo.setText("单号 " + listDate.get(position).getBillNo());
+		billNo.setText("单号 " + listData.get(position).getBillNo());
 
 		// Rows without a company hide the field entirely instead of leaving a blank gap.
-		if (Utils.isEmpty(listDate.get(position).getCompany()))
+		if (Utils.isEmpty(listData.get(position).getCompany()))
 		{
 			company.setVisibility(View.GONE);
 		} else
 		{
-			company.setText(listDate.get(position).getCompany());
+			company.setText(listData.get(position).getCompany());
 			company.setVisibility(View.VISIBLE);
 		}
 
-		tel.setText("手机号 " + listDate.get(position).getDestTel());
+		tel.setText("手机号 " + listData.get(position).getDestTel());
 
 		// This runs after the prefixed text is set, so an empty phone leaves a blank line instead
 		// of the label alone.
-		if (Utils.isEmpty(listDate.get(position).getDestTel()))
+		if (Utils.isEmpty(listData.get(position).getDestTel()))
 		{
 			tel.setText("");
 		}
@@ -101,8 +101,8 @@ public class DekiveryAdapter extends BaseAdapter
 				builder = new AlertDialog.Builder(context);
 				builder.setTitle("确认删除？");
 				builder.setMessage("确认删除以下数据吗，删除的数据可重新录入"
-						+ "\n单号:" + listDate.get(position).getBillNo() + "\n手机号:"
-						+ listDate.get(position).getDestTel());
+						+ "\n单号:" + listData.get(position).getBillNo() + "\n手机号:"
+						+ listData.get(position).getDestTel());
 				builder.setNeutralButton("确认",
 					new DialogInterface.OnClickListener()
 					{
