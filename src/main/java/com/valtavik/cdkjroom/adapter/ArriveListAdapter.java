@@ -101,7 +101,7 @@ public class ArriveListAdapter extends BaseAdapter {
                 holder.tvEffect.setText("已生效" + bean.getCommission() + "元");
                 holder.tvOverdue.setVisibility(View.GONE);
             } else {
-                holder.tvEffect.setTextColor(0xffff0000);
+                holder.tvEffect.setTextColor(Color.RED);
                 holder.tvEffect.setText("未生效");
             }
 
