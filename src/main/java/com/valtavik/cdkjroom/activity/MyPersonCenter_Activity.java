@@ -258,9 +258,9 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
      */
     private View getViewOnDialog() {
         View v = LayoutInflater.from(MyPersonCenter_Activity.this).inflate(R.layout.prompt_window, null);
-        Button b1 = (Button) v.findViewById(R.id.cancel);
-        Button b2 = (Button) v.findViewById(R.id.sure);
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button btLogout = (Button) v.findViewById(R.id.cancel);
+        Button btQuit = (Button) v.findViewById(R.id.sure);
+        btLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 //清空推送类型
@@ -281,7 +281,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
                 finish();
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        btQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Utils.saveLoginInfo(MyPersonCenter_Activity.this, Utils.getUserNo(MyPersonCenter_Activity.this),
