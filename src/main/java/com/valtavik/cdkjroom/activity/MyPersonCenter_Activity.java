@@ -354,7 +354,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
                         loadingDialog.dismiss();
                         try {
                             //获取系统当前时间
-                            SharedPreferences shap = getSharedPreferences("UpdataTime", 0);
+                            SharedPreferences shap = getSharedPreferences("UpdataTime", MODE_PRIVATE);
                             SharedPreferences.Editor editor = shap.edit();
                             editor.putString("UpdataTime", System.currentTimeMillis() + "");
                             editor.commit();//提交类容到本地
