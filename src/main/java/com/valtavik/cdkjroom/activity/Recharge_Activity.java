@@ -156,32 +156,32 @@ public class Recharge_Activity extends BaseActivity implements
 		final String temp1 = blance;
 		View v = LayoutInflater.from(Recharge_Activity.this).inflate(
 				R.layout.pay_dialog, null);
-		TextView t1, t2, t3, t;
-		t1 = (TextView) v.findViewById(R.id.tvZFB);
-		t2 = (TextView) v.findViewById(R.id.tvWX);
-		t3 = (TextView) v.findViewById(R.id.tvLQ);
-		t = (TextView) v.findViewById(R.id.tvLQblance1);
-		t1.setText(money + "元");
-		t2.setText(money + "元");
-		t3.setText(money + "元");
-		t.setText("(余额" + blance + "元)");
-		RelativeLayout r, r1, r2;
-		r = (RelativeLayout) v.findViewById(R.id.LayLQ);
-		r1 = (RelativeLayout) v.findViewById(R.id.LayZFB);
-		r2 = (RelativeLayout) v.findViewById(R.id.LayWX);
-		r1.setOnClickListener(new OnClickListener() {
+		TextView tvAlipay, tvWechat, tvWallet, tvWalletBalance;
+		tvAlipay = (TextView) v.findViewById(R.id.tvZFB);
+		tvWechat = (TextView) v.findViewById(R.id.tvWX);
+		tvWallet = (TextView) v.findViewById(R.id.tvLQ);
+		tvWalletBalance = (TextView) v.findViewById(R.id.tvLQblance1);
+		tvAlipay.setText(money + "元");
+		tvWechat.setText(money + "元");
+		tvWallet.setText(money + "元");
+		tvWalletBalance.setText("(余额" + blance + "元)");
+		RelativeLayout layWallet, layAlipay, layWechat;
+		layWallet = (RelativeLayout) v.findViewById(R.id.LayLQ);
+		layAlipay = (RelativeLayout) v.findViewById(R.id.LayZFB);
+		layWechat = (RelativeLayout) v.findViewById(R.id.LayWX);
+		layAlipay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				payZFB(temp0);
 			}
 		});
-		r2.setOnClickListener(new OnClickListener() {
+		layWechat.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				payWX(temp0);
 			}
 		});
-		r.setOnClickListener(new OnClickListener() {
+		layWallet.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				paySms(temp0);
