@@ -320,14 +320,14 @@ public class Recharge_Activity extends BaseActivity implements
 		if (isInstall) {
 			WXpay(money);
 		} else {
-			Toast.makeText(Recharge_Activity.this, "您还未安装微信，不能进行微信支付~", 0)
+			Toast.makeText(Recharge_Activity.this, "您还未安装微信，不能进行微信支付~", Toast.LENGTH_SHORT)
 					.show();
 
 		}
 	}
 
 	private void WXpay(String money) {
-		Toast.makeText(Recharge_Activity.this, "获取订单中...", 0).show();
+		Toast.makeText(Recharge_Activity.this, "获取订单中...", Toast.LENGTH_SHORT).show();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams p = new RequestParams();
 		String params = "{\"total_fee\":\"" + money + "\",\"userNo\":\""
@@ -352,7 +352,7 @@ public class Recharge_Activity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String result = arg0.result.toString();
-						Toast.makeText(Recharge_Activity.this, "去微信支付", 0)
+						Toast.makeText(Recharge_Activity.this, "去微信支付", Toast.LENGTH_SHORT)
 								.show();
 						System.out.println("返回信息:" + result);
 						JSONObject Object;
