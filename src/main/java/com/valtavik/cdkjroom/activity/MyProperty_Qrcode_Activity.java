@@ -95,10 +95,9 @@ public class MyProperty_Qrcode_Activity extends BaseAct {
         Bitmap qrcode = null;
         try {
             qrcode = EncodingHandler.createQRCode(downPath, size);
-            Bitmap logo = qrcode;
-            Bitmap bm = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), logo.getConfig());
+            Bitmap bm = Bitmap.createBitmap(qrcode.getWidth(), qrcode.getHeight(), qrcode.getConfig());
             Canvas canvas = new Canvas(bm);
-            canvas.drawBitmap(logo, 0, 0, null);
+            canvas.drawBitmap(qrcode, 0, 0, null);
             iv.setImageBitmap(bm);
         } catch (Exception e) {
             e.printStackTrace();
