@@ -395,8 +395,8 @@ public class RegisterActivity extends BaseAct {
 		case 2:// 移交扫码
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("qrCodeString");
-				String rr = result.trim();
-				selectHandoverCode(rr);
+				String userId = result.trim();
+				selectHandoverCode(userId);
 			}
 			break;
 		default:
