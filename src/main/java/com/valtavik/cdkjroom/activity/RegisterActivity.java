@@ -518,15 +518,15 @@ public class RegisterActivity extends BaseAct {
 	 * 倒计时秒数
 	 */
 
-	private int mMiss;
+	private int mSecondsLeft;
 
 	private void ChangeText() {
 		mBtgetCode.setClickable(false);
-		mMiss = 60;
+		mSecondsLeft = 60;
 		new Thread() {
 			public void run() {
-				while (mMiss > 0) {
-					mMiss--;
+				while (mSecondsLeft > 0) {
+					mSecondsLeft--;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -535,8 +535,8 @@ public class RegisterActivity extends BaseAct {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
-							mBtgetCode.setText(mMiss + "秒后重发 ");
-							if (mMiss == 0) {
+							mBtgetCode.setText(mSecondsLeft + "秒后重发 ");
+							if (mSecondsLeft == 0) {
 								mBtgetCode.setClickable(true);
 								mBtgetCode.setText("获取验证码");
 							}
