@@ -2,6 +2,8 @@
 package com.baidu.location;
 
 public class BDLocation {
+    public static final int TypeNetWorkLocation = 161;
+
     private final int locType;
     private final double latitude, longitude;
     private final String addrStr;

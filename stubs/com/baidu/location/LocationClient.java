@@ -32,7 +32,7 @@ public class LocationClient {
         String[] f = v.split(",", 3);
         final BDLocation loc;
         try {
-            loc = new BDLocation(161, Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()),
+            loc = new BDLocation(BDLocation.TypeNetWorkLocation, Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()),
                     f.length > 2 ? f[2].trim() : null);
         } catch (RuntimeException e) {
             return; // malformed setting: no fix

@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseAct {
 			public void onReceiveLocation(BDLocation location) {
 				// 161: 网络定位结果
 				if (location != null
-						&& location.getLocType() == 161) {
+						&& location.getLocType() == BDLocation.TypeNetWorkLocation) {
 					mAddress.setText(location.getAddrStr());
 					nodeLat = location.getLatitude() + "";// 纬度
 					nodeLong = location.getLongitude() + "";// 经度
