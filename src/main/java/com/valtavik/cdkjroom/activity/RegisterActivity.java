@@ -120,11 +120,11 @@ public class RegisterActivity extends BaseAct {
 		mtvCheckType=(TextView)findViewById(R.id.tvCheckType);
 		listgroupCode=new ArrayList<UserTypeBean>();
 		
-		String[] arraylist = {"物业","便利店"};
+		String[] userTypeNames = {"物业","便利店"};
 		
-		for(int i = 0;i<arraylist.length;i++){
+		for(int i = 0;i<userTypeNames.length;i++){
 			UserTypeBean bean=new UserTypeBean();
-			bean.setUserTypeName(arraylist[i]);
+			bean.setUserTypeName(userTypeNames[i]);
 			listgroupCode.add(bean);
 		}
 		
