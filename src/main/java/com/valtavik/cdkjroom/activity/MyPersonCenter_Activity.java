@@ -258,9 +258,9 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
      */
     private View getViewOnDialog() {
         View v = LayoutInflater.from(MyPersonCenter_Activity.this).inflate(R.layout.prompt_window, null);
-        Button b1 = (Button) v.findViewById(R.id.cancel);
-        Button b2 = (Button) v.findViewById(R.id.sure);
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button btLogout = (Button) v.findViewById(R.id.cancel);
+        Button btQuit = (Button) v.findViewById(R.id.sure);
+        btLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 //清空推送类型
@@ -281,7 +281,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
                 finish();
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        btQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Utils.saveLoginInfo(MyPersonCenter_Activity.this, Utils.getUserNo(MyPersonCenter_Activity.this),
@@ -354,7 +354,7 @@ public class MyPersonCenter_Activity extends BaseNewAct implements View.OnClickL
                         loadingDialog.dismiss();
                         try {
                             //获取系统当前时间
-                            SharedPreferences shap = getSharedPreferences("UpdataTime", 0);
+                            SharedPreferences shap = getSharedPreferences("UpdataTime", MODE_PRIVATE);
                             SharedPreferences.Editor editor = shap.edit();
                             editor.putString("UpdataTime", System.currentTimeMillis() + "");
                             editor.commit();//提交类容到本地

@@ -120,11 +120,11 @@ public class RegisterActivity extends BaseAct {
 		mtvCheckType=(TextView)findViewById(R.id.tvCheckType);
 		listgroupCode=new ArrayList<UserTypeBean>();
 		
-		String[] arraylist = {"物业","便利店"};
+		String[] userTypeNames = {"物业","便利店"};
 		
-		for(int i = 0;i<arraylist.length;i++){
+		for(int i = 0;i<userTypeNames.length;i++){
 			UserTypeBean bean=new UserTypeBean();
-			bean.setUserTypeName(arraylist[i]);
+			bean.setUserTypeName(userTypeNames[i]);
 			listgroupCode.add(bean);
 		}
 		
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseAct {
 			public void onReceiveLocation(BDLocation location) {
 				// 161: 网络定位结果
 				if (location != null
-						&& location.getLocType() == 161) {
+						&& location.getLocType() == BDLocation.TypeNetWorkLocation) {
 					mAddress.setText(location.getAddrStr());
 					nodeLat = location.getLatitude() + "";// 纬度
 					nodeLong = location.getLongitude() + "";// 经度
@@ -395,8 +395,8 @@ public class RegisterActivity extends BaseAct {
 		case 2:// 移交扫码
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("qrCodeString");
-				String rr = result.trim();
-				selectHandoverCode(rr);
+				String userId = result.trim();
+				selectHandoverCode(userId);
 			}
 			break;
 		default:
@@ -518,15 +518,15 @@ public class RegisterActivity extends BaseAct {
 	 * 倒计时秒数
 	 */
 
-	private int mMiss;
+	private int mSecondsLeft;
 
 	private void ChangeText() {
 		mBtgetCode.setClickable(false);
-		mMiss = 60;
+		mSecondsLeft = 60;
 		new Thread() {
 			public void run() {
-				while (mMiss > 0) {
-					mMiss--;
+				while (mSecondsLeft > 0) {
+					mSecondsLeft--;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -535,8 +535,8 @@ public class RegisterActivity extends BaseAct {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
-							mBtgetCode.setText(mMiss + "秒后重发 ");
-							if (mMiss == 0) {
+							mBtgetCode.setText(mSecondsLeft + "秒后重发 ");
+							if (mSecondsLeft == 0) {
 								mBtgetCode.setClickable(true);
 								mBtgetCode.setText("获取验证码");
 							}
