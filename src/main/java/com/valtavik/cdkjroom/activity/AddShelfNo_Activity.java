@@ -364,7 +364,7 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 				    // An entry is a duplicate only when both the address and the shelf number
 				    // match an existing one.
 				    if(shelfNo.equals(list.get(i).getShelfNo())&equals){
-				    	Toast.makeText(this, "已有货架号，请不要重复添加", 0).show();
+				    	Toast.makeText(this, "已有货架号，请不要重复添加", Toast.LENGTH_SHORT).show();
 				    	medShelfNo.setText("");
 				    	return;
 				    }
@@ -436,7 +436,7 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 							
 							list.get(i).setErrorMsg(object.getString("message"));
 							 Fail++;
-							Toast.makeText(AddShelfNo_Activity.this,object.getString("message"),0).show();
+							Toast.makeText(AddShelfNo_Activity.this,object.getString("message"),Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
@@ -444,7 +444,7 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 					}
 				   // This runs even after a JSON error, so the counts then cover only the items
 				   // parsed before it.
-				   Toast.makeText(AddShelfNo_Activity.this, "成功提交"+Success+"条数据，失败"+Fail+"条数据", 0).show();
+				   Toast.makeText(AddShelfNo_Activity.this, "成功提交"+Success+"条数据，失败"+Fail+"条数据", Toast.LENGTH_SHORT).show();
 				 //删除成功提交的数据
 				    for(int i=0;i<list.size();i++){
 				    	if("ok".equals(list.get(i).getErrorMsg())){
