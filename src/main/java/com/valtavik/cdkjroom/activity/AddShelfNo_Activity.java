@@ -233,9 +233,9 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 	private View getViewOnDialog() {
 		       View v=LayoutInflater.from(this).inflate(R.layout.addshelfno_dialog, null);
 		       final EditText ed = (EditText) v.findViewById(R.id.edAddShelNoDialog);
-		       Button b1 = (Button) v.findViewById(R.id.btCancel);
-		       Button b2 = (Button) v.findViewById(R.id.btSure);
-		       b2.setOnClickListener(new View.OnClickListener(){
+		       Button btCancel = (Button) v.findViewById(R.id.btCancel);
+		       Button btSure = (Button) v.findViewById(R.id.btSure);
+		       btSure.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
 						 String shelfAddr = ed.getText().toString();
@@ -249,7 +249,7 @@ public class AddShelfNo_Activity extends BaseAct implements View.OnClickListener
 							addShelfAddr(ed.getText().toString());
 						}
 					}}); 
-		       b1.setOnClickListener(new View.OnClickListener(){
+		       btCancel.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
 						mDialog.dismiss();
