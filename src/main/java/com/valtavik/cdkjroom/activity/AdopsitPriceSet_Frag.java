@@ -237,7 +237,7 @@ public class AdopsitPriceSet_Frag extends Fragment implements View.OnClickListen
         mtvCompany.setText("");
         expressId = "";
         mEdAdopsitFee.setText("");
-        String exId = getActivity().getSharedPreferences("DepositInfo", 0).getString("expressId", "");
+        String exId = getActivity().getSharedPreferences("DepositInfo", Context.MODE_PRIVATE).getString("expressId", "");
         if (expressId.equals(exId)) {
             Utils.saveDepositInfo(getActivity(), "", "", "", "", "");
         }
