@@ -135,7 +135,7 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
         mRb1 = (RadioButton) findViewById(R.id.btn_ArriveList1);
         mRb2 = (RadioButton) findViewById(R.id.btn_ArriveList2);
         mRb3 = (LinearLayout) findViewById(R.id.btn_ArriveList3);
-        viewEmpty = (View) findViewById(R.id.view_empty);
+        viewEmpty = findViewById(R.id.view_empty);
         tv_4_1 = (TextView) findViewById(R.id.btn_ArriveList3_1);
         tv_4_2 = (TextView) findViewById(R.id.btn_ArriveList3_2);
         mlayTotal = (RelativeLayout) findViewById(R.id.layTotal);
