@@ -719,23 +719,23 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
                 viewHolder.tvbtn_unconfirm = (TextView)convertView.findViewById(R.id.tvbtn_unconfirm);
                 
                 viewHolder.iv = (ImageView) convertView.findViewById(R.id.ivPerfect);
-                viewHolder.l1 = (LinearLayout) convertView.findViewById(R.id.layListName);
-                viewHolder.l2 = (LinearLayout) convertView.findViewById(R.id.layListAddr);
-                viewHolder.l3 = (LinearLayout) convertView.findViewById(R.id.layRcvTime);
-                viewHolder.l4 = (LinearLayout) convertView.findViewById(R.id.layListArtNo);
+                viewHolder.layName = (LinearLayout) convertView.findViewById(R.id.layListName);
+                viewHolder.layAddr = (LinearLayout) convertView.findViewById(R.id.layListAddr);
+                viewHolder.layRcvTime = (LinearLayout) convertView.findViewById(R.id.layRcvTime);
+                viewHolder.layArtNo = (LinearLayout) convertView.findViewById(R.id.layListArtNo);
                 viewHolder.tvRcyDate = (TextView) convertView.findViewById(R.id.List_rcvTime);
                 viewHolder.tvType = (TextView) convertView.findViewById(R.id.tvType);
                 viewHolder.tvBillNo = (TextView) convertView.findViewById(R.id.List_BillNo);
-                viewHolder.l = (LinearLayout) convertView.findViewById(R.id.layCompany);
+                viewHolder.layCompany = (LinearLayout) convertView.findViewById(R.id.layCompany);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             SingleBean bean = list.get(position);
             if (Utils.isEmpty(bean.getCompany())) {
-                viewHolder.l.setVisibility(View.GONE);
+                viewHolder.layCompany.setVisibility(View.GONE);
             } else {
-                viewHolder.l.setVisibility(View.VISIBLE);
+                viewHolder.layCompany.setVisibility(View.VISIBLE);
                 viewHolder.tvCompany.setText(bean.getCompany());
             }
 
@@ -744,15 +744,15 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
                     // 电话单
                     viewHolder.tvType.setText("货        号:");
                     viewHolder.tvBillNo.setText(bean.getArtNo());
-                    viewHolder.l4.setVisibility(View.GONE);
+                    viewHolder.layArtNo.setVisibility(View.GONE);
                 } else {
                     viewHolder.tvType.setText("运  单  号:");
                     viewHolder.tvBillNo.setText((bean.getBillNo()));
                     if (Utils.isEmpty(bean.getArtNo())) {
-                        viewHolder.l4.setVisibility(View.GONE);
+                        viewHolder.layArtNo.setVisibility(View.GONE);
                     } else {
                         viewHolder.tvArtNo.setText(bean.getArtNo());
-                        viewHolder.l4.setVisibility(View.VISIBLE);
+                        viewHolder.layArtNo.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -776,9 +776,9 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
                 }
                 if (bean.getIsSign()==12) {
                     viewHolder.tvRcyDate.setText(bean.getRcyDate());
-                    viewHolder.l3.setVisibility(View.VISIBLE);
+                    viewHolder.layRcvTime.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.l3.setVisibility(View.GONE);
+                    viewHolder.layRcvTime.setVisibility(View.GONE);
                 }
 
                 if (bean.getIsNotice() == 0) {
@@ -802,17 +802,17 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
                 }
 
                 if (!"".equals(bean.getDestCont())) {
-                    viewHolder.l1.setVisibility(View.VISIBLE);
+                    viewHolder.layName.setVisibility(View.VISIBLE);
                     viewHolder.tvName.setText(bean.getDestCont());
                 } else if ("".equals(bean.getDestCont())) {
-                    viewHolder.l1.setVisibility(View.GONE);
+                    viewHolder.layName.setVisibility(View.GONE);
                 }
 
                 if (!"".equals(bean.getDestAddr())) {
-                    viewHolder.l2.setVisibility(View.VISIBLE);
+                    viewHolder.layAddr.setVisibility(View.VISIBLE);
                     viewHolder.tvAddr.setText(bean.getDestAddr());
                 } else if ("".equals(bean.getDestAddr())) {
-                    viewHolder.l2.setVisibility(View.GONE);
+                    viewHolder.layAddr.setVisibility(View.GONE);
                 }
 
                 if (!"".equals(bean.getDestAddr()) && !"".equals(bean.getDestCont())) {
@@ -853,17 +853,17 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
         RelativeLayout mLay; // 数据更新
         ImageView iv; // 信息完善
         TextView tvName; // 收件人姓名
-        LinearLayout l1;
-        LinearLayout l2;
-        LinearLayout l3;
-        LinearLayout l4;
+        LinearLayout layName;
+        LinearLayout layAddr;
+        LinearLayout layRcvTime;
+        LinearLayout layArtNo;
         TextView tvAddr; // 收件人地址
         TextView tvArtNo; // 货号
         TextView tvbtn_unconfirm; // 未受理
         TextView tvRcyDate; // 收货时间
         TextView tvType;// 订单类型
         TextView tvBillNo;
-        LinearLayout l;
+        LinearLayout layCompany;
     }
 
     @Override
