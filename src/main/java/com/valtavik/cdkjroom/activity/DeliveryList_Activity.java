@@ -54,7 +54,7 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
     private ImageView title_back;
 
     private ListView mListView;
-    private LinearLayout mRb1, mRb2, mRb3;
+    private LinearLayout layWaitDelivery, layFinsh, layCancel;
     private ImageView imageView;
     private int offset = 0;
     private int bmpW;// 动画图片宽度
@@ -115,9 +115,9 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
         imageView.setImageMatrix(matrix);
-        mRb1 = (LinearLayout) findViewById(R.id.layWaitDelivery);
-        mRb2 = (LinearLayout) findViewById(R.id.layFinsh);
-        mRb3 = (LinearLayout) findViewById(R.id.layCancel);
+        layWaitDelivery = (LinearLayout) findViewById(R.id.layWaitDelivery);
+        layFinsh = (LinearLayout) findViewById(R.id.layFinsh);
+        layCancel = (LinearLayout) findViewById(R.id.layCancel);
 
 
         viewEmpty = findViewById(R.id.view_empty);
@@ -130,9 +130,9 @@ public class DeliveryList_Activity extends BaseActivity implements View.OnClickL
         tvCancel = (TextView) findViewById(R.id.tvCancel);
         rLayBatch = (RelativeLayout) findViewById(R.id.rLayBatch);
 
-        mRb1.setOnClickListener(new MyOnClickListener(0));
-        mRb2.setOnClickListener(new MyOnClickListener(1));
-        mRb3.setOnClickListener(new MyOnClickListener(2));
+        layWaitDelivery.setOnClickListener(new MyOnClickListener(0));
+        layFinsh.setOnClickListener(new MyOnClickListener(1));
+        layCancel.setOnClickListener(new MyOnClickListener(2));
         setTextColor(1);
 
 
