@@ -94,19 +94,19 @@ public class Express_Delivery_Activity extends BaseAct implements View.OnClickLi
     public static void changeBillNoOrTelOrArtNo(final Context context, final int position) {
         final SingleBean b = list.get(position);
         final View v = View.inflate(context, R.layout.deposit_edit_dialog, null);
-        final EditText edBill = v.findViewById(R.id.edDialogBillNo), edT = v.findViewById(R.id.edDialogTel);
+        final EditText edBill = v.findViewById(R.id.edDialogBillNo), edDialogTel = v.findViewById(R.id.edDialogTel);
         v.findViewById(R.id.edDialogPrice).setVisibility(View.GONE);
         edBill.setText(b.getBillNo());
-        edT.setText(b.getDestTel());
+        edDialogTel.setText(b.getDestTel());
         new AlertDialog.Builder(context).setTitle("修改").setView(v).setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int i) {
-                        if (bad(context, Utils.text(edBill), Utils.text(edT))) {
+                        if (bad(context, Utils.text(edBill), Utils.text(edDialogTel))) {
                             return;
                         }
                         b.setBillNo(Utils.text(edBill));
-                        b.setDestTel(Utils.text(edT));
+                        b.setDestTel(Utils.text(edDialogTel));
                         if (act != null) {
                             act.refresh();
                         }
