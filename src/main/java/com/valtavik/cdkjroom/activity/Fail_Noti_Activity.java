@@ -254,7 +254,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://sms-service.example:8013/cdroom/sms/qryFailed", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
-                final String result = (String) responseInfo.result.toString();
+                final String result = responseInfo.result.toString();
                 LogUtils.d("成功返回" + result);
                 System.out.println("成功返回" + result);
                 runOnUiThread(new Runnable() {
@@ -386,7 +386,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     loadingDialog.dismiss();
-                    final String result = (String) responseInfo.result.toString();
+                    final String result = responseInfo.result.toString();
                     LogUtils.d(result);
                     System.out.println(result);
                     try {
