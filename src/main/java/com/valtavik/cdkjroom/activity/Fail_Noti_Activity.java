@@ -641,7 +641,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.CALL");
+                    intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + bean.getDestTel()));
                     startActivity(intent);
                     setTag(position);
