@@ -444,8 +444,8 @@ public class Fail_Noti_Activity extends BaseNewAct {
     private View getTagViewOnDialog(final int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.noti_tag_dialog, null);
         ListView lv = (ListView) view.findViewById(R.id.ListView_notiTag);
-        TextView t1 = (TextView) view.findViewById(R.id.tvNotiCancel);
-        TextView t2 = (TextView) view.findViewById(R.id.tvNotiSure);
+        TextView tvNotiCancel = (TextView) view.findViewById(R.id.tvNotiCancel);
+        TextView tvNotiSure = (TextView) view.findViewById(R.id.tvNotiSure);
         final String smsId = listFail.get(position).getSmsId();
         mAdapter = new NotiTagAdapter(mTagList, this, 0);
         lv.setAdapter(mAdapter);
@@ -461,13 +461,13 @@ public class Fail_Noti_Activity extends BaseNewAct {
                 lv.setAdapter(mAdapter);
             }
         });
-        t1.setOnClickListener(new View.OnClickListener() {
+        tvNotiCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialogSetTag.dismiss();
             }
         });
-        t2.setOnClickListener(new View.OnClickListener() {
+        tvNotiSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String info = "";
