@@ -164,51 +164,51 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
                 ImageButton ib = (ImageButton) v.findViewById(R.id.notiCall);
                 CheckBox cbNoti = (CheckBox) v.findViewById(R.id.cbNoti);
 
-                TextView t1 = (TextView) v.findViewById(R.id.tvNotiShelfNo);
-                TextView t2 = (TextView) v.findViewById(R.id.tvNotiDate);
-                TextView t3 = (TextView) v.findViewById(R.id.tvNotiTel);
-                TextView t4 = (TextView) v.findViewById(R.id.tvNotiState);
-                TextView t5 = (TextView) v.findViewById(R.id.tvMsg);
-                TextView t6 = (TextView) v.findViewById(R.id.NotiItemTag);
+                TextView tvShelfNo = (TextView) v.findViewById(R.id.tvNotiShelfNo);
+                TextView tvDate = (TextView) v.findViewById(R.id.tvNotiDate);
+                TextView tvTel = (TextView) v.findViewById(R.id.tvNotiTel);
+                TextView tvState = (TextView) v.findViewById(R.id.tvNotiState);
+                TextView tvMsg = (TextView) v.findViewById(R.id.tvMsg);
+                TextView tvTag = (TextView) v.findViewById(R.id.NotiItemTag);
                 Button btnDelete = (Button) v.findViewById(R.id.btnDelete);
                 LinearLayout lay = (LinearLayout) v.findViewById(R.id.layOnclik);
                 //显示货柜号
                 String billNo = bean.getShelfNo();
                 if ("tel".equals(bean.getOrderType())) {
                     //语音通知显示字符串
-                    t1.setText("货号" + billNo);
+                    tvShelfNo.setText("货号" + billNo);
                 } else {
                     if (billNo.length() > 5) {
-                        t1.setText("货号" + billNo.substring(billNo.length() - 4, billNo.length()));
+                        tvShelfNo.setText("货号" + billNo.substring(billNo.length() - 4, billNo.length()));
                     } else {
-                        t1.setText("货号" + billNo);
+                        tvShelfNo.setText("货号" + billNo);
                     }
                 }
-                t2.setText(bean.getDate());
-                t3.setText(bean.getDestTel());
-                t4.setText(bean.getRemark());
-                t5.setText(bean.getErrorMsg());
+                tvDate.setText(bean.getDate());
+                tvTel.setText(bean.getDestTel());
+                tvState.setText(bean.getRemark());
+                tvMsg.setText(bean.getErrorMsg());
 
                 if (bean.getState() == 0) {
-                    t6.setText("电话已通知");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("电话已通知");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (1 == bean.getState()) {
-                    t6.setText("手机号为空号");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("手机号为空号");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (2 == bean.getState()) {
-                    t6.setText("手机号停机");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("手机号停机");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (3 == bean.getState()) {
-                    t6.setText("拨号打不通");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("拨号打不通");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (4 == bean.getState()) {
-                    t6.setText("拨通无人接");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("拨通无人接");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (5 == bean.getState()) {
-                    t6.setText("电话已关机");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("电话已关机");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else {
-                    t6.setVisibility(View.GONE);
+                    tvTag.setVisibility(View.GONE);
                 }
 
                 ib.setOnClickListener(new View.OnClickListener() {
