@@ -367,18 +367,18 @@ public class Fail_Noti_Activity extends BaseNewAct {
         } else {
             loadingDialog=Utils.showLoading(this);
             loadingDialog.show();
-            List<String> bean = new ArrayList<>();
+            List<String> smsIdList = new ArrayList<>();
             for (int i = 0; i < listFail.size(); i++) {
-                bean.add(listFail.get(i).getSmsId());
+                smsIdList.add(listFail.get(i).getSmsId());
             }
-            LogUtils.d("提交数据:" + JsonUtils.toJson(bean));
-            System.out.println("提交数据:" + JsonUtils.toJson(bean));
+            LogUtils.d("提交数据:" + JsonUtils.toJson(smsIdList));
+            System.out.println("提交数据:" + JsonUtils.toJson(smsIdList));
 
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userNo", Utils.getUserNo(this));
             params.addBodyParameter("channelId", "CDROOM_ANDROID");
-            params.addBodyParameter("smsIdList", JsonUtils.toJson(bean));
+            params.addBodyParameter("smsIdList", JsonUtils.toJson(smsIdList));
             params.addBodyParameter("type", "1");
 
             params.addHeader("version", Utils.getVersionName(this));

@@ -352,13 +352,13 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         tvDeAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> bean = new ArrayList<>();
+                List<String> smsIdList = new ArrayList<>();
                 for (int i = 0; i < listFail.size(); i++) {
                     if (listFail.get(i).isCheck()) {
-                        bean.add(listFail.get(i).getSmsId());
+                        smsIdList.add(listFail.get(i).getSmsId());
                     }
                 }
-                DeletedData(bean);
+                DeletedData(smsIdList);
             }
         });
 
@@ -504,17 +504,17 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         } else {
             loadingDialog = Utils.showLoading(this);
             loadingDialog.show();
-            List<String> bean = new ArrayList<>();
+            List<String> smsIdList = new ArrayList<>();
             for (int i = 0; i < listFail.size(); i++) {
-                bean.add(listFail.get(i).getSmsId());
+                smsIdList.add(listFail.get(i).getSmsId());
             }
-            LogUtils.d("提交数据:" + JsonUtils.toJson(bean));
-            System.out.println("提交数据:" + JsonUtils.toJson(bean));
+            LogUtils.d("提交数据:" + JsonUtils.toJson(smsIdList));
+            System.out.println("提交数据:" + JsonUtils.toJson(smsIdList));
             HttpUtils h = new HttpUtils();
             RequestParams p = new RequestParams();
             p.addBodyParameter("userNo", Utils.getUserNo(this));
             p.addBodyParameter("channelId", "CDROOM_ANDROID");
-            p.addBodyParameter("smsIdList", JsonUtils.toJson(bean));
+            p.addBodyParameter("smsIdList", JsonUtils.toJson(smsIdList));
             p.addBodyParameter("type", "1");
             //添加版本信息
             p.addHeader("version", Utils.getVersionName(this));
