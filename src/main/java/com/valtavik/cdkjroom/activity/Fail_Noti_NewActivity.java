@@ -431,9 +431,9 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
 
                                 //判断是否是未发送的消息列表
                                 if (dealFlag == 2) {
-                                    boolean A = COUNT_INT > 0;
-                                    boolean B = COUNT_INT <= 99;
-                                    if (A & B) {
+                                    boolean hasFailed = COUNT_INT > 0;
+                                    boolean upTo99 = COUNT_INT <= 99;
+                                    if (hasFailed & upTo99) {
                                         MainActivity.main_tab_new_message.setVisibility(View.VISIBLE);
                                         MainActivity.main_tab_new_message.setText(totalNum + "");
                                     } else if (COUNT_INT > 99) {
