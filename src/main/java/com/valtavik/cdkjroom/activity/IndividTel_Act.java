@@ -386,27 +386,26 @@ public class IndividTel_Act extends BaseAct implements View.OnClickListener{
     }
 
     /**
-     * The parameters reuse the field names, but they hold the "1"/"-1" strings rather than the int
-     * flags. Inside this method they shadow the fields.
+     * Each parameter is the "1"/"-1" string stored under its name, not one of the int flags.
      */
-    private void saveData(String isShowcb1, String isShowcb2, String isShowcb3, String isShowcb4, String isShowcb5, String isShowcb6, String isShowmcb1, String isShowmcb2, String isShowmcb3, String isShowmc4, String isShowmcb5, String isShowmcb6) {
+    private void saveData(String cbExUser, String cbCompany, String cbBillNo, String cdTel, String cbArtNo, String cdAddr, String mcbExUser, String mcbCompany, String mcbBillNo, String mcdTel, String mcbArtNo, String mcdAddr) {
         // A new list replaces the old one, so storage always holds exactly one bean.
         list = new ArrayList<>();
         IndividBean bean = new IndividBean();
 
-        bean.setCbExUser(isShowcb1);
-        bean.setCbCompany(isShowcb2);
-        bean.setCbBillNo(isShowcb3);
-        bean.setCdTel(isShowcb4);
-        bean.setCbArtNo(isShowcb5);
-        bean.setCdAddr(isShowcb6);
+        bean.setCbExUser(cbExUser);
+        bean.setCbCompany(cbCompany);
+        bean.setCbBillNo(cbBillNo);
+        bean.setCdTel(cdTel);
+        bean.setCbArtNo(cbArtNo);
+        bean.setCdAddr(cdAddr);
 
-        bean.setMcbExUser(isShowmcb1);
-        bean.setMcbCompany(isShowmcb2);
-        bean.setMcbBillNo(isShowmcb3);
-        bean.setMcdTel(isShowmc4);
-        bean.setMcbArtNo(isShowmcb5);
-        bean.setMcdAddr(isShowmcb6);
+        bean.setMcbExUser(mcbExUser);
+        bean.setMcbCompany(mcbCompany);
+        bean.setMcbBillNo(mcbBillNo);
+        bean.setMcdTel(mcdTel);
+        bean.setMcbArtNo(mcbArtNo);
+        bean.setMcdAddr(mcdAddr);
 
         list.add(bean);
         SharPrefreUtils.setTelIndivid(this,list);
