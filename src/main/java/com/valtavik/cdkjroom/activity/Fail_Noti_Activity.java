@@ -68,7 +68,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
     private Dialog loadingDialog;
     private int tab=-1;
 
-    private RadioButton mRb1,mRb2;
+    private RadioButton mRbNoSure,mRbSure;
     private ImageView imageView;
     private int offset = 0;
     private int bmpW;
@@ -118,10 +118,10 @@ public class Fail_Noti_Activity extends BaseNewAct {
         matrix.postTranslate(offset, 0);
         imageView.setImageMatrix(matrix);// 设置动画初始位置
 
-        mRb1 = (RadioButton) findViewById(R.id.btn_Noti_noSure);
-        mRb2 = (RadioButton) findViewById(R.id.btn_Noti_Sure);
-        mRb1.setOnClickListener(new MyOnClickListener(0));
-        mRb2.setOnClickListener(new MyOnClickListener(1));
+        mRbNoSure = (RadioButton) findViewById(R.id.btn_Noti_noSure);
+        mRbSure = (RadioButton) findViewById(R.id.btn_Noti_Sure);
+        mRbNoSure.setOnClickListener(new MyOnClickListener(0));
+        mRbSure.setOnClickListener(new MyOnClickListener(1));
         setTextColor(1);
 
         refreshview = (PullToRefreshLayout) findViewById(R.id.FailNotiRefresh_view);
@@ -158,14 +158,14 @@ public class Fail_Noti_Activity extends BaseNewAct {
      * @param index
      */
     private void setTextColor(int index) {
-        mRb1.setTextColor(Color.parseColor("#323232"));
-        mRb2.setTextColor(Color.parseColor("#323232"));
+        mRbNoSure.setTextColor(Color.parseColor("#323232"));
+        mRbSure.setTextColor(Color.parseColor("#323232"));
         switch (index) {
             case 1:
-                mRb1.setTextColor(Color.parseColor("#0475dc"));
+                mRbNoSure.setTextColor(Color.parseColor("#0475dc"));
                 break;
             case 2:
-                mRb2.setTextColor(Color.parseColor("#0475dc"));
+                mRbSure.setTextColor(Color.parseColor("#0475dc"));
                 break;
             default:
                 break;

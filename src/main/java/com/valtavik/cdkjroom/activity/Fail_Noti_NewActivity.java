@@ -69,7 +69,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
     private int bmpW;
     private ArrayList<SingleBean> listFail = new ArrayList<>();
     private Button mbtSend;
-    private RadioButton mRb1, mRb2;
+    private RadioButton mRbNoSure, mRbSure;
     private SmartRefreshLayout sm;
     private int mMax = 1, COUNT_INT = 0;
     private List<ReturnBean> mTagList = new ArrayList<>();
@@ -140,10 +140,10 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         matrix.postTranslate(offset, 0);
         imageView.setImageMatrix(matrix);
 
-        mRb1 = (RadioButton) findViewById(R.id.btn_Noti_noSure);
-        mRb2 = (RadioButton) findViewById(R.id.btn_Noti_Sure);
-        mRb1.setOnClickListener(new MyOnClickListener(0));
-        mRb2.setOnClickListener(new MyOnClickListener(1));
+        mRbNoSure = (RadioButton) findViewById(R.id.btn_Noti_noSure);
+        mRbSure = (RadioButton) findViewById(R.id.btn_Noti_Sure);
+        mRbNoSure.setOnClickListener(new MyOnClickListener(0));
+        mRbSure.setOnClickListener(new MyOnClickListener(1));
         setTextColor(1);
         sm = (SmartRefreshLayout) findViewById(R.id.sm);
         swList = (ListView) findViewById(R.id.swList);
@@ -271,16 +271,16 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
      */
     private void setTextColor(int i) {
 
-        mRb1.setTextColor(Color.parseColor("#323232"));
-        mRb2.setTextColor(Color.parseColor("#323232"));
+        mRbNoSure.setTextColor(Color.parseColor("#323232"));
+        mRbSure.setTextColor(Color.parseColor("#323232"));
 
         switch (i) {
             case 1:
-                mRb1.setTextColor(Color.parseColor("#0475dc"));
+                mRbNoSure.setTextColor(Color.parseColor("#0475dc"));
 
                 break;
             case 2:
-                mRb2.setTextColor(Color.parseColor("#0475dc"));
+                mRbSure.setTextColor(Color.parseColor("#0475dc"));
 
                 break;
         }
