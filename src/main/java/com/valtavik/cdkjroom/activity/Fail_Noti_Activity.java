@@ -68,7 +68,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
     private Dialog loadingDialog;
     private int tab=-1;
 
-    private RadioButton mRb1,mRb2;
+    private RadioButton mRbNoSure,mRbSure;
     private ImageView imageView;
     private int offset = 0;
     private int bmpW;
@@ -118,10 +118,10 @@ public class Fail_Noti_Activity extends BaseNewAct {
         matrix.postTranslate(offset, 0);
         imageView.setImageMatrix(matrix);// 设置动画初始位置
 
-        mRb1 = (RadioButton) findViewById(R.id.btn_Noti_noSure);
-        mRb2 = (RadioButton) findViewById(R.id.btn_Noti_Sure);
-        mRb1.setOnClickListener(new MyOnClickListener(0));
-        mRb2.setOnClickListener(new MyOnClickListener(1));
+        mRbNoSure = (RadioButton) findViewById(R.id.btn_Noti_noSure);
+        mRbSure = (RadioButton) findViewById(R.id.btn_Noti_Sure);
+        mRbNoSure.setOnClickListener(new MyOnClickListener(0));
+        mRbSure.setOnClickListener(new MyOnClickListener(1));
         setTextColor(1);
 
         refreshview = (PullToRefreshLayout) findViewById(R.id.FailNotiRefresh_view);
@@ -158,14 +158,14 @@ public class Fail_Noti_Activity extends BaseNewAct {
      * @param index
      */
     private void setTextColor(int index) {
-        mRb1.setTextColor(Color.parseColor("#323232"));
-        mRb2.setTextColor(Color.parseColor("#323232"));
+        mRbNoSure.setTextColor(Color.parseColor("#323232"));
+        mRbSure.setTextColor(Color.parseColor("#323232"));
         switch (index) {
             case 1:
-                mRb1.setTextColor(Color.parseColor("#0475dc"));
+                mRbNoSure.setTextColor(Color.parseColor("#0475dc"));
                 break;
             case 2:
-                mRb2.setTextColor(Color.parseColor("#0475dc"));
+                mRbSure.setTextColor(Color.parseColor("#0475dc"));
                 break;
             default:
                 break;
@@ -254,7 +254,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://sms-service.example:8013/cdroom/sms/qryFailed", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
-                final String result = (String) responseInfo.result.toString();
+                final String result = responseInfo.result.toString();
                 LogUtils.d("成功返回" + result);
                 System.out.println("成功返回" + result);
                 runOnUiThread(new Runnable() {
@@ -367,18 +367,18 @@ public class Fail_Noti_Activity extends BaseNewAct {
         } else {
             loadingDialog=Utils.showLoading(this);
             loadingDialog.show();
-            List<String> bean = new ArrayList<>();
+            List<String> smsIdList = new ArrayList<>();
             for (int i = 0; i < listFail.size(); i++) {
-                bean.add(listFail.get(i).getSmsId());
+                smsIdList.add(listFail.get(i).getSmsId());
             }
-            LogUtils.d("提交数据:" + JsonUtils.toJson(bean));
-            System.out.println("提交数据:" + JsonUtils.toJson(bean));
+            LogUtils.d("提交数据:" + JsonUtils.toJson(smsIdList));
+            System.out.println("提交数据:" + JsonUtils.toJson(smsIdList));
 
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userNo", Utils.getUserNo(this));
             params.addBodyParameter("channelId", "CDROOM_ANDROID");
-            params.addBodyParameter("smsIdList", JsonUtils.toJson(bean));
+            params.addBodyParameter("smsIdList", JsonUtils.toJson(smsIdList));
             params.addBodyParameter("type", "1");
 
             params.addHeader("version", Utils.getVersionName(this));
@@ -386,7 +386,7 @@ public class Fail_Noti_Activity extends BaseNewAct {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     loadingDialog.dismiss();
-                    final String result = (String) responseInfo.result.toString();
+                    final String result = responseInfo.result.toString();
                     LogUtils.d(result);
                     System.out.println(result);
                     try {
@@ -444,8 +444,8 @@ public class Fail_Noti_Activity extends BaseNewAct {
     private View getTagViewOnDialog(final int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.noti_tag_dialog, null);
         ListView lv = (ListView) view.findViewById(R.id.ListView_notiTag);
-        TextView t1 = (TextView) view.findViewById(R.id.tvNotiCancel);
-        TextView t2 = (TextView) view.findViewById(R.id.tvNotiSure);
+        TextView tvNotiCancel = (TextView) view.findViewById(R.id.tvNotiCancel);
+        TextView tvNotiSure = (TextView) view.findViewById(R.id.tvNotiSure);
         final String smsId = listFail.get(position).getSmsId();
         mAdapter = new NotiTagAdapter(mTagList, this, 0);
         lv.setAdapter(mAdapter);
@@ -461,13 +461,13 @@ public class Fail_Noti_Activity extends BaseNewAct {
                 lv.setAdapter(mAdapter);
             }
         });
-        t1.setOnClickListener(new View.OnClickListener() {
+        tvNotiCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialogSetTag.dismiss();
             }
         });
-        t2.setOnClickListener(new View.OnClickListener() {
+        tvNotiSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String info = "";
@@ -590,58 +590,58 @@ public class Fail_Noti_Activity extends BaseNewAct {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = View.inflate(Fail_Noti_Activity.this, R.layout.noti_fail_item, null);
             ImageButton ib = (ImageButton) v.findViewById(R.id.notiCall);
-            TextView t1 = (TextView) v.findViewById(R.id.tvNotiShelfNo);
-            TextView t2 = (TextView) v.findViewById(R.id.tvNotiDate);
-            TextView t3 = (TextView) v.findViewById(R.id.tvNotiTel);
-            TextView t4 = (TextView) v.findViewById(R.id.tvNotiState);
-            TextView t5 = (TextView) v.findViewById(R.id.tvMsg);
-            TextView t6 = (TextView) v.findViewById(R.id.NotiItemTag);
+            TextView tvShelfNo = (TextView) v.findViewById(R.id.tvNotiShelfNo);
+            TextView tvDate = (TextView) v.findViewById(R.id.tvNotiDate);
+            TextView tvTel = (TextView) v.findViewById(R.id.tvNotiTel);
+            TextView tvState = (TextView) v.findViewById(R.id.tvNotiState);
+            TextView tvMsg = (TextView) v.findViewById(R.id.tvMsg);
+            TextView tvTag = (TextView) v.findViewById(R.id.NotiItemTag);
             LinearLayout lay= (LinearLayout) v.findViewById(R.id.layOnclik);
 
             final SingleBean bean = list.get(position);
             String billNo = bean.getShelfNo();
 
             if("tel".equals(bean.getOrderType())){
-                t1.setText("货号"+billNo);
+                tvShelfNo.setText("货号"+billNo);
             }else {
                 if (billNo.length() > 5) {
-                    t1.setText("货号" + billNo.substring(billNo.length() - 4, billNo.length()));
+                    tvShelfNo.setText("货号" + billNo.substring(billNo.length() - 4, billNo.length()));
                 } else {
-                    t1.setText("货号" + billNo);
+                    tvShelfNo.setText("货号" + billNo);
                 }
             }
 
-            t2.setText(bean.getDate());
-            t3.setText(bean.getDestTel());
-            t4.setText(bean.getRemark());
-            t5.setText(bean.getErrorMsg());
+            tvDate.setText(bean.getDate());
+            tvTel.setText(bean.getDestTel());
+            tvState.setText(bean.getRemark());
+            tvMsg.setText(bean.getErrorMsg());
             if (bean.getState() == 0) {
-                t6.setText("电话已通知");
-                t6.setVisibility(View.VISIBLE);
+                tvTag.setText("电话已通知");
+                tvTag.setVisibility(View.VISIBLE);
             } else if (1 == bean.getState()) {
-                t6.setText("手机号为空号");
-                t6.setVisibility(View.VISIBLE);
+                tvTag.setText("手机号为空号");
+                tvTag.setVisibility(View.VISIBLE);
             } else if (2 == bean.getState()) {
-                t6.setText("手机号停机");
-                t6.setVisibility(View.VISIBLE);
+                tvTag.setText("手机号停机");
+                tvTag.setVisibility(View.VISIBLE);
             } else if (3 == bean.getState()) {
-                t6.setText("拨号打不通");
-                t6.setVisibility(View.VISIBLE);
+                tvTag.setText("拨号打不通");
+                tvTag.setVisibility(View.VISIBLE);
             } else if (4 == bean.getState()) {
-                t6.setText("拨通无人接");
-                t6.setVisibility(View.VISIBLE);
+                tvTag.setText("拨通无人接");
+                tvTag.setVisibility(View.VISIBLE);
             } else if (5 == bean.getState()) {
-                t6.setText("电话已关机");
-                t6.setVisibility(View.VISIBLE);
+                tvTag.setText("电话已关机");
+                tvTag.setVisibility(View.VISIBLE);
             } else {
-                t6.setVisibility(View.GONE);
+                tvTag.setVisibility(View.GONE);
             }
 
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.CALL");
+                    intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + bean.getDestTel()));
                     startActivity(intent);
                     setTag(position);

@@ -69,7 +69,7 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
     private int bmpW;
     private ArrayList<SingleBean> listFail = new ArrayList<>();
     private Button mbtSend;
-    private RadioButton mRb1, mRb2;
+    private RadioButton mRbNoSure, mRbSure;
     private SmartRefreshLayout sm;
     private int mMax = 1, COUNT_INT = 0;
     private List<ReturnBean> mTagList = new ArrayList<>();
@@ -140,10 +140,10 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         matrix.postTranslate(offset, 0);
         imageView.setImageMatrix(matrix);
 
-        mRb1 = (RadioButton) findViewById(R.id.btn_Noti_noSure);
-        mRb2 = (RadioButton) findViewById(R.id.btn_Noti_Sure);
-        mRb1.setOnClickListener(new MyOnClickListener(0));
-        mRb2.setOnClickListener(new MyOnClickListener(1));
+        mRbNoSure = (RadioButton) findViewById(R.id.btn_Noti_noSure);
+        mRbSure = (RadioButton) findViewById(R.id.btn_Noti_Sure);
+        mRbNoSure.setOnClickListener(new MyOnClickListener(0));
+        mRbSure.setOnClickListener(new MyOnClickListener(1));
         setTextColor(1);
         sm = (SmartRefreshLayout) findViewById(R.id.sm);
         swList = (ListView) findViewById(R.id.swList);
@@ -164,51 +164,51 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
                 ImageButton ib = (ImageButton) v.findViewById(R.id.notiCall);
                 CheckBox cbNoti = (CheckBox) v.findViewById(R.id.cbNoti);
 
-                TextView t1 = (TextView) v.findViewById(R.id.tvNotiShelfNo);
-                TextView t2 = (TextView) v.findViewById(R.id.tvNotiDate);
-                TextView t3 = (TextView) v.findViewById(R.id.tvNotiTel);
-                TextView t4 = (TextView) v.findViewById(R.id.tvNotiState);
-                TextView t5 = (TextView) v.findViewById(R.id.tvMsg);
-                TextView t6 = (TextView) v.findViewById(R.id.NotiItemTag);
+                TextView tvShelfNo = (TextView) v.findViewById(R.id.tvNotiShelfNo);
+                TextView tvDate = (TextView) v.findViewById(R.id.tvNotiDate);
+                TextView tvTel = (TextView) v.findViewById(R.id.tvNotiTel);
+                TextView tvState = (TextView) v.findViewById(R.id.tvNotiState);
+                TextView tvMsg = (TextView) v.findViewById(R.id.tvMsg);
+                TextView tvTag = (TextView) v.findViewById(R.id.NotiItemTag);
                 Button btnDelete = (Button) v.findViewById(R.id.btnDelete);
                 LinearLayout lay = (LinearLayout) v.findViewById(R.id.layOnclik);
                 //显示货柜号
                 String billNo = bean.getShelfNo();
                 if ("tel".equals(bean.getOrderType())) {
                     //语音通知显示字符串
-                    t1.setText("货号" + billNo);
+                    tvShelfNo.setText("货号" + billNo);
                 } else {
                     if (billNo.length() > 5) {
-                        t1.setText("货号" + billNo.substring(billNo.length() - 4, billNo.length()));
+                        tvShelfNo.setText("货号" + billNo.substring(billNo.length() - 4, billNo.length()));
                     } else {
-                        t1.setText("货号" + billNo);
+                        tvShelfNo.setText("货号" + billNo);
                     }
                 }
-                t2.setText(bean.getDate());
-                t3.setText(bean.getDestTel());
-                t4.setText(bean.getRemark());
-                t5.setText(bean.getErrorMsg());
+                tvDate.setText(bean.getDate());
+                tvTel.setText(bean.getDestTel());
+                tvState.setText(bean.getRemark());
+                tvMsg.setText(bean.getErrorMsg());
 
                 if (bean.getState() == 0) {
-                    t6.setText("电话已通知");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("电话已通知");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (1 == bean.getState()) {
-                    t6.setText("手机号为空号");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("手机号为空号");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (2 == bean.getState()) {
-                    t6.setText("手机号停机");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("手机号停机");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (3 == bean.getState()) {
-                    t6.setText("拨号打不通");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("拨号打不通");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (4 == bean.getState()) {
-                    t6.setText("拨通无人接");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("拨通无人接");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else if (5 == bean.getState()) {
-                    t6.setText("电话已关机");
-                    t6.setVisibility(View.VISIBLE);
+                    tvTag.setText("电话已关机");
+                    tvTag.setVisibility(View.VISIBLE);
                 } else {
-                    t6.setVisibility(View.GONE);
+                    tvTag.setVisibility(View.GONE);
                 }
 
                 ib.setOnClickListener(new View.OnClickListener() {
@@ -271,16 +271,16 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
      */
     private void setTextColor(int i) {
 
-        mRb1.setTextColor(Color.parseColor("#323232"));
-        mRb2.setTextColor(Color.parseColor("#323232"));
+        mRbNoSure.setTextColor(Color.parseColor("#323232"));
+        mRbSure.setTextColor(Color.parseColor("#323232"));
 
         switch (i) {
             case 1:
-                mRb1.setTextColor(Color.parseColor("#0475dc"));
+                mRbNoSure.setTextColor(Color.parseColor("#0475dc"));
 
                 break;
             case 2:
-                mRb2.setTextColor(Color.parseColor("#0475dc"));
+                mRbSure.setTextColor(Color.parseColor("#0475dc"));
 
                 break;
         }
@@ -352,13 +352,13 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         tvDeAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> bean = new ArrayList<>();
+                List<String> smsIdList = new ArrayList<>();
                 for (int i = 0; i < listFail.size(); i++) {
                     if (listFail.get(i).isCheck()) {
-                        bean.add(listFail.get(i).getSmsId());
+                        smsIdList.add(listFail.get(i).getSmsId());
                     }
                 }
-                DeletedData(bean);
+                DeletedData(smsIdList);
             }
         });
 
@@ -431,9 +431,9 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
 
                                 //判断是否是未发送的消息列表
                                 if (dealFlag == 2) {
-                                    boolean A = COUNT_INT > 0;
-                                    boolean B = COUNT_INT <= 99;
-                                    if (A & B) {
+                                    boolean hasFailed = COUNT_INT > 0;
+                                    boolean upTo99 = COUNT_INT <= 99;
+                                    if (hasFailed & upTo99) {
                                         MainActivity.main_tab_new_message.setVisibility(View.VISIBLE);
                                         MainActivity.main_tab_new_message.setText(totalNum + "");
                                     } else if (COUNT_INT > 99) {
@@ -504,17 +504,17 @@ public class Fail_Noti_NewActivity extends BaseNewAct {
         } else {
             loadingDialog = Utils.showLoading(this);
             loadingDialog.show();
-            List<String> bean = new ArrayList<>();
+            List<String> smsIdList = new ArrayList<>();
             for (int i = 0; i < listFail.size(); i++) {
-                bean.add(listFail.get(i).getSmsId());
+                smsIdList.add(listFail.get(i).getSmsId());
             }
-            LogUtils.d("提交数据:" + JsonUtils.toJson(bean));
-            System.out.println("提交数据:" + JsonUtils.toJson(bean));
+            LogUtils.d("提交数据:" + JsonUtils.toJson(smsIdList));
+            System.out.println("提交数据:" + JsonUtils.toJson(smsIdList));
             HttpUtils h = new HttpUtils();
             RequestParams p = new RequestParams();
             p.addBodyParameter("userNo", Utils.getUserNo(this));
             p.addBodyParameter("channelId", "CDROOM_ANDROID");
-            p.addBodyParameter("smsIdList", JsonUtils.toJson(bean));
+            p.addBodyParameter("smsIdList", JsonUtils.toJson(smsIdList));
             p.addBodyParameter("type", "1");
             //添加版本信息
             p.addHeader("version", Utils.getVersionName(this));
