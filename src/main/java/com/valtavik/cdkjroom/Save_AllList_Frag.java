@@ -196,7 +196,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 							bean.setDestAddr(ob.has("destAddr")?ob.getString("destAddr"):null);
 							String crtDate = ob.getString("crtDate");
 							bean.setDate(crtDate);
-							Date date = DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_RFGFX);
+							Date date = DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_PATTERN);
 							int bet = DateUtil.getDateDaySpace(nowDate, date);
 							LogUtils.d("bet：  " + bet);
 							bean.setOverdue(bet);// 下单的天数
@@ -418,7 +418,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 							bean.setDestAddr(ob.has("destAddr")?ob.getString("destAddr"):null);
 							String crtDate = ob.getString("crtDate");
 							bean.setDate(crtDate);
-							Date date = DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_RFGFX);
+							Date date = DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_PATTERN);
 							int bet = DateUtil.getDateDaySpace(nowDate, date);
 							LogUtils.d("bet：  " + bet);
 							bean.setOverdue(bet);// 下单的天数

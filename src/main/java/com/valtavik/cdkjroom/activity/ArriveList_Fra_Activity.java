@@ -444,7 +444,7 @@ public class ArriveList_Fra_Activity extends BaseAct implements OnClickListener 
                                     bean.setRcyDate(ob.getString("rcvTime"));                                                  
                                     String crtDate = ob.getString("crtDate");
                                     bean.setDate(crtDate);
-                                    Date date = DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_RFGFX);
+                                    Date date = DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_PATTERN);
                                     int bet = DateUtil.getDateDaySpace(nowDate, date);
                                     LogUtils.d("bet：  " + bet);
                                     bean.setOverdue(bet);

@@ -385,7 +385,7 @@ public class Custom_Send_listActivity extends BaseAct implements
 									//计算超时天数
 									String crtDate=ob.getString("crtDate");
 									bean.setDate(crtDate);
-									Date date=DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_RFGFX);
+									Date date=DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_PATTERN);
 									int bet = DateUtil.getDateDaySpace(nowDate,date);
 									LogUtils.d("bet：  "+bet);
 									bean.setOverdue(bet);

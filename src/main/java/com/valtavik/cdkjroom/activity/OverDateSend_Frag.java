@@ -167,7 +167,7 @@ public class OverDateSend_Frag extends Fragment {
                             bean.setCode(ob.getString("orderId"));
                             String crtDate=ob.getString("crtDate");
                             bean.setDate(crtDate);
-                            Date date=  DateUtil.format(crtDate,DateUtil.DEFAULT_DATE_TIME_RFGFX);
+                            Date date=  DateUtil.format(crtDate,DateUtil.DEFAULT_DATE_TIME_PATTERN);
                             int bet=DateUtil.getDateDaySpace(nowDate,date);
                             LogUtils.d("bet："+"  "+bet);
                             bean.setOverdue(bet);

@@ -207,7 +207,7 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 							bean.setDate(crtDate);
 
 							Date date = DateUtil.format(crtDate,
-									DateUtil.DEFAULT_DATE_TIME_RFGFX);
+									DateUtil.DEFAULT_DATE_TIME_PATTERN);
 
 							int bet = DateUtil.getDateDaySpace(nowDate, date);
 							LogUtils.d("bet：  " + bet);
@@ -304,7 +304,7 @@ public class Over_NoSignList_Frag extends Fragment implements View.OnClickListen
 							bean.setDate(crtDate);
 
 							Date date = DateUtil.format(crtDate,
-									DateUtil.DEFAULT_DATE_TIME_RFGFX);
+									DateUtil.DEFAULT_DATE_TIME_PATTERN);
 
 							int bet = DateUtil.getDateDaySpace(nowDate, date);
 							LogUtils.d("bet：  " + bet);

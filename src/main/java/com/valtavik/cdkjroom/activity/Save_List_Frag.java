@@ -292,7 +292,7 @@ public class Save_List_Frag extends Fragment implements View.OnClickListener {
 							bean.setCommission(ob.getDouble("commission"));
 
 							String crtDate=ob.getString("crtDate");
-							Date date= DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_RFGFX);
+							Date date= DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_PATTERN);
 							int bet= DateUtil.getDateDaySpace(nowDate,date);
 							LogUtils.d("bet：  "+bet);
 

@@ -247,7 +247,7 @@ public class Save_NoSignList_Frag extends Fragment implements View.OnClickListen
 							bean.setDate(crtDate);
 
 							//计算录单时间跟现在时间差
-							Date date=DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_RFGFX);
+							Date date=DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_PATTERN);
 							int bet=DateUtil.getDateDaySpace(nowDate, date);
 							LogUtils.d("bet：  "+bet);
 							bean.setOverdue(bet);

@@ -199,7 +199,7 @@ public class SendAllList_Frag extends Fragment{
 										String crtDate=ob.getString("crtDate");
 										bean.setDate(crtDate);
 										//计算录单时间跟现在时间差
-										Date date=DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_RFGFX);
+										Date date=DateUtil.format(crtDate, DateUtil.DEFAULT_DATE_TIME_PATTERN);
 										int bet=DateUtil.getDateDaySpace(nowDate, date);
 										LogUtils.d("bet：  "+bet);
 										bean.setOverdue(bet);

@@ -239,7 +239,7 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 									sing.setDestTel(object3.getString("sendTel"));
 									sing.setCode(object3.getString("orderId"));
 									String crtDate = object3.getString("crtDate");
-									Date date = DateUtil.format(crtDate,DateUtil.DEFAULT_DATE_TIME_RFGFX);
+									Date date = DateUtil.format(crtDate,DateUtil.DEFAULT_DATE_TIME_PATTERN);
 									int bet = DateUtil.getDateDaySpace(nowDate,date);
 									LogUtils.d("bet："+"  "+bet);
 									sing.setOverdue(bet);

@@ -9,7 +9,7 @@ import java.util.Locale;
  */
 public class DateUtil {
     //服务器时间格式
-    public static final String DEFAULT_DATE_TIME_RFGFX = "yyyy-MM-dd HH:mm:ss";
+    public static final String DEFAULT_DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     //解析失败返回 null
