@@ -14,7 +14,7 @@ public class SharPrefreUtils {
     public static void setPushType(Context mContext, String data) {
         // Each setting lives in its own preferences file. "type" here and "type" under
         // "EdtextType" are separate values. Every getter returns "" when nothing was stored.
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("pushType", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("pushType", mContext.MODE_PRIVATE);
         // apply() writes to disk asynchronously. A get right after it still sees the new value in
         // memory.
         sp.edit().putString("type", data).apply();
@@ -22,7 +22,7 @@ public class SharPrefreUtils {
 
     //获取 push的type 数据
     public static String getPushType(Context mContext) {
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("pushType", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("pushType", mContext.MODE_PRIVATE);
         String data = sp.getString("type", "");
         return data;
     }
@@ -30,13 +30,13 @@ public class SharPrefreUtils {
 
     //设置 是否签到的标志
     public static void setSignInFlag(Context mContext, String data) {
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("signInFlagType", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("signInFlagType", mContext.MODE_PRIVATE);
         sp.edit().putString("signInFlag", data).apply();
     }
 
     //获取 是否签到的标志
     public static String getSignInFlag(Context mContext) {
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("signInFlagType", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("signInFlagType", mContext.MODE_PRIVATE);
         String data = sp.getString("signInFlag", "");
         return data;
     }
@@ -56,7 +56,7 @@ public class SharPrefreUtils {
     public static String getIndivid(Context mContext) {
         // Returns the raw JSON text, or "" if setIndivid never ran, so callers must handle the
         // empty case before parsing.
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("IndividData", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("IndividData", mContext.MODE_PRIVATE);
         String data = sp.getString("listData", "");
         return data;
     }
@@ -73,7 +73,7 @@ public class SharPrefreUtils {
 
     //获取 电话相关的单位数据 (JSON)
     public static String getTelIndivid(Context mContext) {
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("IndividTelData", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("IndividTelData", mContext.MODE_PRIVATE);
         String data = sp.getString("listTelData", "");
         return data;
     }
@@ -81,13 +81,13 @@ public class SharPrefreUtils {
 
     //存 EdtextType 的type 数据
     public static void setEdtextType(Context mContext, String data) {
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("EdtextType", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("EdtextType", mContext.MODE_PRIVATE);
         sp.edit().putString("type", data).apply();
     }
 
     //获取 EdtextType 的type 数据
     public static String getEdtextType(Context mContext) {
-        SharedPreferences sp = (SharedPreferences) mContext.getSharedPreferences("EdtextType", mContext.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("EdtextType", mContext.MODE_PRIVATE);
         String data = sp.getString("type", "");
         return data;
     }
