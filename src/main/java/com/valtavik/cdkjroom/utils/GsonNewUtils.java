@@ -89,15 +89,13 @@ public class GsonNewUtils {
 	 * 解析错误数据
 	 */
 	private static <T> String dealJsonStr(JSONObject obj, int code) throws JSONException {
-		String jsonStr;
 		String message = obj.getString("message");
 
 		ResponseBean<T> response = new ResponseBean<>();
 		response.setCode(code);
 		response.setMessage(message);
 		response.setData(null);
-		jsonStr = gson.toJson(response);
-		return jsonStr;
+		return gson.toJson(response);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -23,8 +23,7 @@ public class SharPrefreUtils {
     //获取 push的type 数据
     public static String getPushType(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("pushType", mContext.MODE_PRIVATE);
-        String data = sp.getString("type", "");
-        return data;
+        return sp.getString("type", "");
     }
 
 
@@ -37,8 +36,7 @@ public class SharPrefreUtils {
     //获取 是否签到的标志
     public static String getSignInFlag(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("signInFlagType", mContext.MODE_PRIVATE);
-        String data = sp.getString("signInFlag", "");
-        return data;
+        return sp.getString("signInFlag", "");
     }
 
 
@@ -57,8 +55,7 @@ public class SharPrefreUtils {
         // Returns the raw JSON text, or "" if setIndivid never ran, so callers must handle the
         // empty case before parsing.
         SharedPreferences sp = mContext.getSharedPreferences("IndividData", mContext.MODE_PRIVATE);
-        String data = sp.getString("listData", "");
-        return data;
+        return sp.getString("listData", "");
     }
 
     //存贮 电话相关的单位数据 (JSON)，同步写入
@@ -74,8 +71,7 @@ public class SharPrefreUtils {
     //获取 电话相关的单位数据 (JSON)
     public static String getTelIndivid(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("IndividTelData", mContext.MODE_PRIVATE);
-        String data = sp.getString("listTelData", "");
-        return data;
+        return sp.getString("listTelData", "");
     }
 
 
@@ -88,8 +84,7 @@ public class SharPrefreUtils {
     //获取 EdtextType 的type 数据
     public static String getEdtextType(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("EdtextType", mContext.MODE_PRIVATE);
-        String data = sp.getString("type", "");
-        return data;
+        return sp.getString("type", "");
     }
 
 
