@@ -89,9 +89,9 @@ public class PieChartUtils {
         // Above nine entries, the palette is repeated to 18 slots. Entry 10 gets the first colour
         // again, entry 11 the second, and so on.
         if (count > 9) {
-            int[] newColor = new int[(int) (colors.length * 2)];
+            int[] newColor = new int[colors.length * 2];
             for (int i = 0; i < newColor.length; i++) {
-                newColor[i] = colors[(int)(i % 9)];
+                newColor[i] = colors[i % 9];
             }
             colors = newColor;
         }
