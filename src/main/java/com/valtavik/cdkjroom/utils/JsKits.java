@@ -1,6 +1,7 @@
 package com.valtavik.cdkjroom.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 public class JsKits {
@@ -12,7 +13,7 @@ public class JsKits {
         this.mAct = mAct;
         // Both values are read once, in the constructor; later changes to the "config" preferences
         // are not seen by page scripts.
-        sysAccount = mAct.getSharedPreferences("config", 0).getString("sysAccount", "");
+        sysAccount = mAct.getSharedPreferences("config", Context.MODE_PRIVATE).getString("sysAccount", "");
         userNo = Utils.getMyStoreName(mAct);
     }
 
