@@ -7,14 +7,14 @@ import android.webkit.JavascriptInterface;
 public class JsKits {
 
     private Activity mAct;
-    private String sysAccount,userNo;
+    private String sysAccount,storeName;
 
     public JsKits(Activity mAct) {
         this.mAct = mAct;
         // Both values are read once, in the constructor; later changes to the "config" preferences
         // are not seen by page scripts.
         sysAccount = mAct.getSharedPreferences("config", Context.MODE_PRIVATE).getString("sysAccount", "");
-        userNo = Utils.getMyStoreName(mAct);
+        storeName = Utils.getMyStoreName(mAct);
     }
 
     // js 调用该方法，可以实现 返回到上一页的效果
@@ -30,6 +30,6 @@ public class JsKits {
 
     @JavascriptInterface
     public String getUserNo(){
-        return userNo;
+        return storeName;
     }
 }
