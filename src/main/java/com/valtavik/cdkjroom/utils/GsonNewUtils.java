@@ -39,7 +39,7 @@ public class GsonNewUtils {
 			if (obj != null) {
 				jsonStr = gson.toJson(obj);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return jsonStr;
 	}

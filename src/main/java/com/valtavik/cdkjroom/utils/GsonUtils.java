@@ -38,7 +38,7 @@ public class GsonUtils {
             if (obj != null) {
                 jsonStr = gson.toJson(obj);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return jsonStr;
     }
