@@ -293,9 +293,9 @@ public class HttpInfoUtils {
                 try {
                     JSONObject object = new JSONObject(data);
                     if ("0".equals(object.getString("code"))) {
-                        HashMap<String, String> data1 = new HashMap<String, String>();
-                        data1.put("artNo", object.getString("data"));
-                        onHttpResult.onSucc(data1);
+                        HashMap<String, String> result = new HashMap<String, String>();
+                        result.put("artNo", object.getString("data"));
+                        onHttpResult.onSucc(result);
                     } else {
                         ToastUtils.showToast(context, object.getString("message"));
                     }
