@@ -88,10 +88,10 @@ public class MyDataHelper extends SQLiteOpenHelper{
 			Cursor c = db.query(tablename, new String[]{"*"}, null,
 					null, null, null, null);
 			while (c.moveToNext()) {
-				DbTel dj = new DbTel();
-				dj._id=c.getInt(c.getColumnIndex("_id"));
-				dj.tel = c.getString(c.getColumnIndex("tel"));
-				register.add(dj);
+				DbTel row = new DbTel();
+				row._id=c.getInt(c.getColumnIndex("_id"));
+				row.tel = c.getString(c.getColumnIndex("tel"));
+				register.add(row);
 			}
 			c.close();
 			return register;
