@@ -114,12 +114,12 @@ public class ImageHelper {
      * @param Time 动画时长
      */
     public static void imgZoom(ImageView img, float zoomNum, int Time, AnimatorListenerAdapter adapter) {
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(img, "scaleX", 1f, zoomNum);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(img, "scaleY", 1f, zoomNum);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(img, "scaleX", 1f, zoomNum);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(img, "scaleY", 1f, zoomNum);
         AnimatorSet set = new AnimatorSet();
         // Both axes share one duration and start together, scaling from 1 to zoomNum; for example,
         // zoomNum 1.5 ends at 150%.
-        set.setDuration(Time).play(anim1).with(anim2);
+        set.setDuration(Time).play(scaleX).with(scaleY);
         set.start();
         set.addListener(adapter);
     }
