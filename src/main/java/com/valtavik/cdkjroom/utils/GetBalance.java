@@ -20,13 +20,13 @@ public class GetBalance {
             @SuppressWarnings("unchecked")
             public void onSucc(Object obj) {
                 HashMap<String, String> data = (HashMap<String, String>) obj;
-                BlanceMessage b = new BlanceMessage();
-                b.setBalance(data.get("BALANCE"));
+                BlanceMessage message = new BlanceMessage();
+                message.setBalance(data.get("BALANCE"));
                 //短信余额 / 可发短信数量
-                b.setSmsCout(data.get("smsBalance"));
-                b.setSms(data.get("smscount"));
+                message.setSmsCout(data.get("smsBalance"));
+                message.setSms(data.get("smscount"));
                 list.clear();
-                list.add(b);
+                list.add(message);
                 callBack.onResult(list);
             }
 
