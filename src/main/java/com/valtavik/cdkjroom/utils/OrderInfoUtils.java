@@ -23,21 +23,21 @@ public class OrderInfoUtils {
      * Returns a new list that holds the same bean objects, so setCheck on a result also changes
      * the source item.
      */
-    public static ArrayList<SingleBean> getChekeData(ArrayList<SingleBean> singleBean) {
+    public static ArrayList<SingleBean> getChekeData(ArrayList<SingleBean> singleBeanList) {
 
         ArrayList<SingleBean> chekedOrder = new ArrayList<>();
-        for (int i = 0; i < singleBean.size(); i++) {
-            SingleBean singleBean1 = singleBean.get(i);
-            if (singleBean1.isCheck()) {
-                chekedOrder.add(singleBean1);
+        for (int i = 0; i < singleBeanList.size(); i++) {
+            SingleBean singleBean = singleBeanList.get(i);
+            if (singleBean.isCheck()) {
+                chekedOrder.add(singleBean);
             }
         }
         return chekedOrder;
     }
 
-    public static int count(TextView tv, ArrayList<SingleBean> singleBean) {
+    public static int count(TextView tv, ArrayList<SingleBean> singleBeanList) {
         int count = 0;
-        ArrayList<SingleBean> chekedOrder = getChekeData(singleBean);
+        ArrayList<SingleBean> chekedOrder = getChekeData(singleBeanList);
         // The loop leaves count equal to chekedOrder.size().
         for (int i = 0; i < chekedOrder.size(); i++) {
             count++;
@@ -50,9 +50,9 @@ public class OrderInfoUtils {
         return count;
     }
 
-    public static int countDeled(TextView tv, ArrayList<SingleBean> singleBean) {
+    public static int countDeled(TextView tv, ArrayList<SingleBean> singleBeanList) {
         int count = 0;
-        ArrayList<SingleBean> chekedOrder = getChekeData(singleBean);
+        ArrayList<SingleBean> chekedOrder = getChekeData(singleBeanList);
         for (int i = 0; i < chekedOrder.size(); i++) {
             count++;
         }
@@ -63,9 +63,9 @@ public class OrderInfoUtils {
         return count;
     }
 
-    public static int Deliverycount(TextView tv, ArrayList<SingleBean> singleBean) {
+    public static int Deliverycount(TextView tv, ArrayList<SingleBean> singleBeanList) {
         int count = 0;
-        ArrayList<SingleBean> chekedOrder = getChekeData(singleBean);
+        ArrayList<SingleBean> chekedOrder = getChekeData(singleBeanList);
         for (int i = 0; i < chekedOrder.size(); i++) {
             count++;
         }
