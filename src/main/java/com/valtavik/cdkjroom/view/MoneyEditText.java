@@ -38,10 +38,10 @@ public class MoneyEditText extends EditText {
      */
     public int getValue() {
         String s = getText().toString();
-        int f = 0;
+        int value = 0;
 
         if (s.equals("")) {
-            f = -1;
+            value = -1;
         } else {
 
             if (s.contains(".")) {
@@ -69,10 +69,10 @@ public class MoneyEditText extends EditText {
             } else {
                 s = s + "00";
             }
-            f = Integer.parseInt(s);
+            value = Integer.parseInt(s);
         }
 
-        return f;
+        return value;
     }
 
     /**
@@ -99,9 +99,9 @@ public class MoneyEditText extends EditText {
                         setText("0.");
                         setSelection(2);
                     } else if (str.length() - pointIndex > 3) {
-                        String str1 = str.substring(0, pointIndex + 3);
-                        setText(str1);
-                        setSelection(str1.length());
+                        String truncated = str.substring(0, pointIndex + 3);
+                        setText(truncated);
+                        setSelection(truncated.length());
                     } else {
                         BigInteger intS = new BigInteger(str.substring(0, pointIndex));
                         if (intS.compareTo(BigInteger.valueOf(maxValue)) > 0) {// 数字过大不允许输入
