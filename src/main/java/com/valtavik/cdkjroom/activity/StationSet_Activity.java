@@ -42,7 +42,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
 
     private List<SingleBean> listData = new ArrayList<SingleBean>();
     private TextView mtvDotTel, mtvDotAddr, mtvDotCompany, mtvDotTotal, mtvDotName;
-    private RelativeLayout r1, r2, r3, r4;
+    private RelativeLayout rCompany, rTel, rAddr, rSaveTotal;
     private String expressId = "";
     private Button mbtSelect;
     private ListView mListview;
@@ -80,10 +80,10 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         mtvDotTel = (TextView) findViewById(R.id.myDotel);
         mtvDotAddr = (TextView) findViewById(R.id.myDoAddr);
         mtvDotCompany = (TextView) findViewById(R.id.dotCompany);
-        r1 = (RelativeLayout) findViewById(R.id.rCompany);
-        r2 = (RelativeLayout) findViewById(R.id.rTel);
-        r3 = (RelativeLayout) findViewById(R.id.rAddr);
-        r4 = (RelativeLayout) findViewById(R.id.rSaveTotal);
+        rCompany = (RelativeLayout) findViewById(R.id.rCompany);
+        rTel = (RelativeLayout) findViewById(R.id.rTel);
+        rAddr = (RelativeLayout) findViewById(R.id.rAddr);
+        rSaveTotal = (RelativeLayout) findViewById(R.id.rSaveTotal);
         mbtSelect = (Button) findViewById(R.id.btDotelSelect);
         mListview = (ListView) findViewById(R.id.dottel_listview);
         mtvDotName = (TextView) findViewById(R.id.myDoName);
@@ -97,10 +97,10 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
     private void event() {
         mtvDotCompany.setOnClickListener(this);
         mbtSelect.setOnClickListener(this);
-        r1.setOnClickListener(this);
-        r2.setOnClickListener(this);
-        r3.setOnClickListener(this);
-        r4.setOnClickListener(this);
+        rCompany.setOnClickListener(this);
+        rTel.setOnClickListener(this);
+        rAddr.setOnClickListener(this);
+        rSaveTotal.setOnClickListener(this);
     }
 
     @Override
