@@ -86,9 +86,9 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.addshelfno_dialog, null);
         final EditText ed = (EditText) v.findViewById(R.id.edAddShelNoDialog);
-        Button b1 = (Button) v.findViewById(R.id.btCancel);
-        Button b2 = (Button) v.findViewById(R.id.btSure);
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button btCancel = (Button) v.findViewById(R.id.btCancel);
+        Button btSure = (Button) v.findViewById(R.id.btSure);
+        btSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 String shelfAddrtxt = ed.getText().toString();
@@ -105,7 +105,7 @@ public class ShelfAddrMangerFrag extends Fragment implements ShelfAddrAdapter.MC
             }
 
         });
-        b1.setOnClickListener(new View.OnClickListener() {
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 mDialog.dismiss();
