@@ -170,14 +170,14 @@ public class SendDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.price_set_item, null);
-            ImageButton t = (ImageButton) v.findViewById(R.id.IbPriceSetDeleted);
-            TextView t1 = (TextView) v.findViewById(R.id.PriceSetCompany);
-            TextView t2 = (TextView) v.findViewById(R.id.PriceSetFee);
+            ImageButton ibDelete = (ImageButton) v.findViewById(R.id.IbPriceSetDeleted);
+            TextView tvUser = (TextView) v.findViewById(R.id.PriceSetCompany);
+            TextView tvFee = (TextView) v.findViewById(R.id.PriceSetFee);
             final PriceSetBean bean = list.get(position);
-            t1.setText(bean.getExpress());
-            t2.setText(bean.getReceiveCommisson());
+            tvUser.setText(bean.getExpress());
+            tvFee.setText(bean.getReceiveCommisson());
 
-            t.setOnClickListener(new View.OnClickListener() {
+            ibDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     builder.setMessage("确认删除以下数据吗，删除的数据可重新录入\n快递公司:" + bean.getExpress() +

@@ -471,15 +471,15 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 
 			View v = LayoutInflater.from(getActivity()).inflate(
 					R.layout.price_set_item, null);
-			ImageButton t = (ImageButton) v.findViewById(R.id.IbPriceSetDeleted);
-			TextView t1 = (TextView) v.findViewById(R.id.PriceSetCompany);
-			TextView t2 = (TextView) v.findViewById(R.id.PriceSetFee);
+			ImageButton ibDelete = (ImageButton) v.findViewById(R.id.IbPriceSetDeleted);
+			TextView tvCompany = (TextView) v.findViewById(R.id.PriceSetCompany);
+			TextView tvFee = (TextView) v.findViewById(R.id.PriceSetFee);
 
 			final PriceSetBean bean = list.get(position);
-			t1.setText(bean.getExpress());
-			t2.setText(bean.getReceiveCommisson());
+			tvCompany.setText(bean.getExpress());
+			tvFee.setText(bean.getReceiveCommisson());
 
-			t.setOnClickListener(new View.OnClickListener() {
+			ibDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					builder .setMessage("确认删除以下数据吗，删除的数据可重新录入"+"\n快递公司:"+bean.getExpress()+"\n服务费:"+bean.getReceiveCommisson());

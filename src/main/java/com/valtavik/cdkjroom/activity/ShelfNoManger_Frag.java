@@ -823,12 +823,12 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 	    public View getView(final int position, View convertView, ViewGroup parent) {
 	   		View v=LayoutInflater.from(getActivity()).inflate(R.layout.shelf_item, null);
 	   		ImageButton ibEdit=(ImageButton) v.findViewById(R.id.shelfNoItemEdit);
-	   		ImageButton ib=(ImageButton) v.findViewById(R.id.shelfNoItemDeleted1);
-	   		TextView t1=(TextView) v.findViewById(R.id.shelfNoItemAddr1);
-	   		TextView t2=(TextView) v.findViewById(R.id.shelfNoItemNo1);
+	   		ImageButton ibDelete=(ImageButton) v.findViewById(R.id.shelfNoItemDeleted1);
+	   		TextView tvShelfAddr=(TextView) v.findViewById(R.id.shelfNoItemAddr1);
+	   		TextView tvShelfNo=(TextView) v.findViewById(R.id.shelfNoItemNo1);
 	   		final 	ShelfNoBean bean=list.get(position); 
-	   		t1.setText(bean.getShelfAddr());
-	   		t2.setText(bean.getShelfNo());
+	   		tvShelfAddr.setText(bean.getShelfAddr());
+	   		tvShelfNo.setText(bean.getShelfNo());
 	   		ibEdit.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -836,7 +836,7 @@ public class ShelfNoManger_Frag extends Fragment implements OnClickListener {
 					upDate(bean);
 				}
 			});
-	   		ib.setOnClickListener(new OnClickListener() {
+	   		ibDelete.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -322,14 +322,14 @@ public class SignDividedIntoSet_Frag extends Fragment implements View.OnClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.price_set_item, null);
-            ImageButton t = (ImageButton) v
+            ImageButton ibDelete = (ImageButton) v
                     .findViewById(R.id.IbPriceSetDeleted);
-            TextView t1 = (TextView) v.findViewById(R.id.PriceSetCompany);
-            TextView t2 = (TextView) v.findViewById(R.id.PriceSetFee);
+            TextView tvUser = (TextView) v.findViewById(R.id.PriceSetCompany);
+            TextView tvFee = (TextView) v.findViewById(R.id.PriceSetFee);
             final PriceSetBean bean = list.get(position);
-            t1.setText(bean.getExpress());
-            t2.setText(bean.getReceiveCommisson());
-            t.setOnClickListener(new View.OnClickListener() {
+            tvUser.setText(bean.getExpress());
+            tvFee.setText(bean.getReceiveCommisson());
+            ibDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     builder = new AlertDialog.Builder(getActivity());
