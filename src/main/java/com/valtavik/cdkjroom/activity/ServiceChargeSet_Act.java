@@ -86,8 +86,8 @@ public class ServiceChargeSet_Act extends BaseActivity implements View.OnClickLi
                     if (s.length() == 1 && s.toString().equals(".")) {
                         edService.setText("");
                     } else {
-                        int indexOfDog = counter(s.toString(), '.');
-                        if (indexOfDog > 1) {
+                        int dotCount = counter(s.toString(), '.');
+                        if (dotCount > 1) {
                             int index = s.toString().indexOf('.');
                             edService.setText(s.subSequence(0, index + 1));
                         }
