@@ -65,7 +65,7 @@ public class Statistics_Query_Activity extends BaseAct {
     private String endDate;
     private Calendar calendar;
     private RadioButton mSave;
-    private RadioButton mWillSave;
+    private RadioButton mSend;
     private List<Fragment> mFragmentList = new ArrayList<Fragment>();
     private ImageView imageView;
     private int offset = 0;
@@ -98,10 +98,10 @@ public class Statistics_Query_Activity extends BaseAct {
         mListview2 = (ListView) findViewById(R.id.statisticsSendListView);
         mtvStaticsDate = (TextView) findViewById(R.id.tvStaticsDate);
         mSave = (RadioButton) findViewById(R.id.btn1);
-        mWillSave = (RadioButton) findViewById(R.id.btn2);
+        mSend = (RadioButton) findViewById(R.id.btn2);
 
         mSave.setOnClickListener(new MyOnClickListener(0));
-        mWillSave.setOnClickListener(new MyOnClickListener(1));
+        mSend.setOnClickListener(new MyOnClickListener(1));
         mtvStaticsDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
