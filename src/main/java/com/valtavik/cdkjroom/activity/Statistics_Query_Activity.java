@@ -53,9 +53,9 @@ import org.json.JSONObject;
 public class Statistics_Query_Activity extends BaseAct {
 
     private ListView mListview;
-    private ListView mListview2;
+    private ListView mSendListview;
     private List<Statistics> listData;
-    private List<Statistics> listData2;
+    private List<Statistics> sendListData;
     private StatisticsAdapter adapter;
     private PieChart mPieChart;
     private TextView mtvStaticsDate;
@@ -72,8 +72,8 @@ public class Statistics_Query_Activity extends BaseAct {
     private int bmpW;
     private int currIndex = 0;
     private int progress = 0;
-    private int cnt1;
-    private int cnt2;
+    private int receiveCnt;
+    private int sendCnt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class Statistics_Query_Activity extends BaseAct {
 
         mPieChart = (PieChart) findViewById(R.id.roundProgressBar2);
         mListview = (ListView) findViewById(R.id.statisticsListView);
-        mListview2 = (ListView) findViewById(R.id.statisticsSendListView);
+        mSendListview = (ListView) findViewById(R.id.statisticsSendListView);
         mtvStaticsDate = (TextView) findViewById(R.id.tvStaticsDate);
         mSave = (RadioButton) findViewById(R.id.btn1);
         mSend = (RadioButton) findViewById(R.id.btn2);
@@ -270,12 +270,12 @@ public class Statistics_Query_Activity extends BaseAct {
             switch (index) {
                 case 0:
                     mListview.setVisibility(View.VISIBLE);
-                    mListview2.setVisibility(View.GONE);
+                    mSendListview.setVisibility(View.GONE);
 
                     break;
                 case 1:
                     mListview.setVisibility(View.GONE);
-                    mListview2.setVisibility(View.VISIBLE);
+                    mSendListview.setVisibility(View.VISIBLE);
 
                     break;
             }
@@ -319,7 +319,7 @@ public class Statistics_Query_Activity extends BaseAct {
                     @Override
                     public void run() {
                         listData = new ArrayList<Statistics>();
-                        listData2 = new ArrayList<Statistics>();
+                        sendListData = new ArrayList<Statistics>();
                         JSONObject object = null;
                         try {
                             object = new JSONObject(result);
@@ -330,7 +330,7 @@ public class Statistics_Query_Activity extends BaseAct {
                                 float sendIncomeTotal = Float.parseFloat(obj.getString("sendIncomeTotal"));
                                 PieChartUtils.showChart(Statistics_Query_Activity.this, new float[]{receiveIncomeTotal, sendIncomeTotal}, new String[]{"存件收益", "寄件收益"},
                                         mPieChart, incomeTotal, startDate + " - " + endDate + " 的收益");
-                                JSONArray array1 = obj.getJSONArray("sendList");
+                                JSONArray sendArray = obj.getJSONArray("sendList");
                                 JSONArray array = obj.getJSONArray("receiveList");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject ob = array.getJSONObject(i);
@@ -338,30 +338,30 @@ public class Statistics_Query_Activity extends BaseAct {
                                     sta.setCompany(ob.getString("compname"));
                                     sta.setTypeTotal(ob.getInt("receiveCnt"));
                                     sta.setTotal(ob.getInt("cnt"));
-                                    cnt1 = cnt1 + ob.getInt("cnt");
+                                    receiveCnt = receiveCnt + ob.getInt("cnt");
                                     sta.setBenefit(ob.getDouble("effectIncome"));
                                     sta.setUnBenefit(ob.getDouble("notEffectIncome"));
                                     listData.add(sta);
 
                                 }
 
-                                for (int j = 0; j < array1.length(); j++) {
-                                    JSONObject ob = array1.getJSONObject(j);
+                                for (int j = 0; j < sendArray.length(); j++) {
+                                    JSONObject ob = sendArray.getJSONObject(j);
                                     Statistics sta = new Statistics();
                                     sta.setCompany(ob.getString("compname"));
                                     sta.setTypeTotal(ob.getInt("receiveCnt"));
                                     sta.setTotal(ob.getInt("cnt"));
                                     sta.setBenefit(ob.getDouble("effectIncome"));
                                     sta.setUnBenefit(ob.getDouble("notEffectIncome"));
-                                    listData2.add(sta);
-                                    cnt2 = cnt2 + ob.getInt("cnt");
+                                    sendListData.add(sta);
+                                    sendCnt = sendCnt + ob.getInt("cnt");
 
                                 }
 
                                 adapter = new StatisticsAdapter(listData, context);
                                 mListview.setAdapter(adapter);
-                                adapter = new StatisticsAdapter(listData2, context);
-                                mListview2.setAdapter(adapter);
+                                adapter = new StatisticsAdapter(sendListData, context);
+                                mSendListview.setAdapter(adapter);
                             } else {
                                 ToastUtils.showToast(context, object.getString("message"));
                             }
