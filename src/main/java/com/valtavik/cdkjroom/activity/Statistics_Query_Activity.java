@@ -60,7 +60,7 @@ public class Statistics_Query_Activity extends BaseAct {
     private PieChart mPieChart;
     private TextView mtvStaticsDate;
     private View mView;
-    private Dialog mDialog1;
+    private Dialog mDateDialog;
     private String startDate;
     private String endDate;
     private Calendar calendar;
@@ -106,8 +106,8 @@ public class Statistics_Query_Activity extends BaseAct {
             @Override
             public void onClick(View v) {
                 mView = getViewOnDialog();
-                mDialog1 = new Dialog(Statistics_Query_Activity.this, R.style.Dialog);
-                mDialog1.setContentView(mView);
+                mDateDialog = new Dialog(Statistics_Query_Activity.this, R.style.Dialog);
+                mDateDialog.setContentView(mView);
                 dialogWide();
             }
         });
@@ -139,14 +139,14 @@ public class Statistics_Query_Activity extends BaseAct {
 
     private View getViewOnDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.date_choose_dialog, null);
-        RelativeLayout l1 = (RelativeLayout) v.findViewById(R.id.layStartDate);
-        RelativeLayout l2 = (RelativeLayout) v.findViewById(R.id.layEndDate);
+        RelativeLayout layStart = (RelativeLayout) v.findViewById(R.id.layStartDate);
+        RelativeLayout layEnd = (RelativeLayout) v.findViewById(R.id.layEndDate);
         final TextView tvStart = (TextView) v.findViewById(R.id.tvStartDate);
         final TextView tvEnd = (TextView) v.findViewById(R.id.tvEndDate);
         tvStart.setText(startDate);
         tvEnd.setText(endDate);
-        Button bt = (Button) v.findViewById(R.id.btDateSure);
-        l1.setOnClickListener(new View.OnClickListener() {
+        Button btSure = (Button) v.findViewById(R.id.btDateSure);
+        layStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 calendar = Calendar.getInstance();
@@ -181,7 +181,7 @@ public class Statistics_Query_Activity extends BaseAct {
                 dialog.show();
             }
         });
-        l2.setOnClickListener(new View.OnClickListener() {
+        layEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 calendar = Calendar.getInstance();
@@ -221,7 +221,7 @@ public class Statistics_Query_Activity extends BaseAct {
             }
         });
 
-        bt.setOnClickListener(new View.OnClickListener() {
+        btSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -238,19 +238,19 @@ public class Statistics_Query_Activity extends BaseAct {
                 }
                 mtvStaticsDate.setText(startDate + "-" + endDate);
                 selectData(Statistics_Query_Activity.this, startDate, endDate);
-                mDialog1.dismiss();
+                mDateDialog.dismiss();
             }
         });
         return v;
     }
 
     private void dialogWide() {
-        mDialog1.show();
+        mDateDialog.show();
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        WindowManager.LayoutParams lp = mDialog1.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = mDateDialog.getWindow().getAttributes();
         lp.width = (int) (display.getWidth() * 0.9); //设置宽度
-        mDialog1.getWindow().setAttributes(lp);
+        mDateDialog.getWindow().setAttributes(lp);
     }
 
 
