@@ -50,8 +50,8 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 	private TextView mtvAdd;
 	private Dialog loadingDialog;
 	private AutoCompleteTextView  mtvCompany;
-	private EditText mEdAdopsitFee;
-	private EditText mEdAdopsitPrice;
+	private EditText mEdSendFee;
+	private EditText mEdSendPrice;
 
 	private List<ThressItem> listNode = new ArrayList<ThressItem>();
 	private String expressId;
@@ -74,13 +74,13 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 		View v = inflater.inflate(R.layout.frag_send_price_set, null);
 		mtvCompany = (AutoCompleteTextView) v.findViewById(R.id.sendCompany);
 		mtvAdd = (TextView) v.findViewById(R.id.sendAdd);
-		mEdAdopsitFee = (EditText) v.findViewById(R.id.sendServierFee);
-		mEdAdopsitPrice = (EditText) v.findViewById(R.id.adepositPrice);
+		mEdSendFee = (EditText) v.findViewById(R.id.sendServierFee);
+		mEdSendPrice = (EditText) v.findViewById(R.id.adepositPrice);
 		mlistview = (ListView) v.findViewById(R.id.send_listview);
 		mSetFee = (TextView) v.findViewById(R.id.SetSendFee);
 		mibCheckNode = (ImageButton) v.findViewById(R.id.ibCheckNode2);
-		mEdAdopsitFee.setInputType(InputType.TYPE_CLASS_PHONE);
-		mEdAdopsitPrice.setInputType(InputType.TYPE_CLASS_PHONE);
+		mEdSendFee.setInputType(InputType.TYPE_CLASS_PHONE);
+		mEdSendPrice.setInputType(InputType.TYPE_CLASS_PHONE);
 		mContext= getActivity();
 		getCompNameList(0);
 		SelectPrice();
@@ -88,11 +88,11 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 		mtvCompany.setThreshold(1);
 		mSetFee.setVisibility(View.GONE);
 
-		mEdAdopsitPrice.setOnClickListener(new View.OnClickListener() {
+		mEdSendPrice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mSetFee.setVisibility(View.VISIBLE);
-				mEdAdopsitPrice.setSelection(mEdAdopsitPrice.getText().length());
+				mEdSendPrice.setSelection(mEdSendPrice.getText().length());
 			}
 		});
 
@@ -123,7 +123,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 		switch (v.getId()) {
 			case R.id.SetSendFee:
 				//设置寄件服务费
-				String fee = mEdAdopsitPrice.getText().toString();
+				String fee = mEdSendPrice.getText().toString();
 				if (fee.equals(mDefFee)){
 					Toast.makeText(mContext, "价格并没有修改", Toast.LENGTH_SHORT).show();
 				}else{
@@ -255,7 +255,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 	private void adepositAddData() {
 		String company = mtvCompany.getText().toString().trim();
 		expressId = NodeJsonUtils.tranceId(listNode, company);
-		receiveCommisson = mEdAdopsitFee.getText().toString();
+		receiveCommisson = mEdSendFee.getText().toString();
 		if(expressId == null || "".equals(expressId)){
 			ToastUtils.showToast(getActivity(),"请先输入或选择快递公司");
 			return;
@@ -402,7 +402,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 
 											//显示寄件默认价格
 											mDefFee = obj.getString("sysDefSend");
-											mEdAdopsitPrice.setText(mDefFee);
+											mEdSendPrice.setText(mDefFee);
 											LogUtils.d("寄件默认价格:" + mDefFee);
 											JSONArray array = obj.getJSONArray("allExpressSend");
 											for (int i = 0; i < array.length(); i++) {
