@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class SendPriceSet_Frag extends Fragment implements View.OnClickListener {
 	private View mView;
-	private Dialog mDialog2;
+	private Dialog mCompanyDialog;
 
 	private TextView mtvAdd;
 	private Dialog loadingDialog;
@@ -147,10 +147,10 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 				mSetFee.setVisibility(View.GONE);
 				if (listNode.size() > 0) {
 					mView = getViewOnDialog();
-					mDialog2 = new Dialog(getActivity(), R.style.Dialog);
-					mDialog2.setContentView(mView);
-					Utils.dialogWideRight(getActivity(), mDialog2);
-					mDialog2.show();
+					mCompanyDialog = new Dialog(getActivity(), R.style.Dialog);
+					mCompanyDialog.setContentView(mView);
+					Utils.dialogWideRight(getActivity(), mCompanyDialog);
+					mCompanyDialog.show();
 				}
 				break;
 
@@ -173,7 +173,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				mDialog2.dismiss();
+				mCompanyDialog.dismiss();
 			}
 		});
 		getCompNameList(1);
@@ -225,7 +225,7 @@ public class SendPriceSet_Frag extends Fragment implements View.OnClickListener 
 												mtvCompany
 														.setText(item.getContentText());
 												expressId = item.getTranceId();
-												mDialog2.dismiss();
+												mCompanyDialog.dismiss();
 											}
 										});
 										listView.setAdapter(adapterNode);

@@ -47,7 +47,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
     private Button mbtSelect;
     private ListView mListview;
     private DotAdapter adapter;
-    private Dialog mDialog, mDialog2;
+    private Dialog mDialog, mCompanyDialog;
     private View mView;
     private ThreeAdapter adapterNode;
     private ListView listView;
@@ -112,10 +112,10 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
             case R.id.dotCompany://弹出快递公司选择窗口
                 if (listNode.size() > 0) {
                     mView = getViewOnDialogNode();
-                    mDialog2 = new Dialog(this, R.style.Dialog);
-                    mDialog2.setContentView(mView);
-                    Utils.dialogWideRight(this, mDialog2);
-                    mDialog2.show();
+                    mCompanyDialog = new Dialog(this, R.style.Dialog);
+                    mCompanyDialog.setContentView(mView);
+                    Utils.dialogWideRight(this, mCompanyDialog);
+                    mCompanyDialog.show();
                 }
                 break;
             case R.id.rAddr:
@@ -159,7 +159,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog2.dismiss();
+                mCompanyDialog.dismiss();
             }
         });
         getCompNameList(1);
@@ -297,7 +297,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
                                     mtvDotCompany.setText(item.getContentText());
                                     expressId = item.getTranceId();
                                     DotelSelect(expressId);
-                                    mDialog2.dismiss();
+                                    mCompanyDialog.dismiss();
                                 }
                             });
                             listView.setAdapter(adapterNode);
