@@ -31,7 +31,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +83,7 @@ public class SmsTemplateList_Act extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(SmsTemplateList_Act.this,AddTemplate_Act.class);
-                intent.putExtra("TempleteBean",(Serializable) list.get(position));
+                intent.putExtra("TempleteBean", list.get(position));
                 intent.putExtra("type","1");
                 startActivity(intent);
             }

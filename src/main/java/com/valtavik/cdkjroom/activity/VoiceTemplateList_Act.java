@@ -36,7 +36,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -106,7 +105,7 @@ public class VoiceTemplateList_Act extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent=new Intent(VoiceTemplateList_Act.this,AddVoiceTemplate_Act.class);
-                intent.putExtra("TempleteBean",(Serializable) list.get(position));
+                intent.putExtra("TempleteBean", list.get(position));
                 intent.putExtra("type","1");
                 startActivity(intent);
             }
