@@ -335,8 +335,7 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
     private BigDecimal decimalSubtract(Object o1, Object o2) {
         BigDecimal d1 = new BigDecimal(String.valueOf(o1));
         BigDecimal d2 = new BigDecimal(String.valueOf(o2));
-        BigDecimal rdBD = d1.subtract(d2);
-        return rdBD;
+        return d1.subtract(d2);
     }
 
     private void alertToAddbankcard() {
