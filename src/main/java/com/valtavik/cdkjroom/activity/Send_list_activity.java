@@ -96,7 +96,7 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 								mListView.finishLoading();
 							}
 						});
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}, 1000);
 			}
