@@ -51,7 +51,7 @@ public class SignDividedIntoSet_Frag extends Fragment implements View.OnClickLis
 
     private List<PriceSetBean> listSignSetData;
 
-    private com.valtavik.cdkjroom.activity.SignDividedIntoSet_Frag.DividedIntoSetAdapter adapter = null;
+    private DividedIntoSetAdapter adapter = null;
     private Dialog loadingDialog;
 
 
