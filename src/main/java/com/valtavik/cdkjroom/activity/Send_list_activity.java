@@ -226,24 +226,24 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 							String code = object.getString("code");
 							SingleBean sing;
 							if ("0".equals(code)) {
-								JSONObject object2 = object.getJSONObject("data");
-								JSONArray orderList = object2.getJSONArray("orderList");
-								String totalNum = object2.getString("total");
+								JSONObject data = object.getJSONObject("data");
+								JSONArray orderList = data.getJSONArray("orderList");
+								String totalNum = data.getString("total");
 								COUNT_INT = Integer.parseInt(totalNum);
 								Date nowDate=new Date();
 								for(int i=0;i<orderList.length();i++){
-									JSONObject object3 = orderList.getJSONObject(i);
+									JSONObject order = orderList.getJSONObject(i);
 									sing=new SingleBean();
-									sing.setBillNo(object3.getString("billNo"));
-									sing.setCompany(object3.getString("expCompanyName"));
-									sing.setDestTel(object3.getString("sendTel"));
-									sing.setCode(object3.getString("orderId"));
-									String crtDate = object3.getString("crtDate");
+									sing.setBillNo(order.getString("billNo"));
+									sing.setCompany(order.getString("expCompanyName"));
+									sing.setDestTel(order.getString("sendTel"));
+									sing.setCode(order.getString("orderId"));
+									String crtDate = order.getString("crtDate");
 									Date date = DateUtil.format(crtDate,DateUtil.DEFAULT_DATE_TIME_RFGFX);
 									int bet = DateUtil.getDateDaySpace(nowDate,date);
 									LogUtils.d("bet："+"  "+bet);
 									sing.setOverdue(bet);
-									sing.setIsSign(object3.getInt("tspState"));
+									sing.setIsSign(order.getInt("tspState"));
 									sing.setIsNotice(1);
 									target.add(sing);
 								}
