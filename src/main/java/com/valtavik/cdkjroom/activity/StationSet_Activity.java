@@ -42,12 +42,12 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
 
     private List<SingleBean> listData = new ArrayList<SingleBean>();
     private TextView mtvDotTel, mtvDotAddr, mtvDotCompany, mtvDotTotal, mtvDotName;
-    private RelativeLayout r1, r2, r3, r4;
+    private RelativeLayout rCompany, rTel, rAddr, rSaveTotal;
     private String expressId = "";
     private Button mbtSelect;
     private ListView mListview;
     private DotAdapter adapter;
-    private Dialog mDialog, mDialog2;
+    private Dialog mDialog, mCompanyDialog;
     private View mView;
     private ThreeAdapter adapterNode;
     private ListView listView;
@@ -80,10 +80,10 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         mtvDotTel = (TextView) findViewById(R.id.myDotel);
         mtvDotAddr = (TextView) findViewById(R.id.myDoAddr);
         mtvDotCompany = (TextView) findViewById(R.id.dotCompany);
-        r1 = (RelativeLayout) findViewById(R.id.rCompany);
-        r2 = (RelativeLayout) findViewById(R.id.rTel);
-        r3 = (RelativeLayout) findViewById(R.id.rAddr);
-        r4 = (RelativeLayout) findViewById(R.id.rSaveTotal);
+        rCompany = (RelativeLayout) findViewById(R.id.rCompany);
+        rTel = (RelativeLayout) findViewById(R.id.rTel);
+        rAddr = (RelativeLayout) findViewById(R.id.rAddr);
+        rSaveTotal = (RelativeLayout) findViewById(R.id.rSaveTotal);
         mbtSelect = (Button) findViewById(R.id.btDotelSelect);
         mListview = (ListView) findViewById(R.id.dottel_listview);
         mtvDotName = (TextView) findViewById(R.id.myDoName);
@@ -97,10 +97,10 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
     private void event() {
         mtvDotCompany.setOnClickListener(this);
         mbtSelect.setOnClickListener(this);
-        r1.setOnClickListener(this);
-        r2.setOnClickListener(this);
-        r3.setOnClickListener(this);
-        r4.setOnClickListener(this);
+        rCompany.setOnClickListener(this);
+        rTel.setOnClickListener(this);
+        rAddr.setOnClickListener(this);
+        rSaveTotal.setOnClickListener(this);
     }
 
     @Override
@@ -112,10 +112,10 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
             case R.id.dotCompany://弹出快递公司选择窗口
                 if (listNode.size() > 0) {
                     mView = getViewOnDialogNode();
-                    mDialog2 = new Dialog(this, R.style.Dialog);
-                    mDialog2.setContentView(mView);
-                    Utils.dialogWideRight(this, mDialog2);
-                    mDialog2.show();
+                    mCompanyDialog = new Dialog(this, R.style.Dialog);
+                    mCompanyDialog.setContentView(mView);
+                    Utils.dialogWideRight(this, mCompanyDialog);
+                    mCompanyDialog.show();
                 }
                 break;
             case R.id.rAddr:
@@ -159,7 +159,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
         ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog2.dismiss();
+                mCompanyDialog.dismiss();
             }
         });
         getCompNameList(1);
@@ -297,7 +297,7 @@ public class StationSet_Activity extends BaseAct implements View.OnClickListener
                                     mtvDotCompany.setText(item.getContentText());
                                     expressId = item.getTranceId();
                                     DotelSelect(expressId);
-                                    mDialog2.dismiss();
+                                    mCompanyDialog.dismiss();
                                 }
                             });
                             listView.setAdapter(adapterNode);

@@ -53,27 +53,27 @@ import org.json.JSONObject;
 public class Statistics_Query_Activity extends BaseAct {
 
     private ListView mListview;
-    private ListView mListview2;
+    private ListView mSendListview;
     private List<Statistics> listData;
-    private List<Statistics> listData2;
+    private List<Statistics> sendListData;
     private StatisticsAdapter adapter;
     private PieChart mPieChart;
     private TextView mtvStaticsDate;
     private View mView;
-    private Dialog mDialog1;
+    private Dialog mDateDialog;
     private String startDate;
     private String endDate;
     private Calendar calendar;
     private RadioButton mSave;
-    private RadioButton mWillSave;
+    private RadioButton mSend;
     private List<Fragment> mFragmentList = new ArrayList<Fragment>();
     private ImageView imageView;
     private int offset = 0;
     private int bmpW;
     private int currIndex = 0;
     private int progress = 0;
-    private int cnt1;
-    private int cnt2;
+    private int receiveCnt;
+    private int sendCnt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,19 +95,19 @@ public class Statistics_Query_Activity extends BaseAct {
 
         mPieChart = (PieChart) findViewById(R.id.roundProgressBar2);
         mListview = (ListView) findViewById(R.id.statisticsListView);
-        mListview2 = (ListView) findViewById(R.id.statisticsSendListView);
+        mSendListview = (ListView) findViewById(R.id.statisticsSendListView);
         mtvStaticsDate = (TextView) findViewById(R.id.tvStaticsDate);
         mSave = (RadioButton) findViewById(R.id.btn1);
-        mWillSave = (RadioButton) findViewById(R.id.btn2);
+        mSend = (RadioButton) findViewById(R.id.btn2);
 
         mSave.setOnClickListener(new MyOnClickListener(0));
-        mWillSave.setOnClickListener(new MyOnClickListener(1));
+        mSend.setOnClickListener(new MyOnClickListener(1));
         mtvStaticsDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mView = getViewOnDialog();
-                mDialog1 = new Dialog(Statistics_Query_Activity.this, R.style.Dialog);
-                mDialog1.setContentView(mView);
+                mDateDialog = new Dialog(Statistics_Query_Activity.this, R.style.Dialog);
+                mDateDialog.setContentView(mView);
                 dialogWide();
             }
         });
@@ -139,14 +139,14 @@ public class Statistics_Query_Activity extends BaseAct {
 
     private View getViewOnDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.date_choose_dialog, null);
-        RelativeLayout l1 = (RelativeLayout) v.findViewById(R.id.layStartDate);
-        RelativeLayout l2 = (RelativeLayout) v.findViewById(R.id.layEndDate);
+        RelativeLayout layStart = (RelativeLayout) v.findViewById(R.id.layStartDate);
+        RelativeLayout layEnd = (RelativeLayout) v.findViewById(R.id.layEndDate);
         final TextView tvStart = (TextView) v.findViewById(R.id.tvStartDate);
         final TextView tvEnd = (TextView) v.findViewById(R.id.tvEndDate);
         tvStart.setText(startDate);
         tvEnd.setText(endDate);
-        Button bt = (Button) v.findViewById(R.id.btDateSure);
-        l1.setOnClickListener(new View.OnClickListener() {
+        Button btSure = (Button) v.findViewById(R.id.btDateSure);
+        layStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 calendar = Calendar.getInstance();
@@ -181,7 +181,7 @@ public class Statistics_Query_Activity extends BaseAct {
                 dialog.show();
             }
         });
-        l2.setOnClickListener(new View.OnClickListener() {
+        layEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 calendar = Calendar.getInstance();
@@ -221,7 +221,7 @@ public class Statistics_Query_Activity extends BaseAct {
             }
         });
 
-        bt.setOnClickListener(new View.OnClickListener() {
+        btSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -238,19 +238,19 @@ public class Statistics_Query_Activity extends BaseAct {
                 }
                 mtvStaticsDate.setText(startDate + "-" + endDate);
                 selectData(Statistics_Query_Activity.this, startDate, endDate);
-                mDialog1.dismiss();
+                mDateDialog.dismiss();
             }
         });
         return v;
     }
 
     private void dialogWide() {
-        mDialog1.show();
+        mDateDialog.show();
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        WindowManager.LayoutParams lp = mDialog1.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = mDateDialog.getWindow().getAttributes();
         lp.width = (int) (display.getWidth() * 0.9); //设置宽度
-        mDialog1.getWindow().setAttributes(lp);
+        mDateDialog.getWindow().setAttributes(lp);
     }
 
 
@@ -270,12 +270,12 @@ public class Statistics_Query_Activity extends BaseAct {
             switch (index) {
                 case 0:
                     mListview.setVisibility(View.VISIBLE);
-                    mListview2.setVisibility(View.GONE);
+                    mSendListview.setVisibility(View.GONE);
 
                     break;
                 case 1:
                     mListview.setVisibility(View.GONE);
-                    mListview2.setVisibility(View.VISIBLE);
+                    mSendListview.setVisibility(View.VISIBLE);
 
                     break;
             }
@@ -319,7 +319,7 @@ public class Statistics_Query_Activity extends BaseAct {
                     @Override
                     public void run() {
                         listData = new ArrayList<Statistics>();
-                        listData2 = new ArrayList<Statistics>();
+                        sendListData = new ArrayList<Statistics>();
                         JSONObject object = null;
                         try {
                             object = new JSONObject(result);
@@ -330,7 +330,7 @@ public class Statistics_Query_Activity extends BaseAct {
                                 float sendIncomeTotal = Float.parseFloat(obj.getString("sendIncomeTotal"));
                                 PieChartUtils.showChart(Statistics_Query_Activity.this, new float[]{receiveIncomeTotal, sendIncomeTotal}, new String[]{"存件收益", "寄件收益"},
                                         mPieChart, incomeTotal, startDate + " - " + endDate + " 的收益");
-                                JSONArray array1 = obj.getJSONArray("sendList");
+                                JSONArray sendArray = obj.getJSONArray("sendList");
                                 JSONArray array = obj.getJSONArray("receiveList");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject ob = array.getJSONObject(i);
@@ -338,30 +338,30 @@ public class Statistics_Query_Activity extends BaseAct {
                                     sta.setCompany(ob.getString("compname"));
                                     sta.setTypeTotal(ob.getInt("receiveCnt"));
                                     sta.setTotal(ob.getInt("cnt"));
-                                    cnt1 = cnt1 + ob.getInt("cnt");
+                                    receiveCnt = receiveCnt + ob.getInt("cnt");
                                     sta.setBenefit(ob.getDouble("effectIncome"));
                                     sta.setUnBenefit(ob.getDouble("notEffectIncome"));
                                     listData.add(sta);
 
                                 }
 
-                                for (int j = 0; j < array1.length(); j++) {
-                                    JSONObject ob = array1.getJSONObject(j);
+                                for (int j = 0; j < sendArray.length(); j++) {
+                                    JSONObject ob = sendArray.getJSONObject(j);
                                     Statistics sta = new Statistics();
                                     sta.setCompany(ob.getString("compname"));
                                     sta.setTypeTotal(ob.getInt("receiveCnt"));
                                     sta.setTotal(ob.getInt("cnt"));
                                     sta.setBenefit(ob.getDouble("effectIncome"));
                                     sta.setUnBenefit(ob.getDouble("notEffectIncome"));
-                                    listData2.add(sta);
-                                    cnt2 = cnt2 + ob.getInt("cnt");
+                                    sendListData.add(sta);
+                                    sendCnt = sendCnt + ob.getInt("cnt");
 
                                 }
 
                                 adapter = new StatisticsAdapter(listData, context);
                                 mListview.setAdapter(adapter);
-                                adapter = new StatisticsAdapter(listData2, context);
-                                mListview2.setAdapter(adapter);
+                                adapter = new StatisticsAdapter(sendListData, context);
+                                mSendListview.setAdapter(adapter);
                             } else {
                                 ToastUtils.showToast(context, object.getString("message"));
                             }
