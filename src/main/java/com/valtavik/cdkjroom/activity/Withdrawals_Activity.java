@@ -88,7 +88,7 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
     private Dialog mDialogCode;
     private TextView tvCode;
     private View mView;
-    private int mMiss;
+    private int mSecondsLeft;
     public static int sendCodeWith;
     private TextView tvSendTel;
 
@@ -602,12 +602,12 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
     private void ChangeText() {
 
         tvCode.setClickable(false);
-        mMiss = 60;
+        mSecondsLeft = 60;
         new Thread() {
             @Override
             public void run() {
-                while (mMiss > 0) {
-                    mMiss--;
+                while (mSecondsLeft > 0) {
+                    mSecondsLeft--;
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -616,11 +616,11 @@ public class Withdrawals_Activity extends BaseAct implements View.OnClickListene
                     Withdrawals_Activity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tvCode.setText(mMiss + "秒后重发 ");
+                            tvCode.setText(mSecondsLeft + "秒后重发 ");
                             tvSendTel.setVisibility(View.VISIBLE);
                             tvSendTel.setText(telMsg);
 
-                            if (mMiss == 0) {
+                            if (mSecondsLeft == 0) {
                                 tvCode.setClickable(true);
                                 tvCode.setText("获取验证码");
                                 tvSendTel.setVisibility(View.GONE);
