@@ -48,6 +48,12 @@ public class TemplatesTest extends AppTestBase {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
+    /** Waits up to 5 s of real time for n live timers: a cancelled timer's thread ends on its own. */
+    private static long timers(long n) throws InterruptedException {
+        for (int i = 0; i < 500 && timers() != n; i++) Thread.sleep(10);
+        return timers();
+    }
+
     /** Records about 1.5 s of app time on the new voice template screen and waits for its waveform. */
     private void record() {
         app.click("tvStartVoice").until(() -> false, 1500);   // records for about 1.5 s of app time
@@ -145,14 +151,13 @@ public class TemplatesTest extends AppTestBase {
         long before = timers();
         app.clickInRow("lvVoiceTemplate", 0, "ivTempletVoice").clickInRow("lvVoiceTemplate", 0, "ivTempletVoice");
         assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(players.get(0)).getState());
-        app.until(() -> timers() == before + 1, 1000);
-        assertEquals(before + 1, timers());
+        assertEquals(before + 1, timers(before + 1));
 
         app.row("lvVoiceTemplate", 0).click("btDeleted");
         assertEquals("删除成功", app.latestToast());
         assertEquals(0, rows("lvVoiceTemplate"));
-        app.back().until(() -> timers() == before, 1000);
-        assertEquals(before, timers());
+        app.back();
+        assertEquals(before, timers(before));
     }
 
     @Test
