@@ -115,7 +115,7 @@ public class Save_AllList_Frag extends Fragment implements View.OnClickListener{
 							}
 						});
 						// 千万别忘了告诉控件刷新完毕了哦！
-						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						pullToRefreshLayout.refreshFinish(0);
 					}
 				}, 1000);
 

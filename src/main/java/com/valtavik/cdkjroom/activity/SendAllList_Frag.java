@@ -104,7 +104,7 @@ public class SendAllList_Frag extends Fragment{
 								}
 							});
 						// 千万别忘了告诉控件刷新完毕
-						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						pullToRefreshLayout.refreshFinish(0);
 						}
 					}, 1000);
 				}

@@ -230,7 +230,7 @@ public class SendCommision_Frag extends Fragment implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     mListView.finishLoading();
-                                    refreshview.refreshFinish(PullToRefreshLayout.SUCCEED);
+                                    refreshview.refreshFinish(0);
                                     if (pageNo == 1) {
                                         TotalCommission = 0;
                                         listSendData = new ArrayList<SingleBean>();

@@ -96,7 +96,7 @@ public class Send_list_activity extends Fragment implements View.OnClickListener
 								mListView.finishLoading();
 							}
 						});
-						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						pullToRefreshLayout.refreshFinish(0);
 					}
 				}, 1000);
 			}
